@@ -1,0 +1,117 @@
+package app.media;
+
+import android.os.Handler;
+import app.level.DisplayManager;
+import com.evvodor.turtletrails.MainActivity;
+import color.TextureOptions;
+import font.BitmapFont;
+import scene.SceneRoot;
+import text.TextLabel;
+import texture.TextureRegion;
+
+/**
+ * Clickable board with an optional title label and a stored visibility flag.
+ */
+public class BoardView {
+
+    protected SceneRoot scene;
+    protected ClickableBoard board;
+    protected String text;
+    private boolean visible;
+    private Handler handler;
+    private TextLabel titleLabel;
+
+    /**
+     * Layout parameters are used exactly as in BoardPanel; startPressedFrame is passed to
+     * setLevel, which doubles it.
+     */
+    public BoardView(
+            MainActivity act, SceneRoot scene, String name,
+            Handler h, MenuAction action,
+            int zOrder, int offsetX, int hPercent,
+            float radioHeight, int vertPosPercent,
+            int alpha, int startPressedFrame,
+            String text) {
+        this.scene = scene;
+        visible = true;
+        // Kept so setClickHandler can rebind the action to the same handler later.
+        handler = h;
+        DisplayManager dm = DisplayManager.getInstance(act);
+        TextureRegion texture = (TextureRegion) BoardManager.getResources().getCachedFont(name);
+        if (texture == null) {
+            texture = (TextureRegion) BoardManager.getResources().loadFont(name);
+        }
+        TextureSpec spec = BoardManager.getResources().getSpec(name);
+        this.text = text;
+        spec.setHorizontalTiles((int) (dm.percentOfWidth(hPercent) * radioHeight));
+        spec.setVerticalTiles(dm.percentOfWidth(hPercent));
+        spec.setOffsetX(dm.percentOfPhysicalWidth(vertPosPercent));
+        spec.setOffsetY(dm.percentOfPhysicalHeight(alpha));
+        spec.setScaleX(offsetX);
+        spec.setScaleY(zOrder);
+        board = new ClickableBoard(spec.getOffsetX(), spec.getOffsetY(), spec.getHorizontalTiles(), spec.getVerticalTiles(),
+                texture, BoardManager.getFontStore().getRenderScene());
+        board.setActionHandler(h, action);
+        // The frame becomes 2 × startPressedFrame.
+        board.setLevel(startPressedFrame);
+        board.setVisible(true);
+    }
+
+    public ClickableBoard getBoard() {
+        return board;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /**
+     * The label is built once; later calls change only the text, so the font, scale and colour of
+     * the first call remain.
+     */
+    public void showTitle(String title, BitmapFont font, float scale, TextureOptions color) {
+        if (titleLabel == null) {
+            // A null font falls back to the shared primary font.
+            titleLabel = new TextLabel(0, 0, font != null ? font : BoardManager.getPrimaryFont(), title, BoardManager.getFontStore().getRenderScene());
+            // Centred horizontally, and shifted vertically from the centre by scale times the
+            // label's height.
+            titleLabel.setPosition((int) (board.getWidth() / 2.0f), (int) (board.getHeight() / 2.0f + scale * titleLabel.getHeight()));
+            titleLabel.setTint(color);
+            titleLabel.setVisible(true);
+            titleLabel.setZOrder(1);
+            board.addChild(titleLabel);
+            // Forces a redraw so the new child appears.
+            board.invalidate();
+        } else {
+            titleLabel.setText(title);
+        }
+    }
+
+    /**
+     * Does nothing until a title has been shown.
+     */
+    public void setTitleAlpha(int alpha) {
+        if (titleLabel != null) {
+            titleLabel.setAlpha(alpha);
+        }
+    }
+
+    public void setBoardIndex(int level) {
+        board.setLevel(level);
+    }
+
+    public void setClickHandler(MenuAction action) {
+        board.setActionHandler(handler, action);
+    }
+
+    public void removeBoard() {
+        scene.detach(board);
+    }
+
+    /**
+     * Only records the flag; the sprite itself is left unchanged.
+     */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}

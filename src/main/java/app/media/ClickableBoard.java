@@ -1,0 +1,109 @@
+package app.media;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import texture.Drawable;
+import graphics.RenderMode;
+import graphics.RenderScene;
+import input.TouchEvent;
+import shader.ShaderLibrary;
+import shader.ShaderProgram;
+import sprite.ButtonSprite;
+import sprite.CoverSprite;
+import batch.Batch;
+import batch.SpriteBatch;
+
+/**
+ * Button that shows frame 1 while pressed under the finger and posts its MenuAction when released
+ * inside.
+ */
+public class ClickableBoard extends ButtonSprite {
+
+    private boolean pressed = false;
+    private Handler handler;
+    private MenuAction action;
+    private int pressCount = 1;
+    private int level = 1;
+    private boolean enabled = true;
+
+    public ClickableBoard(float x, float y, float w, float h, Drawable d, RenderScene renderScene) {
+        this(x, y, w, h, d, renderScene, RenderMode.STATIC);
+    }
+
+    public ClickableBoard(float x, float y, float w, float h, Drawable d, RenderScene renderScene, RenderMode renderMode) {
+        // A batch of 30 floats per quad gives room for every quad of the drawable.
+        this(x, y, w, h, d, new SpriteBatch(renderScene, 30 * d.getQuadCount(), renderMode, true, CoverSprite.DEFAULT_VERTEX_FORMAT));
+    }
+
+    public ClickableBoard(float x, float y, float w, float h, Drawable d, Batch batch) {
+        this(x, y, w, h, d, batch, ShaderLibrary.getDefault());
+    }
+
+    public ClickableBoard(
+            float x, float y,
+            float w, float h,
+            Drawable d,
+            Batch spriteBatch,
+            ShaderProgram defaultShader) {
+        super(x, y, w, h, d, spriteBatch, defaultShader);
+    }
+
+    public void setActionHandler(Handler h, MenuAction a) {
+        handler = h;
+        action = a;
+    }
+
+    /**
+     * Frames are laid out in pairs per level, so level 3 selects frame 6.
+     */
+    public void setLevel(int level) {
+        this.level = level;
+        setFrame(2 * level);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean onTouch(TouchEvent e, float localX, float localY) {
+
+        // A disabled board returns false so the touch can reach other listeners.
+        if (!enabled) {
+            return false;
+        }
+
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            pressed = true;
+        }
+        // Move or up events with no earlier down inside this board reset the frame and are
+        // consumed.
+        if (!pressed) {
+            setFrame(0);
+            return true;
+        }
+        // Frame follows the finger: 1 while inside, 0 once it drags out.
+        if (isInside(e.getX(), e.getY())) {
+            setFrame(1);
+        } else {
+            setFrame(0);
+        }
+        if (e.getAction() == MotionEvent.ACTION_UP) {
+            pressed = false;
+            if (isInside(e.getX(), e.getY())) {
+                // Release inside sends the action; release outside only clears the pressed state.
+                setFrame(0);
+                if (handler == null || action == null) {
+                    return true;
+                }
+                // Message code 1 carries the MenuAction as its object; with no handler or action
+                // set, the tap is consumed silently.
+                Message m = handler.obtainMessage(1, action);
+                handler.sendMessage(m);
+            }
+        }
+
+        return true;
+    }
+}

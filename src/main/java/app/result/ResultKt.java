@@ -1,0 +1,13 @@
+package app.result;
+
+import app.internal.Intrinsics;
+
+public abstract class ResultKt {
+    /**
+     * Wraps a non-null throwable so Result.isFailure recognises it.
+     */
+    public static final Object createFailure(Throwable exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new Result.Failure(exception);
+    }
+}

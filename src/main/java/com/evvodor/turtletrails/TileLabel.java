@@ -1,0 +1,72 @@
+package com.evvodor.turtletrails;
+
+import caption.TextSprite;
+import glyphs.BitmapFont;
+import graphics.TextureOptions;
+import app.media.BoardManager;
+
+/**
+ * A text sprite plus the anchor point and alignment used to place it again after the text changes.
+ */
+public class TileLabel {
+    // === FIELDS ===
+    private TextSprite label;
+    private int posX;
+    private int posY;
+    private TextureOptions color;
+    private String text;
+    private boolean centered;
+    private boolean visible;
+
+    // === METHODS ===
+    TileLabel(BitmapFont font, TextureOptions color, int x, int y,
+              String text, String string) {
+        this(font, color, x, y, text, string, false);
+    }
+
+    TileLabel(BitmapFont font, TextureOptions color, int x, int y,
+              String text, String string, boolean centered) {
+        this.posX = x;
+        this.posY = y;
+        this.color = color;
+        // The stored text is the last argument, while the sprite shows the fifth.
+        this.text = string;
+        this.centered = centered;
+        visible = true;
+
+        label = new TextSprite(
+                0, 0,
+                font,
+                text,
+                BoardManager.getFontStore().getBufferManager());
+        // Centered labels are shifted right by half their width from x.
+        if(centered)
+            label.setPosition(x + label.getWidth()/2, y);
+        else
+            label.setPosition(x, y);
+        label.setColor(color);
+    }
+
+    public TextSprite getLabel() {
+        return label;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setText(String text) {
+        // Builds the sprite with the primary font if none exists yet.
+        if (label == null)
+            label = new TextSprite(0,0,
+                    BoardManager.getPrimaryFont(),
+                    text,
+                    BoardManager.getFontStore().getBufferManager());
+        else
+            label.setText(text);
+        if(centered)
+            label.setPosition(posX - label.getWidth(), posY);
+        else
+            label.setPosition(posX, posY);
+    }
+}
