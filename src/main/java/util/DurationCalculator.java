@@ -1,20 +1,20 @@
 package util;
 
-import scene.LoadingScene;
+import modifier.Modifier;
 
 /**
- * Calculates the total duration of an array of {@code LoadingScene}s.
+ * Calculates the total duration of an array of {@code Modifier}s.
  */
 public abstract class DurationCalculator {
 
     /**
-     * Calculates total duration of an array of {@code LoadingScene}s.
+     * Calculates total duration of an array of {@code Modifier}s.
      *
-     * @param scenes array of {@code LoadingScene}s.
+     * @param scenes array of {@code Modifier}s.
      *
      * @return total duration.
      */
-    public static float totalDuration(LoadingScene[] scenes) {
+    public static float totalDuration(Modifier[] scenes) {
 
         float duration = Float.MIN_VALUE;
         // Sums from the last scene to the first. A null array or element throws. An empty array

@@ -3,14 +3,13 @@ package app.media;
 import android.app.Activity;
 import app.level.DisplayManager;
 import engine.RenderContext;
-import com.evvodor.turtletrails.BaseScreen;
+import com.evvodor.turtletrails.GameScene;
 import com.evvodor.turtletrails.LevelBoard;
 import com.evvodor.turtletrails.MoveStep;
-import entity.Sprite;
+import entity.Entity;
 import modifier.MoveModifier;
 import font.BitmapFont;
-import easing.Interpolator;
-import easing.Interpolators;
+import ease.EaseFunction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +19,8 @@ import java.util.Map;
  * which board each screen shows.
  */
 public class BoardManager {
-    private static ResourceManager resources;
-    private static AudioManager sound;
+    private static TextureManager resources;
+    private static SoundManager sound;
     private static RenderContext fontStore;
     private static BitmapFont primaryFont;
     private static BitmapFont secondaryFont;
@@ -31,11 +30,11 @@ public class BoardManager {
      * The constructor writes the static fields, so the first call to init fixes them.
      */
     private BoardManager(
-            ResourceManager resources,
+            TextureManager resources,
             BitmapFont primaryFont,
             BitmapFont secondaryFont,
             RenderContext fontStore,
-            AudioManager sound) {
+            SoundManager sound) {
 
         BoardManager.resources = resources;
         BoardManager.fontStore = fontStore;
@@ -52,7 +51,7 @@ public class BoardManager {
         instance = null;
     }
 
-    public static BitmapFont getPrimaryFont() {
+    public static BitmapFont getHeadlineFont() {
         return primaryFont;
     }
 
@@ -69,22 +68,22 @@ public class BoardManager {
     }
 
     public static BoardManager init(
-            ResourceManager resources,
+            TextureManager resources,
             BitmapFont primaryFont,
             BitmapFont secondaryFont,
             RenderContext fontStore,
-            AudioManager sound) {
+            SoundManager sound) {
         // Later calls return the existing instance and ignore their arguments.
         if (instance == null) instance = new BoardManager(resources, primaryFont, secondaryFont, fontStore, sound);
         return instance;
     }
 
 
-    public static BitmapFont getSecondaryFont() {
+    public static BitmapFont getTextFont() {
         return secondaryFont;
     }
 
-    public static ResourceManager getResources() {
+    public static TextureManager getResources() {
         return resources;
     }
 
@@ -114,14 +113,14 @@ public class BoardManager {
         return boards;
     }
 
-    public Integer getBoardId(BaseScreen screen) {
+    public Integer getBoardId(GameScene screen) {
         return (Integer) boardIds.get(screen);
     }
 
     /**
      * Does nothing if the screen shows no board; an id with no stored board throws.
      */
-    public void hideBoard(final BaseScreen screen, final Activity activity, boolean immediate) {
+    public void hideBoard(final GameScene screen, final Activity activity, boolean immediate) {
         if (boardIds.get(screen) == null) {
             return;
         }
@@ -134,18 +133,18 @@ public class BoardManager {
             board.getSprite().setPosition(DisplayManager.getInstance(activity).getPhysicalWidth(), 0);
         }
         else {
-            final Interpolator i = Interpolators.get();
-            // Animated hide runs on the activity's UI thread, so it can happen after the
+            final EaseFunction i = EaseFunction.getInstance();
+            // Animated hide runs on the game thread, so it can happen after the
             // bookkeeping below.
-            board.getActivity().post(new Runnable() {
+            board.getActivity().runOnGameThread(new Runnable() {
                 @Override
                 public void run() {
-                    Sprite sprite = board.getSprite();
+                    Entity sprite = board.getSprite();
                     sprite.setVisible(true);
                     sprite.reset();
                     sprite.setPosition(DisplayManager.getInstance(activity).getPhysicalWidth(), 0);
                     sound.playSwoosh();
-                    sprite.addModifier(new MoveModifier(0.5f, board.getCenterX(), board.getBaseY(), board.getOffsetX(), board.getCenterY(), i));
+                    sprite.registerEntityModifier(new MoveModifier(0.5f, board.getCenterX(), board.getBaseY(), board.getOffsetX(), board.getCenterY(), i));
                 }
             });
         }
@@ -163,7 +162,7 @@ public class BoardManager {
      * A screen shows at most one board; any other board already shown is hidden first with
      * animation.
      */
-    public void showBoard(int boardId, BaseScreen screen, final Activity activity) {
+    public void showBoard(int boardId, GameScene screen, final Activity activity) {
 
         if (boardIds.containsKey(screen)) {
             // Checks every screen's value, so a board shown on another screen also causes a
@@ -182,14 +181,14 @@ public class BoardManager {
         }
         board.getSprite().setVisible(true);
         board.updateVisibility(board.getMove(0));
-        final Interpolators i = Interpolators.get();
-        final Sprite sprite = board.getSprite();
+        final EaseFunction i = EaseFunction.getInstance();
+        final Entity sprite = board.getSprite();
         sprite.setVisible(true);
         sprite.reset();
         // Starts off the right edge and slides in over 0.5 s.
         sprite.setPosition(DisplayManager.getInstance(activity).getPhysicalWidth(), 0);
         sound.playSwoosh();
-        sprite.addModifier(new MoveModifier(0.5f, board.getOffsetX(), board.getCenterY(), board.getCenterX(), board.getBaseY(), i));
+        sprite.registerEntityModifier(new MoveModifier(0.5f, board.getOffsetX(), board.getCenterY(), board.getCenterX(), board.getBaseY(), i));
         // Recorded only after the board is found; an unknown id throws before any state changes.
         boardIds.put(screen, boardId);
         board.setCurrentIndex(0);
@@ -198,7 +197,7 @@ public class BoardManager {
     /**
      * Does nothing if no board is shown; the move is applied before the index is updated.
      */
-    public void setBoardLevel(BaseScreen screen, int levelIndex) {
+    public void setBoardLevel(GameScene screen, int levelIndex) {
         LevelBoard board = (LevelBoard) boards.get(boardIds.get(screen));
         if (board != null) {
             board.applyMove(board.getMove(levelIndex));
@@ -206,7 +205,7 @@ public class BoardManager {
         }
     }
 
-    public void nextPage(BaseScreen screen) {
+    public void nextPage(GameScene screen) {
         LevelBoard board = (LevelBoard) boards.get(boardIds.get(screen));
         if (board != null) {
             // A null step means the end has been reached, and the index stays put.
@@ -217,7 +216,7 @@ public class BoardManager {
             }
         }
     }
-    public void previousPage(BaseScreen screen) {
+    public void previousPage(GameScene screen) {
         LevelBoard board = (LevelBoard) boards.get(boardIds.get(screen));
         if (board != null) {
             MoveStep step = board.previous();

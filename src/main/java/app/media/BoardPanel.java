@@ -2,7 +2,7 @@ package app.media;
 
 import app.level.DisplayManager;
 import com.evvodor.turtletrails.MainActivity;
-import sprite.ButtonSprite;
+import sprite.TiledSprite;
 import texture.TextureRegion;
 
 /**
@@ -11,7 +11,7 @@ import texture.TextureRegion;
 public class BoardPanel {
 
     protected String text;
-    protected ButtonSprite board;
+    protected TiledSprite board;
 
     /**
      * Parameter names do not match their use: hPercent sets the size, vertPosPercent sets x, alpha
@@ -19,31 +19,31 @@ public class BoardPanel {
      */
     public BoardPanel(MainActivity act, String name, int zOrder, int offsetX, int hPercent, float radioHeight, int vertPosPercent, int alpha, int startPressedFrame, String text) {
         DisplayManager dm = DisplayManager.getInstance(act);
-        // Looks in the cache first and loads only on a miss.
-        TextureRegion texture = (TextureRegion) BoardManager.getResources().getCachedFont(name);
+        // Looks in the title (menu) textures first and in the game (UI) textures on a miss.
+        TextureRegion texture = (TextureRegion) BoardManager.getResources().getMenuTexture(name);
         if (texture == null) {
-            texture = (TextureRegion) BoardManager.getResources().loadFont(name);
+            texture = (TextureRegion) BoardManager.getResources().getUiTexture(name);
         }
         // The spec is shared by name and changed in place, so boards built from the same name
         // overwrite each other's values.
-        TextureSpec spec = BoardManager.getResources().getSpec(name);
+        TextureDimensions spec = BoardManager.getResources().getSpec(name);
         this.text = text;
         // Width = height × radioHeight; both are taken from a percentage of the screen width, so
         // the aspect ratio is kept.
-        spec.setHorizontalTiles((int) (dm.percentOfWidth(hPercent) * radioHeight));
-        spec.setVerticalTiles(dm.percentOfWidth(hPercent));
-        spec.setOffsetX(dm.percentOfPhysicalWidth(vertPosPercent));
-        spec.setOffsetY(dm.percentOfPhysicalHeight(alpha));
+        spec.setHorizontalTiles((int) (dm.percentX(hPercent) * radioHeight));
+        spec.setVerticalTiles(dm.percentX(hPercent));
+        spec.setOffsetX(dm.percentX(vertPosPercent));
+        spec.setOffsetY(dm.percentY(alpha));
         spec.setScaleX(offsetX);
         spec.setScaleY(zOrder);
         // Position and size are read back from the spec just written.
-        board = new ButtonSprite(spec.getOffsetX(), spec.getOffsetY(), spec.getHorizontalTiles(), spec.getVerticalTiles(),
-                texture, BoardManager.getFontStore().getRenderScene());
-        board.setFrame(startPressedFrame);
+        board = new TiledSprite(spec.getOffsetX(), spec.getOffsetY(), spec.getHorizontalTiles(), spec.getVerticalTiles(),
+                texture, BoardManager.getFontStore().getBufferManager());
+        board.setCurrentTileIndex(startPressedFrame);
         board.setVisible(true);
     }
 
-    public ButtonSprite getBoard() {
+    public TiledSprite getBoard() {
         return board;
     }
 }

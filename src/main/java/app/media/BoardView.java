@@ -3,10 +3,10 @@ package app.media;
 import android.os.Handler;
 import app.level.DisplayManager;
 import com.evvodor.turtletrails.MainActivity;
-import color.TextureOptions;
+import color.Color;
 import font.BitmapFont;
 import scene.SceneRoot;
-import text.TextLabel;
+import text.Text;
 import texture.TextureRegion;
 
 /**
@@ -19,7 +19,7 @@ public class BoardView {
     protected String text;
     private boolean visible;
     private Handler handler;
-    private TextLabel titleLabel;
+    protected Text titleLabel;
 
     /**
      * Layout parameters are used exactly as in BoardPanel; startPressedFrame is passed to
@@ -37,20 +37,20 @@ public class BoardView {
         // Kept so setClickHandler can rebind the action to the same handler later.
         handler = h;
         DisplayManager dm = DisplayManager.getInstance(act);
-        TextureRegion texture = (TextureRegion) BoardManager.getResources().getCachedFont(name);
+        TextureRegion texture = (TextureRegion) BoardManager.getResources().getMenuTexture(name);
         if (texture == null) {
-            texture = (TextureRegion) BoardManager.getResources().loadFont(name);
+            texture = (TextureRegion) BoardManager.getResources().getUiTexture(name);
         }
-        TextureSpec spec = BoardManager.getResources().getSpec(name);
+        TextureDimensions spec = BoardManager.getResources().getSpec(name);
         this.text = text;
-        spec.setHorizontalTiles((int) (dm.percentOfWidth(hPercent) * radioHeight));
-        spec.setVerticalTiles(dm.percentOfWidth(hPercent));
-        spec.setOffsetX(dm.percentOfPhysicalWidth(vertPosPercent));
-        spec.setOffsetY(dm.percentOfPhysicalHeight(alpha));
+        spec.setHorizontalTiles((int) (dm.percentX(hPercent) * radioHeight));
+        spec.setVerticalTiles(dm.percentX(hPercent));
+        spec.setOffsetX(dm.percentX(vertPosPercent));
+        spec.setOffsetY(dm.percentY(alpha));
         spec.setScaleX(offsetX);
         spec.setScaleY(zOrder);
         board = new ClickableBoard(spec.getOffsetX(), spec.getOffsetY(), spec.getHorizontalTiles(), spec.getVerticalTiles(),
-                texture, BoardManager.getFontStore().getRenderScene());
+                texture, BoardManager.getFontStore().getBufferManager());
         board.setActionHandler(h, action);
         // The frame becomes 2 × startPressedFrame.
         board.setLevel(startPressedFrame);
@@ -69,17 +69,17 @@ public class BoardView {
      * The label is built once; later calls change only the text, so the font, scale and colour of
      * the first call remain.
      */
-    public void showTitle(String title, BitmapFont font, float scale, TextureOptions color) {
+    public void showTitle(String title, BitmapFont font, float scale, Color color) {
         if (titleLabel == null) {
-            // A null font falls back to the shared primary font.
-            titleLabel = new TextLabel(0, 0, font != null ? font : BoardManager.getPrimaryFont(), title, BoardManager.getFontStore().getRenderScene());
+            // A null font falls back to the shared headline font.
+            titleLabel = new Text(0, 0, font != null ? font : BoardManager.getHeadlineFont(), title, BoardManager.getFontStore().getBufferManager());
             // Centred horizontally, and shifted vertically from the centre by scale times the
             // label's height.
             titleLabel.setPosition((int) (board.getWidth() / 2.0f), (int) (board.getHeight() / 2.0f + scale * titleLabel.getHeight()));
-            titleLabel.setTint(color);
+            titleLabel.setColor(color);
             titleLabel.setVisible(true);
-            titleLabel.setZOrder(1);
-            board.addChild(titleLabel);
+            titleLabel.setZIndex(1);
+            board.attachChild(titleLabel);
             // Forces a redraw so the new child appears.
             board.invalidate();
         } else {
@@ -104,8 +104,11 @@ public class BoardView {
         board.setActionHandler(handler, action);
     }
 
+    /**
+     * Despite its name, registers the board as a touch area of the scene, so it can be touched.
+     */
     public void removeBoard() {
-        scene.detach(board);
+        scene.registerTouchArea(board);
     }
 
     /**

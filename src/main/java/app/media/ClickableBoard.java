@@ -3,22 +3,22 @@ package app.media;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
-import texture.Drawable;
+import texture.TextureRegion;
 import graphics.RenderMode;
 import graphics.RenderScene;
 import input.TouchEvent;
 import shader.ShaderLibrary;
 import shader.ShaderProgram;
-import sprite.ButtonSprite;
-import sprite.CoverSprite;
-import batch.Batch;
-import batch.SpriteBatch;
+import sprite.TiledSprite;
+import sprite.Sprite;
+import graphics.Renderable;
+import render.quads.QuadBatch;
 
 /**
  * Button that shows frame 1 while pressed under the finger and posts its MenuAction when released
  * inside.
  */
-public class ClickableBoard extends ButtonSprite {
+public class ClickableBoard extends TiledSprite {
 
     private boolean pressed = false;
     private Handler handler;
@@ -27,24 +27,24 @@ public class ClickableBoard extends ButtonSprite {
     private int level = 1;
     private boolean enabled = true;
 
-    public ClickableBoard(float x, float y, float w, float h, Drawable d, RenderScene renderScene) {
+    public ClickableBoard(float x, float y, float w, float h, TextureRegion d, RenderScene renderScene) {
         this(x, y, w, h, d, renderScene, RenderMode.STATIC);
     }
 
-    public ClickableBoard(float x, float y, float w, float h, Drawable d, RenderScene renderScene, RenderMode renderMode) {
+    public ClickableBoard(float x, float y, float w, float h, TextureRegion d, RenderScene renderScene, RenderMode renderMode) {
         // A batch of 30 floats per quad gives room for every quad of the drawable.
-        this(x, y, w, h, d, new SpriteBatch(renderScene, 30 * d.getQuadCount(), renderMode, true, CoverSprite.DEFAULT_VERTEX_FORMAT));
+        this(x, y, w, h, d, new QuadBatch(renderScene, 30 * d.getQuadCount(), renderMode, true, Sprite.DEFAULT_VERTEX_FORMAT));
     }
 
-    public ClickableBoard(float x, float y, float w, float h, Drawable d, Batch batch) {
+    public ClickableBoard(float x, float y, float w, float h, TextureRegion d, Renderable batch) {
         this(x, y, w, h, d, batch, ShaderLibrary.getDefault());
     }
 
     public ClickableBoard(
             float x, float y,
             float w, float h,
-            Drawable d,
-            Batch spriteBatch,
+            TextureRegion d,
+            Renderable spriteBatch,
             ShaderProgram defaultShader) {
         super(x, y, w, h, d, spriteBatch, defaultShader);
     }
@@ -59,7 +59,7 @@ public class ClickableBoard extends ButtonSprite {
      */
     public void setLevel(int level) {
         this.level = level;
-        setFrame(2 * level);
+        setCurrentTileIndex(2 * level);
     }
 
     public void setEnabled(boolean enabled) {
@@ -67,7 +67,7 @@ public class ClickableBoard extends ButtonSprite {
     }
 
     @Override
-    public boolean onTouch(TouchEvent e, float localX, float localY) {
+    public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
 
         // A disabled board returns false so the touch can reach other listeners.
         if (!enabled) {
@@ -80,20 +80,20 @@ public class ClickableBoard extends ButtonSprite {
         // Move or up events with no earlier down inside this board reset the frame and are
         // consumed.
         if (!pressed) {
-            setFrame(0);
+            setCurrentTileIndex(0);
             return true;
         }
         // Frame follows the finger: 1 while inside, 0 once it drags out.
-        if (isInside(e.getX(), e.getY())) {
-            setFrame(1);
+        if (contains(e.getX(), e.getY())) {
+            setCurrentTileIndex(1);
         } else {
-            setFrame(0);
+            setCurrentTileIndex(0);
         }
         if (e.getAction() == MotionEvent.ACTION_UP) {
             pressed = false;
-            if (isInside(e.getX(), e.getY())) {
+            if (contains(e.getX(), e.getY())) {
                 // Release inside sends the action; release outside only clears the pressed state.
-                setFrame(0);
+                setCurrentTileIndex(0);
                 if (handler == null || action == null) {
                     return true;
                 }

@@ -157,7 +157,7 @@ public class LevelManager {
             if(level != null){
                 // Replaces the empty list that parseLevel set, so textures are lost if the level
                 // was not cached first.
-                level.setHistory(textures); // allocate this array to the corresponding loaded level
+                level.setDecorations(textures); // allocate this array to the corresponding loaded level
             }
 
             Log.d(LOG_TAG,"Finished deserializing level environment file"+filePath);
@@ -363,12 +363,12 @@ public class LevelManager {
         try {
             LevelData level = new LevelData();
 
-            level.setSolved(levelSolved);
+            level.setCustomLevel(levelSolved);
 
             JSONObject rootObject = new JSONObject(jsonStr); // the root object of the json string
 
             int levelId = rootObject.getInt("levelID");    // get the level's id
-            int maxMoves = rootObject.getInt("moves");     // maximum number of moves for the level
+            int maxMoves = rootObject.getInt("moves");     // minimum number of moves for the level (par)
             double score = rootObject.getDouble("initialZoom");    // get the level's initial zoom
             // borderFactor is optional and defaults to 1.0.
             Double bestTime = 1.0;
@@ -456,11 +456,11 @@ public class LevelManager {
                 // collect the neighbours of this node
                 List<LevelNode> currentNodeEdges = new ArrayList<LevelNode>();
                 for(LevelEdge edge : edges){
-                    if(edge.getFirstNode().equals(node)){
-                        currentNodeEdges.add(edge.getSecondNode());
+                    if(edge.getStart().equals(node)){
+                        currentNodeEdges.add(edge.getEnd());
                     }
-                    else if(edge.getSecondNode().equals(node)){
-                        currentNodeEdges.add(edge.getFirstNode());
+                    else if(edge.getEnd().equals(node)){
+                        currentNodeEdges.add(edge.getStart());
                     }
                 }
 
@@ -477,15 +477,15 @@ public class LevelManager {
             level.setNodes(nodes);
             level.setEdges(edges);
             level.setPieces(pieces );
-            level.setMaxMoves( maxMoves );
-            level.setScore( score );
-            level.setBestTime(bestTime);
-            level.setHistory(new ArrayList<IsoPoint>());
+            level.setMinMoves( maxMoves );
+            level.setScale( score );
+            level.setBorderFactor(bestTime);
+            level.setDecorations(new ArrayList<IsoPoint>());
 
             level.initialize();
             // The initial hash is stored as the level name and compared against the saved initial
             // hash to spot edited level files.
-            level.setLevelName( level.getHash() ); // initial constellation of pieces
+            level.setLevelName( level.getConstellationHash() ); // initial constellation of pieces
 
             int saveID = levelKey(worldNumber, levelId);
 
@@ -499,8 +499,8 @@ public class LevelManager {
             // until the next saveLevelProgress.
             if(levelSolved || constellationChanged) {
                 level.setMoves(0);
-                level.setHash(level.getLevelName());
-                level.setMoveLog("");
+                level.setConstellationHash(level.getLevelName());
+                level.setLastConstellationHash("");
                 progressEditor.remove(String.format(Locale.ENGLISH,
                         "stars_level_%d", saveID));
                 progressEditor.commit();
@@ -510,22 +510,22 @@ public class LevelManager {
                 level.setMoves(progressPrefs.getInt(String.format(Locale.ENGLISH,
                         "user_moves_level_%d", saveID),0));
 
-                level.setHash(progressPrefs.getString(String.format(Locale.ENGLISH,
+                level.setConstellationHash(progressPrefs.getString(String.format(Locale.ENGLISH,
                         "constellation_hash_level_%d", saveID),level.getLevelName()));
 
-                level.setMoveLog(progressPrefs.getString(String.format(Locale.ENGLISH,
+                level.setLastConstellationHash(progressPrefs.getString(String.format(Locale.ENGLISH,
                         "last_constellation_hash_level_%d", saveID),""));
 
                 // Placements are replayed only when the saved state differs from the initial one.
-                if(!level.getHash().equals(level.getLevelName())){
-                    level.applyPlacements(level.getHash());
+                if(!level.getConstellationHash().equals(level.getLevelName())){
+                    level.applyPlacements(level.getConstellationHash());
                 }
 
-                level.setStartTime(progressPrefs.getLong(String.format(Locale.ENGLISH, "play_time_level_%d",saveID),0L));
+                level.setPlayTime(progressPrefs.getLong(String.format(Locale.ENGLISH, "play_time_level_%d",saveID),0L));
 
             }
 
-            level.setTargetNode(nodesById.get(targetNodeId));
+            level.setDestination(nodesById.get(targetNodeId));
 
 
 
@@ -594,10 +594,10 @@ public class LevelManager {
                 "initial_constellation_hash_level_%d", saveID), level.getLevelName());
 
         progressEditor.putString(String.format(Locale.ENGLISH,
-                "constellation_hash_level_%d", saveID), level.getHash());
+                "constellation_hash_level_%d", saveID), level.getConstellationHash());
 
         progressEditor.putString(String.format(Locale.ENGLISH,
-                "last_constellation_hash_level_%d", saveID), level.getMoveLog());
+                "last_constellation_hash_level_%d", saveID), level.getLastConstellationHash());
 
         progressEditor.putInt(String.format(Locale.ENGLISH,
                 "user_moves_level_%d", saveID), level.getMoves());
@@ -622,6 +622,28 @@ public class LevelManager {
     public void clearLevelRestarted (int levelID) {
         progressEditor.putBoolean(String.format(Locale.ENGLISH,
                 "level_restarted_%d", levelID), false);
+    }
+
+    /**
+     * True while the last move in the level was played by a hint.
+     */
+    public boolean isHintMarked(int levelID) {
+        return progressPrefs.getBoolean(String.format(Locale.ENGLISH,
+                "hint_marked_%d", levelID), false);
+    }
+
+    /**
+     * Like the counters above, the hint mark is written by a later commit or apply.
+     */
+    public void clearHintMark(int levelID) {
+        progressEditor.putBoolean(String.format(Locale.ENGLISH,
+                "hint_marked_%d", levelID), false);
+    }
+
+    public void markHintUsed(int levelID) {
+        progressEditor.putBoolean(String.format(Locale.ENGLISH,
+                "hint_marked_%d", levelID), true);
+        incrementHelpButtonCount(levelID);
     }
 
 

@@ -1,15 +1,12 @@
 package app.media;
 
-import T0.e_2;
-import T0.f_2;
-import V0.c_2;
-import Y0.b_2;
-import a1.a_2;
+import texture.TextureFormat;
+import app.render.RenderTexture;
 
 /**
  * A render buffer for rendering off-screen
  */
-public class RenderBuffer extends c_2 {
+public class RenderBuffer extends RenderTexture {
 
     /**
      * Create a render buffer with the given width and height
@@ -19,19 +16,20 @@ public class RenderBuffer extends c_2 {
      * @param height the height of the texture
      * @param filter which texture filter to apply when rendering
      */
-    public RenderBuffer(e_2 gc, int width, int height, f_2 filter) {
+    public RenderBuffer(GraphicsContext gc, int width, int height, TextureFormat filter) {
         // Always RGBA_8888; only size and filter vary.
-        super(gc, width, height, a_2.RGBA_8888, filter, null);
+        super(gc, width, height, filter);
     }
 
     /**
-     * Returns false instead of throwing when b_2.a_2 is raised, so callers must check the result.
+     * Returns false instead of throwing when Dimensions.BuildException is raised, so callers must
+     * check the result.
      */
-    public boolean drawInto(b_2 rb) {
+    public boolean drawInto(Dimensions rb) {
         try {
-            rb.a(a, b);
+            build(rb);
             return true;
-        } catch (b_2.a_2 e) {
+        } catch (Dimensions.BuildException e) {
             // the buffer could not be drawn into
             return false;
         }

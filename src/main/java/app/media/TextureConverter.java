@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.level.DisplayManager;
-import app.svg.SvgRenderer;
+import app.texture.atlas.SvgRenderer;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;

@@ -6,7 +6,7 @@ import app.level.LevelPiece;
  * Sprite that hands its touch events to a TouchListener, passing itself so the handler can read
  * its node and view.
  */
-public class TouchCoverSprite extends u0.a_2 {
+public class TouchCoverSprite extends sprite.Sprite {
 
     private LevelPiece node;
     private TextureDimensions view;
@@ -15,8 +15,8 @@ public class TouchCoverSprite extends u0.a_2 {
 
     private boolean active;
 
-    public TouchCoverSprite( float x, float y, float width, float height, b1.d_2 mesh,
-                             d1.e_2 effect) {
+    public TouchCoverSprite( float x, float y, float width, float height, texture.Texture mesh,
+                             graphics.RenderScene effect) {
         super( x, y, width, height, mesh, effect );
 
     }
@@ -46,7 +46,7 @@ public class TouchCoverSprite extends u0.a_2 {
     }
 
     @Override
-    public boolean f(M0.a_2 event, float worldX, float worldY) {
+    public boolean onAreaTouched(input.TouchEvent event, float worldX, float worldY) {
         // forward the touch event to the touch handler
         if ( touchHandler != null ) {
             // The handler's return value is passed back as whether this sprite consumed the event.

@@ -7,5 +7,5 @@ public interface TouchListener {
     /**
      * Return value reports whether the touch was consumed.
      */
-    public boolean onTouch(TouchEvent event, float x, float y, TouchNode sprite);
+    public boolean onTouch(TouchEvent event, float x, float y, TouchCoverSprite sprite);
 }

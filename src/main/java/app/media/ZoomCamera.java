@@ -1,13 +1,13 @@
 package app.media;
 
-import b0.c_2;
-import y1.h_2;
+import camera.ViewCamera;
+import ease.EaseFunction;
 
 /**
  * Camera that moves toward a target position at a capped speed per axis and eases its scale toward
  * a target over a set duration.
  */
-public abstract class ZoomCamera extends c_2 {
+public abstract class ZoomCamera extends ViewCamera {
 
     private float maxSpeedX;
     private float maxSpeedY;
@@ -18,7 +18,7 @@ public abstract class ZoomCamera extends c_2 {
     private float targetScale;
     private float startScale;
 
-    private h_2 easing;
+    private EaseFunction easing;
 
     private float duration;
 
@@ -32,8 +32,8 @@ public abstract class ZoomCamera extends c_2 {
         this.maxSpeedY = maxSpeedY;
         this.maxScaleSpeed = maxScaleSpeed;
 
-        this.targetX = s();
-        this.targetY = w();
+        this.targetX = getCenterX();
+        this.targetY = getCenterY();
         this.targetScale = 1f;
     }
 
@@ -58,11 +58,11 @@ public abstract class ZoomCamera extends c_2 {
     }
 
     @Override
-    public void Y(float deltaSec) {
-        super.Y(deltaSec);
+    public void onUpdate(float deltaSec) {
+        super.onUpdate(deltaSec);
 
-        float currentX = s();
-        float currentY = w();
+        float currentX = getCenterX();
+        float currentY = getCenterY();
 
         if(currentX != targetX || currentY != targetY) {
             float xStep = targetX - currentX;
@@ -71,12 +71,12 @@ public abstract class ZoomCamera extends c_2 {
             xStep = clampStepX(xStep,deltaSec);
             yStep = clampStepY(yStep,deltaSec);
 
-            // Calls super.b0 directly because this class's b0 only sets the target.
-            super.b0(currentX + xStep, currentY + yStep);
+            // Calls super.setCenter directly because this class's setCenter only sets the target.
+            super.setCenter(currentX + xStep, currentY + yStep);
         }
-        if ( p0() != targetScale ) {
+        if ( getZoomFactor() != targetScale ) {
             float time = (System.currentTimeMillis() - startTime) / 1000f;
-            float speedBarickade = easing.a(time, duration);
+            float speedBarickade = easing.getPercentage(time, duration);
             // Once the duration passes, or the easing gives NaN or overshoots above 1, the full
             // target scale is used so the animation ends.
             if ( time >= duration || Float.isNaN(speedBarickade) || speedBarickade > 1 ) {
@@ -87,10 +87,10 @@ public abstract class ZoomCamera extends c_2 {
             if ( Math.abs(targetScale - currentScale) < 0.001f ) {
                 currentScale = targetScale;
             }
-            super.q0( currentScale );
-            // Fires on every frame where the scale reaches the target; after that, p0 equals
+            super.setZoomFactor( currentScale );
+            // Fires on every frame where the scale reaches the target; after that, getZoomFactor equals
             // targetScale and this block stops running.
-            if ( E == targetScale ) {
+            if ( getZoomFactor() == targetScale ) {
                 onScaleReached();
             }
         }
@@ -99,10 +99,10 @@ public abstract class ZoomCamera extends c_2 {
     protected abstract void onScaleReached();
 
     /**
-     * Sets only the target; Y moves the camera there over the next frames.
+     * Sets only the target; onUpdate moves the camera there over the next frames.
      */
     @Override
-    public void b0 ( float x, float y ) {
+    public void setCenter ( float x, float y ) {
         targetX = x;
         targetY = y;
     }
@@ -111,15 +111,15 @@ public abstract class ZoomCamera extends c_2 {
         // Do nothing by default
     }
 
-    public void animateScaleTo( float time, float zoom, h_2 easing ) {
+    public void animateScaleTo( float time, float zoom, EaseFunction easing ) {
         // The easing starts from the current scale, so retargeting mid-animation has no jump.
-        startScale = E;
+        startScale = getZoomFactor();
         duration = time;
         this.easing = easing;
         startTime = System.currentTimeMillis();
         if ( targetScale != zoom ) {
             // camera is at rest: start a new scale change
-            if ( targetScale == E ) {
+            if ( targetScale == getZoomFactor() ) {
                 targetScale = zoom;
                 onScaleChangeStarted();
             } else {
@@ -133,13 +133,13 @@ public abstract class ZoomCamera extends c_2 {
      * onScaleReached fires only if an animation was running, which tells listeners it has ended.
      */
     public void setScaleImmediately (float value){
-        if (targetScale != E){
+        if (targetScale != getZoomFactor()){
             targetScale = value;
-            super.q0(value);
+            super.setZoomFactor(value);
             onScaleReached();
         } else {
             targetScale = value;
-            super.q0(value);
+            super.setZoomFactor(value);
         }
     }
 }

@@ -4,14 +4,14 @@ import app.render.RenderTexture;
 
 import android.content.Context;
 
-import app.texture.Texture;
-import app.texture.TextureRegion;
+import texture.Texture;
+import texture.TextureRegion;
 
 import app.svg.model.SvgCallback;
 
 import app.texture.atlas.SvgRenderer;
 
-import app.texture.factory.TextureFactory;
+import atlas.TextureLoader;
 
 public abstract class SvgLoader {
 	// ===========================================================
@@ -37,9 +37,9 @@ public abstract class SvgLoader {
 
   public static Texture createSvgTextureImpl(final RenderTexture pRenderTexture, final Context pContext, final String pAssetPath, final
 		int pWidth, final int pHeight, final boolean pTextureOptionMipMaps, final SvgCallback callback) {
-		// The base path is prepended and the render size is scaled before TextureFactory builds
+		// The base path is prepended and the render size is scaled before TextureLoader builds
 		// the texture.
-		return TextureFactory.createTexture(pRenderTexture, new SvgRenderer(pContext, SvgLoader.assetBasePath + pAssetPath, SvgLoader.scaleValue(pWidth), SvgLoader.scaleValue(pHeight), callback), pTextureOptionMipMaps);
+		return TextureLoader.createFromSource(pRenderTexture, new SvgRenderer(pContext, SvgLoader.assetBasePath + pAssetPath, SvgLoader.scaleValue(pWidth), SvgLoader.scaleValue(pHeight), callback));
 	}
 
   public static TextureRegion createSvgTextureRegion(final RenderTexture pRenderTexture, final Context pContext, final String pAssetPath, final int pWidth, final int pHeight, final int pTextureWidth, final int pTextureHeight) {
@@ -48,7 +48,7 @@ public abstract class SvgLoader {
 
 	public static TextureRegion createSvgTextureRegionWithCallback(final RenderTexture renderTexture, final Context pContext, final String pAssetPath, final int pWidth, final int pHeight, final SvgCallback callback, final int pTextureWidth, final int pTextureHeight) {
 		// Only the render size is scaled. pTextureWidth and pTextureHeight pass through unchanged.
-		return TextureFactory.createTextureRegion(renderTexture, new SvgRenderer(pContext, SvgLoader.assetBasePath + pAssetPath, SvgLoader.scaleValue(pWidth), SvgLoader.scaleValue(pHeight), callback), pTextureWidth, pTextureHeight);
+		return TextureLoader.createTiledFromSource(renderTexture, new SvgRenderer(pContext, SvgLoader.assetBasePath + pAssetPath, SvgLoader.scaleValue(pWidth), SvgLoader.scaleValue(pHeight), callback), pTextureWidth, pTextureHeight);
 	}
 
 

@@ -3,29 +3,29 @@ package com.evvodor.turtletrails;
 import android.os.Handler;
 
 import app.level.DisplayManager;
-import entity.Sprite;
-import media.LevelManager;
+import entity.Entity;
+import app.media.LevelManager;
 import app.media.SoundManager;
 import app.media.TextureManager;
 import app.media.ZoomCamera;
-import rendering.RenderContext;
-import scenegraph.SceneRoot;
+import engine.RenderContext;
+import scene.SceneRoot;
 
 /**
  * Base for scenes that share the activity, engine, display data and a handler for delayed
  * messages.
  */
-public abstract class GameScene extends Sprite {
+public abstract class GameScene extends Entity {
     // === FIELDS ===
     MainActivity activity;
     RenderContext engine;
     DisplayManager screenInfo;
-    LevelManager camera;
-    TextureManager fonts;
-    SoundManager layers;
-    SceneRoot audio;
+    LevelManager levelManager;
+    TextureManager textureManager;
+    SoundManager soundManager;
+    SceneRoot scene;
     Handler handler;
-    ZoomCamera settings;
+    ZoomCamera camera;
 
     // === METHODS ===
     GameScene(MainActivity activity,
@@ -36,7 +36,7 @@ public abstract class GameScene extends Sprite {
         this.activity = activity;
         this.engine = engine;
         this.screenInfo = screenInfo;
-        this.audio = audio;
+        this.scene = audio;
         this.handler = handler;
     }
 
@@ -52,16 +52,16 @@ public abstract class GameScene extends Sprite {
         this.activity = activity;
         this.engine = engine;
         this.screenInfo = screenInfo;
-        this.camera = camera;
-        this.fonts = textureManager;
-        this.layers = layers;
-        this.audio = audio;
+        this.levelManager = camera;
+        this.textureManager = textureManager;
+        this.soundManager = layers;
+        this.scene = audio;
         this.handler = handler;
-        this.settings = settings;
+        this.camera = settings;
     }
 
     /**
-     * Each subclass creates and attaches its own children here.
+     * Handles the back key for this scene.
      */
     public abstract void buildScene();
 }

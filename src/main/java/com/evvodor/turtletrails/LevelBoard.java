@@ -6,14 +6,14 @@ import java.util.List;
 
 import app.level.DisplayManager;
 import app.level.LevelButton;
-import entity.SpriteEvent;
+import entity.IEntity;
 import app.media.BoardManager;
 import app.media.BoardPanel;
 import app.media.BoardView;
 import app.media.Releasable;
 import app.media.ScreenBoard;
 import app.media.TextureDimensions;
-import sprites.CoverSprite;
+import sprite.Sprite;
 
 /**
  * Holds one board sprite per level screen and the ordered list of steps shown on it; currentIndex
@@ -22,7 +22,7 @@ import sprites.CoverSprite;
 public class LevelBoard {
     // === FIELDS ===
     private MainActivity activity;
-    private CoverSprite sprite;
+    private Sprite sprite;
     private List moves = new ArrayList();
     private int stepCount;
     private int currentIndex;
@@ -140,8 +140,8 @@ public class LevelBoard {
                                     (BoardView)iter.next();
                             sprite.attachChild(button.getBoard());
                             button.getBoard().setVisible(visible);
-                            // Each tile board is reparented onto this board sprite before its
-                            // visibility is set.
+                            // The tile board, now a child of this board sprite, is registered
+                            // as a touch area of the scene.
                             button.removeBoard();
                             if(visible) {
                                 button.getBoard().setEnabled(true);
@@ -294,7 +294,7 @@ public class LevelBoard {
         sprite.sortChildren();
     }
 
-    public void removeChild(final CoverSprite child) {
+    public void removeChild(final Sprite child) {
         getActivity().runOnGameThread(new Runnable()
         {
             @Override
@@ -305,7 +305,7 @@ public class LevelBoard {
         });
     }
 
-    public void addChild(SpriteEvent child) {
+    public void addChild(IEntity child) {
         sprite.attachChild(child);
     }
 
@@ -317,7 +317,7 @@ public class LevelBoard {
         return centerY;
     }
 
-    public CoverSprite getSprite() {
+    public Sprite getSprite() {
         return sprite;
     }
 

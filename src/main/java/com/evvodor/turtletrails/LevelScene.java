@@ -15,9 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import background.Background;
 import batch.SpriteBatch;
-import buffer.ResourceFactory;
 import color.Color;
-import core.Modifier;
 import ease.ArrowEase;
 import ease.PopInEase;
 import ease.StarEase;
@@ -26,8 +24,9 @@ import emitter.PointEmitter;
 import engine.RenderContext;
 import entity.Entity;
 import entity.IEntity;
-import font.Font;
-import font.FontFactory;
+import font.BitmapFont;
+import font.FontLoader;
+import graphics.RenderScene;
 import initializer.ColorInitializer;
 import initializer.ExpireInitializer;
 import initializer.VelocityInitializer;
@@ -38,16 +37,17 @@ import app.level.LevelEdge;
 import app.level.LevelNode;
 import app.level.LevelPiece;
 import app.level.PieceType;
-import media.BoardImage;
 import app.media.BoardManager;
+import app.media.BoardPanel;
 import app.media.BoardView;
 import app.media.IsoPoint;
-import media.LevelManager;
+import app.media.LevelManager;
 import app.media.MenuAction;
-import media.PieceSprite;
+import app.media.Palette;
 import app.media.SoundManager;
 import app.media.TextureDimensions;
 import app.media.TextureManager;
+import app.media.TouchCoverSprite;
 import app.media.TouchListener;
 import app.media.TutorialStep;
 import app.media.ZoomCamera;
@@ -57,6 +57,7 @@ import modifier.DelayModifier;
 import modifier.EntityModifier;
 import modifier.FadeOutModifier;
 import modifier.LoopModifier;
+import modifier.Modifier;
 import modifier.MoveModifier;
 import modifier.MoveXModifier;
 import modifier.MoveYModifier;
@@ -70,16 +71,14 @@ import particlemodifier.RotationParticleModifier;
 import scene.SceneRoot;
 import search.LevelSolver;
 import solver.GameSituation;
+import solver.Level;
 import solver.LevelSolverEdge;
-import solver.Puzzle;
 import solver.SolverResult;
 import sprite.Sprite;
 import sprite.TiledSprite;
 import text.Text;
-import texture.BaseTextureRegion;
-import texture.ITextureRegion;
+import texture.Texture;
 import texture.TextureRegion;
-import texture.TiledTextureRegion;
 import timer.TimerCallback;
 import timer.TimerHandler;
 
@@ -90,10 +89,10 @@ import timer.TimerHandler;
  */
 public class LevelScene extends GameScene implements TouchListener, EntityModifier.Listener {
 
-	private Font bodyFont;
-	private Font labelFont;
+	private BitmapFont bodyFont;
+	private BitmapFont labelFont;
 	private BoardView soundButton;
-	private Font titleFont;
+	private BitmapFont titleFont;
 	private BoardView musicButton;
 	private Text movesCountText;
 	private BoardView nextLevelButton;
@@ -146,7 +145,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	private float originX;
 	private float originY;
 	private boolean levelFinished;
-	private Board resultBoard;
+	private LevelBoard resultBoard;
 	private float scale = 0.5f;
 	private boolean waitingForTouchDown = true;
 	private List pendingActions = new ArrayList<>();
@@ -160,7 +159,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	private int screenWidth;
 	private int screenHeight;
 	private boolean levelBuilt;
-	private ResourceFactory resources;
+	private RenderScene resources;
 	private List tokenSprites;
 	private List sprites;
 	private BoardManager boardService;
@@ -180,7 +179,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 		Log.d("TT.TitleSection", String.format ("Screen width: %d, height=%d" , this.screenWidth, this.screenHeight));
 
-		this.resources = renderContext.getResourceFactory();
+		this.resources = renderContext.getBufferManager();
 		this.tokenSprites = new ArrayList();
 		this.sprites = new ArrayList();
 		
@@ -265,7 +264,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		updateMoves();
 		// Custom levels never save progress.
 		if (!level.isCustomLevel()) {
-			levelManager.saveProgress(worldNumber, levelNumber, level, updatePlayTime());
+			levelManager.saveLevelProgress(worldNumber, levelNumber, level, updatePlayTime());
 		}
 		if (piece.getType() == PieceType.TURTLE && piece.getNode().equals(level.getDestination())) {
 			Log.d("TT.TitleSection", "Finished 2");
@@ -282,7 +281,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	private void registerTouchArea(Sprite area) {
-		sceneRoot.registerTouchArea(area);
+		scene.registerTouchArea(area);
 	}
 
 	private void hideDestinationArrows() {
@@ -313,19 +312,18 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 */
 	private void finishLevel() {
 		levelFinished = true;
-		levelManager.resetLevelState(levelManager.getLevelKey(worldNumber, levelNumber));
+		levelManager.clearLevelRestarted(levelManager.levelKey(worldNumber, levelNumber));
 		levelManager.unlockLevel(worldNumber, levelNumber + 1);
 		// Stars come from the move count, including hint penalties already added.
 		starsEarned = starsForMoves(level.getMoves());
 		setHudTouchEnabled(false);
-		levelManager.saveResult(worldNumber, levelNumber, starsEarned, updatePlayTime(), level.getMoves(), true);
-		soundManager.setLevelComplete(true);
-		soundManager.playLevelComplete();
+		levelManager.saveLevelResult(worldNumber, levelNumber, starsEarned, updatePlayTime(), level.getMoves(), true);
+		soundManager.playApplause();
 		// Fanfare and text follow after half a second; the result board opens after four seconds.
 		registerUpdateHandler(new TimerHandler(0.5F, new TimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler handler) {
-				soundManager.playFanfare();
+				soundManager.playFinishJingle();
 				showLevelCompleteText();
 				unregisterUpdateHandler(handler);
 			}
@@ -344,7 +342,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 * Empty or missing strings are skipped so the cycle never shows a blank text.
 	 */
 	private void addText(int resId, List texts) {
-		String text = mainActivity.getString(resId);
+		String text = activity.getString(resId);
 		if (text != null && text.length() > 0) {
 			texts.add(text);
 		}
@@ -355,11 +353,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 * step's first text shows.
 	 */
 	private void showTutorialStep(TutorialStep step) {
-		soundManager.playTutorialStep(step);
+		soundManager.queueTutorial(step);
 		if (step != TutorialStep.DESTINATION_REACHED) {
 			TutorialStep currentStep = tutorialStep;
 			if ((currentStep == null || currentStep != step) && tutorialText != null) {
-				mainLoopHandler.removeMessages(9);
+				handler.removeMessages(9);
 				tutorialStep = step;
 				tutorialTextIndex = 0;
 				updateTutorial(false, false);
@@ -367,21 +365,21 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		}
 	}
 
-	private void animatePiece(PieceSprite pieceSprite) {
+	private void animatePiece(TouchCoverSprite pieceSprite) {
 		Log.d("TT.TitleSection", "Animating");
-		if (levelManager.isHintMarked(levelManager.getLevelKey(worldNumber, levelNumber))) {
-			levelManager.clearHintMark(levelManager.getLevelKey(worldNumber, levelNumber));
+		if (levelManager.isHintMarked(levelManager.levelKey(worldNumber, levelNumber))) {
+			levelManager.clearHintMark(levelManager.levelKey(worldNumber, levelNumber));
 		}
-		renderContext.runOnUpdateThread(new Runnable() {
+		engine.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				Point point = nodeToScreen(pieceSprite.getPiece().getNode());
+				Point point = nodeToScreen(pieceSprite.getNode().getNode());
 				TokenEase ease = TokenEase.getInstance();
 				pieceSprite.registerEntityModifier(new MoveModifier(0.5F, pieceSprite.getX(), pieceSprite.getY(),
-						point.x + pieceSprite.getDimensions().getX(), point.y + pieceSprite.getDimensions().getY(), ease));
-				Log.d("TT.TitleSection", "Animating " + pieceSprite.getPiece().getType() + " to x="
-						+ (point.x + pieceSprite.getDimensions().getX()) + ", y="
-						+ (point.y + pieceSprite.getDimensions().getY()));
+						point.x + pieceSprite.getView().getOffsetX(), point.y + pieceSprite.getView().getOffsetY(), ease));
+				Log.d("TT.TitleSection", "Animating " + pieceSprite.getNode().getType() + " to x="
+						+ (point.x + pieceSprite.getView().getOffsetX()) + ", y="
+						+ (point.y + pieceSprite.getView().getOffsetY()));
 			}
 		});
 	}
@@ -430,7 +428,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		// The hint penalty is added once on the move the hint made, then reset.
 		if (hintButtonPressed) {
 			level.setMoves(level.getMoves() + hintPenalty);
-			levelManager.markHintUsed(levelManager.getLevelKey(worldNumber, levelNumber));
+			levelManager.markHintUsed(levelManager.levelKey(worldNumber, levelNumber));
 			hintButtonPressed = false;
 		}
 		movesCountText.setText(String.format(Locale.ENGLISH, "%d / %d", Integer.valueOf(level.getMoves()),
@@ -495,7 +493,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	private void showLevelCompleteText() {
 		if (levelCompleteText == null) {
-			(levelCompleteText = new Text(0.0F, 0.0F, titleFont, mainActivity.getString(2131623989), resources))
+			(levelCompleteText = new Text(0.0F, 0.0F, titleFont, activity.getString(2131623989), resources))
 					.setPosition(screenWidth / 2, screenHeight / 2);
 		}
 		levelCompleteText.setZIndex(100);
@@ -513,64 +511,64 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	private void createHelpBoard() {
 		if (!boardService.hasBoard(5)) {
-			Board board = new Board(this, mainActivity, "jungle_board.svg", 1);
+			LevelBoard board = new LevelBoard(this, activity, "jungle_board.svg", 1);
 			Set buttons = new HashSet<>();
-			Color textColor = Color.DEFAULT;
+			Color textColor = Palette.LABEL_COLOR;
 			TileLabel headline = new TileLabel(BoardManager.getHeadlineFont(), textColor, displayManager.percentX(53.0F),
-					displayManager.percentY(75.0F), mainActivity.getString(2131623983), "help board headline");
+					displayManager.percentY(75.0F), activity.getString(2131623983), "help board headline");
 			TileLabel info1 = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(53.0F),
-					displayManager.percentY(64.0F), mainActivity.getString(2131623979), "help board info 1");
+					displayManager.percentY(64.0F), activity.getString(2131623979), "help board info 1");
 			TileLabel info2 = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(53.0F),
-					displayManager.percentY(55.0F), mainActivity.getString(2131623980), "help board info 2");
+					displayManager.percentY(55.0F), activity.getString(2131623980), "help board info 2");
 			TileLabel info3 = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(53.0F),
-					displayManager.percentY(48.0F), mainActivity.getString(2131623981), "help board info 3");
+					displayManager.percentY(48.0F), activity.getString(2131623981), "help board info 3");
 			TileLabel info4 = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(53.0F),
-					displayManager.percentY(41.0F), mainActivity.getString(2131623982), "help board info 4");
+					displayManager.percentY(41.0F), activity.getString(2131623982), "help board info 4");
 			Set labels = new HashSet<>();
 			labels.add(headline);
 			labels.add(info1);
 			labels.add(info2);
 			labels.add(info3);
 			labels.add(info4);
-			BoardView denyButton = new BoardView(mainActivity, sceneRoot, "close_button.svg", mainLoopHandler,
+			BoardView denyButton = new BoardView(activity, scene, "close_button.svg", handler,
 					MenuAction.CLOSE_ALL_BOARDS_GAME_SECTION, 1, 2, 8, 1.19F, 44, 28, 0, "denyButtonLevelsOverview");
-			BoardView confirmButton = new BoardView(mainActivity, sceneRoot, "confirm_button.svg", mainLoopHandler,
+			BoardView confirmButton = new BoardView(activity, scene, "confirm_button.svg", handler,
 					MenuAction.ENABLE_HELP_AND_CLOSE_BOARD, 1, 2, 8, 1.19F, 63, 28, 0, "confirmButtonLevelsOverview");
 			buttons.add(denyButton);
 			buttons.add(confirmButton);
-			board.addPage(new BoardPage(buttons, labels), true, true);
-			boardService.addBoard(5, board, false);
+			board.showStep(new MoveStep(buttons, labels), true, true);
+			boardService.addBoardVisible(5, board, false);
 		}
 	}
 
 	private void createMovesBoard() {
-		Board board = new Board(this, mainActivity, "jungle_board.svg", 1);
-		BoardView closeButton = new BoardView(mainActivity, sceneRoot, "close_button.svg", mainLoopHandler,
+		LevelBoard board = new LevelBoard(this, activity, "jungle_board.svg", 1);
+		BoardView closeButton = new BoardView(activity, scene, "close_button.svg", handler,
 				MenuAction.CLOSE_ALL_BOARDS_GAME_SECTION, 1, 2, 8, 1.19F, 84, 30, 0, "closeButton");
 		Set buttons = new HashSet<>();
 		buttons.add(closeButton);
-		Color textColor = Color.DEFAULT;
+		Color textColor = Palette.LABEL_COLOR;
 		TileLabel headline = new TileLabel(BoardManager.getHeadlineFont(), textColor, displayManager.percentX(53.0F),
-				displayManager.percentY(75.0F), mainActivity.getString(2131623991), "moves board: headline");
+				displayManager.percentY(75.0F), activity.getString(2131623991), "moves board: headline");
 		TileLabel minMoves = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(53.0F),
 				displayManager.percentY(62.0F),
-				mainActivity.getString(2131623990) + " " + level.getMinMoves() + " " + mainActivity.getString(2131623995) + ".",
+				activity.getString(2131623990) + " " + level.getMinMoves() + " " + activity.getString(2131623995) + ".",
 				"moves board: min moves");
 		TileLabel threeStarMoves = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(57.0F),
 				displayManager.percentY(52.0F),
-				mainActivity.getString(2131623997) + "  " + movesForStars(3) + "  " + mainActivity.getString(2131623995),
+				activity.getString(2131623997) + "  " + movesForStars(3) + "  " + activity.getString(2131623995),
 				"moves board: min moves");
 		TileLabel twoStarMoves = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(57.0F),
 				displayManager.percentY(44.0F),
-				mainActivity.getString(2131623997) + "  " + movesForStars(2) + "  " + mainActivity.getString(2131623995),
+				activity.getString(2131623997) + "  " + movesForStars(2) + "  " + activity.getString(2131623995),
 				"moves board: min moves");
 		TileLabel oneStarMoves = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(57.0F),
 				displayManager.percentY(36.0F),
-				mainActivity.getString(2131623997) + "  " + movesForStars(1) + "  " + mainActivity.getString(2131623995),
+				activity.getString(2131623997) + "  " + movesForStars(1) + "  " + activity.getString(2131623995),
 				"moves board: min moves");
 		TileLabel noStarMoves = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(59.0F),
 				displayManager.percentY(28.0F),
-				mainActivity.getString(2131623996) + "  " + movesForStars(1) + "  " + mainActivity.getString(2131623995),
+				activity.getString(2131623996) + "  " + movesForStars(1) + "  " + activity.getString(2131623995),
 				"moves board: min moves");
 		Set labels = new HashSet<>();
 		labels.add(headline);
@@ -580,17 +578,17 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		labels.add(oneStarMoves);
 		labels.add(noStarMoves);
 		Set images = new HashSet<>();
-		BoardImage threeStars = new BoardImage(mainActivity, "stars.svg", 1, 4, 4, 3.311F, 36, 53, 3, "3 stars");
-		BoardImage twoStars = new BoardImage(mainActivity, "stars.svg", 1, 4, 4, 3.311F, 36, 45, 2, "2 stars");
-		BoardImage oneStar = new BoardImage(mainActivity, "stars.svg", 1, 4, 4, 3.311F, 36, 37, 1, "1 star");
-		BoardImage noStars = new BoardImage(mainActivity, "stars.svg", 1, 4, 4, 3.311F, 36, 29, 0, "0 stars");
+		BoardPanel threeStars = new BoardPanel(activity, "stars.svg", 1, 4, 4, 3.311F, 36, 53, 3, "3 stars");
+		BoardPanel twoStars = new BoardPanel(activity, "stars.svg", 1, 4, 4, 3.311F, 36, 45, 2, "2 stars");
+		BoardPanel oneStar = new BoardPanel(activity, "stars.svg", 1, 4, 4, 3.311F, 36, 37, 1, "1 star");
+		BoardPanel noStars = new BoardPanel(activity, "stars.svg", 1, 4, 4, 3.311F, 36, 29, 0, "0 stars");
 		images.add(threeStars);
 		images.add(twoStars);
 		images.add(oneStar);
 		images.add(noStars);
-		board.addPage(new BoardPage(buttons, labels, images), true, true);
+		board.showStep(new MoveStep(buttons, labels, images), true, true);
 		if (!boardService.hasBoard(7)) {
-			boardService.addBoard(7, board, false);
+			boardService.addBoardVisible(7, board, false);
 			return;
 		}
 		boardService.replaceBoard(7, board, false);
@@ -602,28 +600,28 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 */
 	private void animateStar(int starNumber, boolean earned) {
 		StarEase ease = StarEase.getInstance();
-		ITextureRegion region = textureManager.getTextureRegion(earned ? "star_yellow.svg" : "star_gray.svg");
+		Texture region = textureManager.getUiTexture(earned ? "star_yellow.svg" : "star_gray.svg");
 		Entity star;
 		int targetX;
 		int targetY;
 		if (starNumber == 1) {
 			(oneStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(1);
-			oneStarSprite.setSize(displayManager.scaledSize(8.0F), displayManager.scaledSize(8.0F));
-			oneStarSprite.setPosition(-camera.getWidth().intValue(), camera.getHeight().intValue() * 2.0F);
+			oneStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
+			oneStarSprite.setPosition(-(int) camera.getWidth(), (int) camera.getHeight() * 2.0F);
 			targetX = displayManager.percentX(43);
 			targetY = displayManager.percentY(47);
 			star = oneStarSprite;
 		} else if (starNumber == 2) {
 			(twoStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(2);
-			twoStarSprite.setSize(displayManager.scaledSize(8.0F), displayManager.scaledSize(8.0F));
-			twoStarSprite.setPosition(0.0F, camera.getHeight().intValue() * 2.0F);
+			twoStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
+			twoStarSprite.setPosition(0.0F, (int) camera.getHeight() * 2.0F);
 			targetX = displayManager.percentX(53);
 			targetY = displayManager.percentY(47);
 			star = twoStarSprite;
 		} else if (starNumber == 3) {
 			(threeStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(3);
-			threeStarSprite.setSize(displayManager.scaledSize(8.0F), displayManager.scaledSize(8.0F));
-			threeStarSprite.setPosition(camera.getWidth().intValue() * 2.0F, camera.getHeight().intValue() * 2.0F);
+			threeStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
+			threeStarSprite.setPosition((int) camera.getWidth() * 2.0F, (int) camera.getHeight() * 2.0F);
 			targetX = displayManager.percentX(63);
 			targetY = displayManager.percentY(47);
 			star = threeStarSprite;
@@ -640,7 +638,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		star.setZIndex(180);
 		sortChildren();
 		if (!star.hasParent()) {
-			resultBoard.attachEntity(star);
+			resultBoard.addChild(star);
 		}
 		int particleX = targetX;
 		int particleY = targetY;
@@ -656,7 +654,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		registerUpdateHandler(new TimerHandler(0.2F, new TimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler handler) {
-				soundManager.playStarSound();
+				soundManager.playImpact();
 				unregisterUpdateHandler(handler);
 			}
 		}));
@@ -664,7 +662,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			@Override
 			public void onTimePassed(TimerHandler handler) {
 				if (earned) {
-					soundManager.playStarSparkle();
+					soundManager.playMagicWand();
 				}
 				unregisterUpdateHandler(handler);
 			}
@@ -683,19 +681,19 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	private void createOptionsBoard() {
 		if (!boardService.hasBoard(4)) {
-			Board board = new Board(this, mainActivity, "jungle_board.svg", 2);
+			LevelBoard board = new LevelBoard(this, activity, "jungle_board.svg", 2);
 			MenuAction closeAction = MenuAction.CLOSE_ALL_BOARDS_GAME_SECTION;
-			BoardView closeButton = new BoardView(mainActivity, sceneRoot, "close_button.svg", mainLoopHandler,
+			BoardView closeButton = new BoardView(activity, scene, "close_button.svg", handler,
 					closeAction, 1, 2, 8, 1.19F, 84, 30, 0, "closeButton");
-			(soundButton = new BoardView(mainActivity, sceneRoot, "sound_button.svg", mainLoopHandler,
+			(soundButton = new BoardView(activity, scene, "sound_button.svg", handler,
 					MenuAction.TOGGLE_SOUND, 2, 2, 8, 1.19F, 42, 39, 0, "soundButton"))
-					.setState(!soundManager.isSoundEnabled() ? 1 : 0);
-			(musicButton = new BoardView(mainActivity, sceneRoot, "music_button.svg", mainLoopHandler,
+					.setBoardIndex(!soundManager.isSoundEnabled() ? 1 : 0);
+			(musicButton = new BoardView(activity, scene, "music_button.svg", handler,
 					MenuAction.TOGGLE_MUSIC, 2, 2, 8, 1.19F, 57, 39, 0, "musicButton"))
-					.setState(!soundManager.isMusicEnabled() ? 1 : 0);
-			BoardView levelScreenButton = new BoardView(mainActivity, sceneRoot, "level_screen_button.svg",
-					mainLoopHandler, MenuAction.SHOW_TITLE_SCENE, 1, 2, 8, 1.19F, 27, 39, 0, "levelScreenButton");
-			BoardView replayButton = new BoardView(mainActivity, sceneRoot, "replay_button.svg", mainLoopHandler,
+					.setBoardIndex(!soundManager.isMusicEnabled() ? 1 : 0);
+			BoardView levelScreenButton = new BoardView(activity, scene, "level_screen_button.svg",
+					handler, MenuAction.SHOW_TITLE_SCENE, 1, 2, 8, 1.19F, 27, 39, 0, "levelScreenButton");
+			BoardView replayButton = new BoardView(activity, scene, "replay_button.svg", handler,
 					MenuAction.SHOW_NEXT_PAGE_GAME_SECTION, 1, 2, 8, 1.19F, 72, 39, 0, "replayButton");
 			Set buttons = new HashSet<>();
 			buttons.add(closeButton);
@@ -703,23 +701,23 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			buttons.add(musicButton);
 			buttons.add(replayButton);
 			buttons.add(levelScreenButton);
-			Color textColor = Color.DEFAULT;
+			Color textColor = Palette.LABEL_COLOR;
 			TileLabel headline = new TileLabel(BoardManager.getHeadlineFont(), textColor, displayManager.percentX(53.0F),
-					displayManager.percentY(75.0F), mainActivity.getString(2131623999), "game options board: headline");
+					displayManager.percentY(75.0F), activity.getString(2131623999), "game options board: headline");
 			levelInfoText = new TileLabel(labelFont, textColor, displayManager.percentX(53.0F),
 					displayManager.percentY(58.0F),
 					String.format("Level %d:  %d %s", Integer.valueOf(levelNumber), Integer.valueOf(level.getMinMoves()),
-							mainActivity.getString(2131623995)),
+							activity.getString(2131623995)),
 					"game options board: level info text");
 			Set labels = new HashSet<>();
 			labels.add(headline);
 			labels.add(levelInfoText);
-			board.addPage(new BoardPage(buttons, labels), true, true);
-			BoardView resetCloseButton = new BoardView(mainActivity, sceneRoot, "close_button.svg", mainLoopHandler,
+			board.showStep(new MoveStep(buttons, labels), true, true);
+			BoardView resetCloseButton = new BoardView(activity, scene, "close_button.svg", handler,
 					closeAction, 1, 2, 8, 1.19F, 84, 30, 0, "closeButton");
-			BoardView denyButton = new BoardView(mainActivity, sceneRoot, "close_button.svg", mainLoopHandler,
+			BoardView denyButton = new BoardView(activity, scene, "close_button.svg", handler,
 					closeAction, 1, 2, 8, 1.19F, 44, 38, 0, "denyButtonLevelsOverview");
-			BoardView confirmButton = new BoardView(mainActivity, sceneRoot, "confirm_button.svg", mainLoopHandler,
+			BoardView confirmButton = new BoardView(activity, scene, "confirm_button.svg", handler,
 					MenuAction.CLOSE_ALL_BOARDS_GAME_SECTION_AND_RESET_LEVEL, 1, 2, 8, 1.19F, 63, 38, 0,
 					"confirmButtonLevelsOverview");
 			Set resetButtons = new HashSet<>();
@@ -727,37 +725,37 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			resetButtons.add(denyButton);
 			resetButtons.add(confirmButton);
 			TileLabel resetHeadline = new TileLabel(BoardManager.getHeadlineFont(), textColor,
-					displayManager.percentX(53.0F), displayManager.percentY(75.0F), mainActivity.getString(2131623999),
+					displayManager.percentX(53.0F), displayManager.percentY(75.0F), activity.getString(2131623999),
 					"game options board headline");
 			TileLabel resetInfo = new TileLabel(BoardManager.getTextFont(), textColor, displayManager.percentX(53.0F),
-					displayManager.percentY(58.0F), mainActivity.getString(2131623998), "game options board level info");
+					displayManager.percentY(58.0F), activity.getString(2131623998), "game options board level info");
 			Set resetLabels = new HashSet<>();
 			resetLabels.add(resetHeadline);
 			resetLabels.add(resetInfo);
-			board.addPage(new BoardPage(resetButtons, resetLabels), true, false);
-			boardService.addBoard(4, board, false);
+			board.showStep(new MoveStep(resetButtons, resetLabels), true, false);
+			boardService.addBoardVisible(4, board, false);
 			return;
 		}
 		levelInfoText.setText(String.format(Locale.ENGLISH, "Level %d:  %d %s", Integer.valueOf(levelNumber),
-				Integer.valueOf(level.getMinMoves()), mainActivity.getString(2131623995)));
+				Integer.valueOf(level.getMinMoves()), activity.getString(2131623995)));
 	}
 
 	private void showStarParticles(int x, int y) {
 		ParticleSystem particles = new ParticleSystem(new PointEmitter(x, y), 250.0F, 250.0F, 250,
-				textureManager.getTextureRegion("star_particle.svg"), resources);
+				textureManager.getUiTexture("star_particle.svg"), resources);
 		particles.addParticleInitializer(new ColorInitializer(1.0F, 0.95F, 0.0F));
 		particles.addParticleInitializer(new VelocityInitializer(-400.0F, 400.0F, -400.0F, 400.0F));
 		particles.addParticleModifier(new RotationParticleModifier(0.0F, 5.0F, 0.0F, 1200.0F));
 		particles.addParticleInitializer(new ExpireInitializer(5.0F));
 		particles.addParticleModifier(new AlphaParticleModifier(0.0F, 5.0F, 1.0F, 0.0F));
 		particles.setZIndex(170);
-		resultBoard.attachEntity(particles);
-		resultBoard.sortEntities();
+		resultBoard.addChild(particles);
+		resultBoard.refresh();
 		registerUpdateHandler(new TimerHandler(0.1F, new TimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler handler) {
 				particles.setParticlesSpawnEnabled(false);
-				resultBoard.sortEntities();
+				resultBoard.refresh();
 				sortChildren();
 				unregisterUpdateHandler(handler);
 			}
@@ -765,7 +763,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		registerUpdateHandler(new TimerHandler(5.0F, new TimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler handler) {
-				renderContext.runOnUpdateThread(new Runnable() {
+				engine.runOnUpdateThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -784,48 +782,48 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 * stays disabled.
 	 */
 	private void createResultBoard() {
-		boolean isLastLevel = level.getLevelNumber() == 36;
+		boolean isLastLevel = level.getLevelId() == 36;
 		if (!boardService.hasBoard(6)) {
-			resultBoard = new Board(this, mainActivity, "jungle_board.svg", 1);
-			BoardView levelScreenButton = new BoardView(mainActivity, sceneRoot, "level_screen_button.svg",
-					mainLoopHandler, MenuAction.SHOW_TITLE_SCENE, 1, 2, 8, 1.19F, 38, 31, 0, "levelScreenButton");
-			BoardView replayButton = new BoardView(mainActivity, sceneRoot, "replay_button.svg", mainLoopHandler,
+			resultBoard = new LevelBoard(this, activity, "jungle_board.svg", 1);
+			BoardView levelScreenButton = new BoardView(activity, scene, "level_screen_button.svg",
+					handler, MenuAction.SHOW_TITLE_SCENE, 1, 2, 8, 1.19F, 38, 31, 0, "levelScreenButton");
+			BoardView replayButton = new BoardView(activity, scene, "replay_button.svg", handler,
 					MenuAction.REPLAY_LEVEL, 1, 2, 8, 1.19F, 53, 31, 0, "replayButton");
 			Set buttons = new HashSet<>();
 			buttons.add(levelScreenButton);
 			buttons.add(replayButton);
 			// MenuAction.valueOf throws if no constant exists for the level number.
-			MenuAction nextAction = isLastLevel ? MenuAction.valueOf("START_LEVEL_" + level.getLevelNumber())
-					: MenuAction.valueOf("START_LEVEL_" + (level.getLevelNumber() + 1));
-			(nextLevelButton = new BoardView(mainActivity, sceneRoot, "next_level_button.svg", mainLoopHandler,
-					nextAction, 1, 2, 8, 1.19F, 68, 31, 0, "nextLevelButton")).setEnabled(true);
+			MenuAction nextAction = isLastLevel ? MenuAction.valueOf("START_LEVEL_" + level.getLevelId())
+					: MenuAction.valueOf("START_LEVEL_" + (level.getLevelId() + 1));
+			(nextLevelButton = new BoardView(activity, scene, "next_level_button.svg", handler,
+					nextAction, 1, 2, 8, 1.19F, 68, 31, 0, "nextLevelButton")).getBoard().setEnabled(true);
 			buttons.add(nextLevelButton);
 			if (isLastLevel) {
-				nextLevelButton.setEnabled(false);
+				nextLevelButton.getBoard().setEnabled(false);
 			}
 			(resultHeadlineText = new Text(0.0F, 0.0F, BoardManager.getHeadlineFont(), "                         ",
-					BoardManager.getRenderContext().getResourceFactory()))
+					BoardManager.getFontStore().getBufferManager()))
 					.setPosition(displayManager.percentX(53.0F), displayManager.percentY(75.0F));
-			Color textColor = Color.DEFAULT;
+			Color textColor = Palette.LABEL_COLOR;
 			resultHeadlineText.setColor(textColor);
-			resultBoard.attachEntity(resultHeadlineText);
-			resultHeadlineText.setText(mainActivity.getString(2131624035));
+			resultBoard.addChild(resultHeadlineText);
+			resultHeadlineText.setText(activity.getString(2131624035));
 			(resultMovesText = new Text(0.0F, 0.0F, BoardManager.getHeadlineFont(), "                          ",
-					BoardManager.getRenderContext().getResourceFactory()))
+					BoardManager.getFontStore().getBufferManager()))
 					.setPosition(displayManager.percentX(53.0F), displayManager.percentY(60.0F));
 			resultMovesText.setColor(textColor);
-			resultBoard.attachEntity(resultMovesText);
-			resultBoard.addPage(new BoardPage(buttons, null), true, true);
-			boardService.addBoard(6, resultBoard, false);
+			resultBoard.addChild(resultMovesText);
+			resultBoard.showStep(new MoveStep(buttons, null), true, true);
+			boardService.addBoardVisible(6, resultBoard, false);
 			return;
 		}
 		if (!isLastLevel) {
-			MenuAction nextAction = MenuAction.valueOf("START_LEVEL_" + (level.getLevelNumber() + 1));
-			nextLevelButton.setAction(nextAction);
-			nextLevelButton.setEnabled(true);
+			MenuAction nextAction = MenuAction.valueOf("START_LEVEL_" + (level.getLevelId() + 1));
+			nextLevelButton.setClickHandler(nextAction);
+			nextLevelButton.getBoard().setEnabled(true);
 			return;
 		}
-		nextLevelButton.setEnabled(false);
+		nextLevelButton.getBoard().setEnabled(false);
 	}
 
 	/**
@@ -834,7 +832,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 */
 	private void showStars() {
 		int stars = levelManager.getStars(
-				levelManager.getLevelKey(mainActivity.getCurrentWorld(), mainActivity.getCurrentLevel()));
+				levelManager.levelKey(activity.getWorld(), activity.getLevel()));
 		for (int i = 1; i <= 3; i++) {
 			String name;
 			if (stars > i - 1) {
@@ -842,34 +840,34 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			} else {
 				name = "star_gray.svg";
 			}
-			ITextureRegion region = textureManager.getTextureRegion(name);
+			Texture region = textureManager.getUiTexture(name);
 			if (i == 1) {
 				(oneStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(1);
-				oneStarSprite.setSize(displayManager.scaledSize(8.0F), displayManager.scaledSize(8.0F));
+				oneStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 				oneStarSprite.setPosition(displayManager.percentX(43), displayManager.percentY(47));
 				if (!oneStarSprite.hasParent()) {
-					resultBoard.attachEntity(oneStarSprite);
+					resultBoard.addChild(oneStarSprite);
 				}
 			} else if (i == 2) {
 				(twoStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(2);
-				twoStarSprite.setSize(displayManager.scaledSize(8.0F), displayManager.scaledSize(8.0F));
+				twoStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 				twoStarSprite.setPosition(displayManager.percentX(53), displayManager.percentY(47));
 				if (!twoStarSprite.hasParent()) {
-					resultBoard.attachEntity(twoStarSprite);
+					resultBoard.addChild(twoStarSprite);
 				}
 			} else if (i == 3) {
 				(threeStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(3);
-				threeStarSprite.setSize(displayManager.scaledSize(8.0F), displayManager.scaledSize(8.0F));
+				threeStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 				threeStarSprite.setPosition(displayManager.percentX(63), displayManager.percentY(47));
 				if (!threeStarSprite.hasParent()) {
-					resultBoard.attachEntity(threeStarSprite);
+					resultBoard.addChild(threeStarSprite);
 				}
 			}
 		}
 	}
 
 	private void detachLater(Entity entity) {
-		mainActivity.runOnGameThread(new Runnable() {
+		activity.runOnGameThread(new Runnable() {
 			@Override
 			public void run() {
 				detachChild(entity);
@@ -881,13 +879,13 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		if (!isTutorialLevel) {
 			return;
 		}
-		renderContext.runOnUpdateThread(new Runnable() {
+		engine.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
 				tutorialText.clearEntityModifiers();
-				TextureDimensions dimensions = textureManager.getDimensions("tutorial_text_1");
-				int x = dimensions.getX() + camera.getWidth().intValue() / 2;
-				int y = (int) (dimensions.getY() - camera.getHeight().intValue() + tutorialText.getHeight() * 1.5F);
+				TextureDimensions dimensions = textureManager.getSpec("tutorial_text_1");
+				int x = dimensions.getOffsetX() + (int) camera.getWidth() / 2;
+				int y = (int) (dimensions.getOffsetY() - (int) camera.getHeight() + tutorialText.getHeight() * 1.5F);
 				tutorialText.setScale(0.0F);
 				tutorialText.setText(nextTutorialText());
 				tutorialText.setPosition(x, y);
@@ -899,7 +897,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				EntityModifier[] modifiers = {delay, new ScaleAtModifier(2.0F, 0.0F, 1.0F, centerX, centerY, ease)};
 				tutorialText.registerEntityModifier(new SequenceModifier(modifiers));
 				// message 9 cycles to the next tutorial text
-				mainLoopHandler.sendMessageDelayed(mainLoopHandler.obtainMessage(9), 5000L);
+				handler.sendMessageDelayed(handler.obtainMessage(9), 5000L);
 			}
 		});
 	}
@@ -917,9 +915,9 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	private void applyHint() {
 		byte[] state = level.getState();
 		GameSituation situation = new GameSituation(state, true);
-		SolverResult result = levelSolver.solve(new Puzzle(levelNumber, situation, solverEdges, level.getDestination().getId()));
-		if (result != null && result.getMove() != null && result.isSolved()) {
-			moveToken(result.getMove().fromNodeId, result.getMove().toNodeId);
+		SolverResult result = levelSolver.solve(new Level(levelNumber, situation, solverEdges, level.getDestination().getId()));
+		if (result != null && result.getInitialMove() != null && result.isSolvable()) {
+			moveToken(result.getInitialMove().startNode, result.getInitialMove().endNode);
 		}
 	}
 
@@ -927,11 +925,12 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		for (LevelEdge edge : (List<LevelEdge>) level.getEdges()) {
 			Log.d("TT.TitleSection", String.format("edge: %s", edge.toString()));
 			Point point = nodeToScreen(edge.getStart());
-			TextureRegion region = (TextureRegion) textureManager.getEdgeTextureRegion(edge);
-			TextureDimensions dimensions = textureManager.getEdgeDimensions(edge);
+			TextureRegion region = (TextureRegion) textureManager.getEdgeTexture(edge);
+			TextureDimensions dimensions = textureManager.getEdgeSpec(edge);
 			if (region != null) {
-				PieceSprite edgeSprite = new PieceSprite(point.x + dimensions.getX(), point.y + dimensions.getY(),
-						dimensions.getWidth(), dimensions.getHeight(), region, resources);
+				TouchCoverSprite edgeSprite = new TouchCoverSprite(point.x + dimensions.getOffsetX(),
+						point.y + dimensions.getOffsetY(), dimensions.getHorizontalTiles(), dimensions.getVerticalTiles(),
+						region, resources);
 				attachChild(edgeSprite);
 				sprites.add(edgeSprite);
 			}
@@ -957,18 +956,18 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				}
 				List positions = level.getDecorationPositions(name);
 				if (positions != null && !positions.isEmpty()) {
-					BaseTextureRegion region = (TextureRegion) textureManager.getTextureRegion(name);
+					TextureRegion region = (TextureRegion) textureManager.getUiTexture(name);
 					SpriteBatch spriteBatch = new SpriteBatch(region.getTexture(), positions.size(), resources);
 					int zIndex = 0;
 					// The batch takes the z index of the last position in the list.
 					for (IsoPoint position : (List<IsoPoint>) positions) {
-						TextureDimensions dimensions = textureManager.getDimensions(name);
-						Point point = toScreen(position.getX(), position.getY());
-						Sprite decoration = new Sprite(point.x - dimensions.getWidth() / 2,
-								point.y - dimensions.getHeight() / 2, dimensions.getWidth(), dimensions.getHeight(),
-								region, resources);
+						TextureDimensions dimensions = textureManager.getSpec(name);
+						Point point = toScreen(position.getScreenX(), position.getScreenY());
+						Sprite decoration = new Sprite(point.x - dimensions.getHorizontalTiles() / 2,
+								point.y - dimensions.getVerticalTiles() / 2, dimensions.getHorizontalTiles(),
+								dimensions.getVerticalTiles(), region, resources);
 						sprites.add(decoration);
-						zIndex = position.getZIndex();
+						zIndex = position.getIndex();
 						spriteBatch.setZIndex(zIndex);
 						spriteBatch.drawSprite(decoration);
 					}
@@ -984,12 +983,12 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			float scaledWidth = screenWidth / scale;
 			float scaledHeight = screenHeight / scale;
 			if (hasCliff) {
-				TextureDimensions dimensions = textureManager.getDimensions("cliff.svg");
-				float x = screenWidth + (scaledWidth - screenWidth) / 2.0F - dimensions.getWidth() * 1.5F / 2.0F;
-				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getHeight() * 1.5F / 2.0F;
-				TextureRegion region = (TextureRegion) textureManager.getTextureRegion("cliff.svg");
-				Entity cliff = new Sprite((int) x, (int) y, dimensions.getWidth() * 1.5F, dimensions.getHeight() * 1.5F,
-						region, resources);
+				TextureDimensions dimensions = textureManager.getSpec("cliff.svg");
+				float x = screenWidth + (scaledWidth - screenWidth) / 2.0F - dimensions.getHorizontalTiles() * 1.5F / 2.0F;
+				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getVerticalTiles() * 1.5F / 2.0F;
+				TextureRegion region = (TextureRegion) textureManager.getUiTexture("cliff.svg");
+				Entity cliff = new Sprite((int) x, (int) y, dimensions.getHorizontalTiles() * 1.5F,
+						dimensions.getVerticalTiles() * 1.5F, region, resources);
 				cliff.setZIndex(12);
 				attachChild(cliff);
 				sortChildren();
@@ -998,12 +997,12 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				return;
 			}
 			if (hasRiver) {
-				TextureDimensions dimensions = textureManager.getDimensions("river.svg");
-				float x = screenWidth + (scaledWidth - screenWidth) / 2.0F - dimensions.getWidth() * 1.5F / 2.0F;
-				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getHeight() * 1.5F / 2.0F;
-				TextureRegion region = (TextureRegion) textureManager.getTextureRegion("river.svg");
-				Entity river = new Sprite((int) x, (int) y, dimensions.getWidth() * 1.5F, dimensions.getHeight() * 1.5F,
-						region, resources);
+				TextureDimensions dimensions = textureManager.getSpec("river.svg");
+				float x = screenWidth + (scaledWidth - screenWidth) / 2.0F - dimensions.getHorizontalTiles() * 1.5F / 2.0F;
+				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getVerticalTiles() * 1.5F / 2.0F;
+				TextureRegion region = (TextureRegion) textureManager.getUiTexture("river.svg");
+				Entity river = new Sprite((int) x, (int) y, dimensions.getHorizontalTiles() * 1.5F,
+						dimensions.getVerticalTiles() * 1.5F, region, resources);
 				river.setZIndex(9);
 				attachChild(river);
 				sortChildren();
@@ -1015,10 +1014,10 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	private void setResultTexts(int moves, int minMoves, boolean fromRecord) {
 		resultMovesText.setText(moves + " / " + minMoves);
 		if (fromRecord) {
-			resultHeadlineText.setText(mainActivity.getString(2131624036));
+			resultHeadlineText.setText(activity.getString(2131624036));
 			return;
 		}
-		resultHeadlineText.setText(mainActivity.getString(2131624035));
+		resultHeadlineText.setText(activity.getString(2131624035));
 	}
 
 	private void createHud() {
@@ -1028,10 +1027,10 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 					Integer.valueOf(level.getMinMoves())));
 			return;
 		}
-		TextureDimensions movesDimensions = textureManager.getDimensions("moves_button.svg");
-		TiledTextureRegion movesRegion = (TiledTextureRegion) textureManager.getTextureRegion("moves_button.svg");
-		attachChild(movesButton = new TiledSprite(movesDimensions.getX(), movesDimensions.getY(),
-				movesDimensions.getWidth(), movesDimensions.getHeight(), movesRegion, resources) {
+		TextureDimensions movesDimensions = textureManager.getSpec("moves_button.svg");
+		TextureRegion movesRegion = (TextureRegion) textureManager.getUiTexture("moves_button.svg");
+		attachChild(movesButton = new TiledSprite(movesDimensions.getOffsetX(), movesDimensions.getOffsetY(),
+				movesDimensions.getHorizontalTiles(), movesDimensions.getVerticalTiles(), movesRegion, resources) {
 			// Tracks whether this button saw the down; a release inside it after a press toggles
 			// the moves board.
 			private boolean pressed = false;
@@ -1054,8 +1053,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 					pressed = false;
 					if (contains(event.getX(), event.getY())) {
 						setCurrentTileIndex(0);
-						if (LevelScene.this.boardService.getOpenBoardId(LevelScene.this) != null
-								&& LevelScene.this.boardService.getOpenBoardId(LevelScene.this).intValue() == 7) {
+						if (LevelScene.this.boardService.getBoardId(LevelScene.this) != null
+								&& LevelScene.this.boardService.getBoardId(LevelScene.this).intValue() == 7) {
 							LevelScene.this.closeBoards(false);
 						} else {
 							LevelScene.this.showBoard(7);
@@ -1073,14 +1072,14 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		(movesCountText = new Text(0.0F, 0.0F, bodyFont,
 				String.format(locale, "%d / %d", Integer.valueOf(level.getMoves()), Integer.valueOf(level.getMinMoves())),
 				String.format(locale, "%d / %d", Integer.valueOf(9999), Integer.valueOf(level.getMinMoves())).length(),
-				resources)).setPosition(movesDimensions.getX(), movesDimensions.getY());
+				resources)).setPosition(movesDimensions.getOffsetX(), movesDimensions.getOffsetY());
 		attachChild(movesCountText);
 		movesCountText.setZIndex(101);
 		movesCountText.setVisible(false);
-		TextureDimensions helpDimensions = textureManager.getDimensions("help_button.svg");
-		TiledTextureRegion helpRegion = (TiledTextureRegion) textureManager.getTextureRegion("help_button.svg");
-		attachChild(helpButton = new TiledSprite(helpDimensions.getX(), helpDimensions.getY(),
-				helpDimensions.getWidth(), helpDimensions.getHeight(), helpRegion, resources) {
+		TextureDimensions helpDimensions = textureManager.getSpec("help_button.svg");
+		TextureRegion helpRegion = (TextureRegion) textureManager.getUiTexture("help_button.svg");
+		attachChild(helpButton = new TiledSprite(helpDimensions.getOffsetX(), helpDimensions.getOffsetY(),
+				helpDimensions.getHorizontalTiles(), helpDimensions.getVerticalTiles(), helpRegion, resources) {
 			private boolean pressed = false;
 
 			@Override
@@ -1101,8 +1100,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 					pressed = false;
 					if (contains(event.getX(), event.getY())) {
 						setCurrentTileIndex(0);
-						if (LevelScene.this.boardService.getOpenBoardId(LevelScene.this) != null
-								&& LevelScene.this.boardService.getOpenBoardId(LevelScene.this).intValue() == 7) {
+						if (LevelScene.this.boardService.getBoardId(LevelScene.this) != null
+								&& LevelScene.this.boardService.getBoardId(LevelScene.this).intValue() == 5) {
 							LevelScene.this.closeBoards(false);
 						} else if (LevelScene.this.helpEnabled) {
 							// a hint costs one extra move
@@ -1120,10 +1119,10 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		helpButton.setVisible(false);
 		helpButton.setZIndex(101);
 		registerTouchArea(helpButton);
-		TextureDimensions optionsDimensions = textureManager.getDimensions("options_button.svg");
-		TiledTextureRegion optionsRegion = (TiledTextureRegion) textureManager.getTextureRegion("options_button.svg");
-		attachChild(optionsButton = new TiledSprite(optionsDimensions.getX(), optionsDimensions.getY(),
-				optionsDimensions.getWidth(), optionsDimensions.getHeight(), optionsRegion, resources) {
+		TextureDimensions optionsDimensions = textureManager.getSpec("options_button.svg");
+		TextureRegion optionsRegion = (TextureRegion) textureManager.getUiTexture("options_button.svg");
+		attachChild(optionsButton = new TiledSprite(optionsDimensions.getOffsetX(), optionsDimensions.getOffsetY(),
+				optionsDimensions.getHorizontalTiles(), optionsDimensions.getVerticalTiles(), optionsRegion, resources) {
 			private boolean pressed = false;
 
 			@Override
@@ -1144,8 +1143,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 					pressed = false;
 					if (contains(event.getX(), event.getY())) {
 						setCurrentTileIndex(0);
-						if (LevelScene.this.boardService.getOpenBoardId(LevelScene.this) != null
-								&& LevelScene.this.boardService.getOpenBoardId(LevelScene.this).intValue() == 4) {
+						if (LevelScene.this.boardService.getBoardId(LevelScene.this) != null
+								&& LevelScene.this.boardService.getBoardId(LevelScene.this).intValue() == 4) {
 							LevelScene.this.closeBoards(false);
 						} else {
 							LevelScene.this.showBoard(4);
@@ -1167,8 +1166,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		Sprite glow;
 		TextureRegion region;
 		if (node.equals(level.getDestination())) {
-			glow = new Sprite(point.x + dimensions.getX(), point.y + dimensions.getY(), dimensions.getWidth(),
-					dimensions.getHeight(), glowRegion, resources);
+			glow = new Sprite(point.x + dimensions.getOffsetX(), point.y + dimensions.getOffsetY(),
+					dimensions.getHorizontalTiles(), dimensions.getVerticalTiles(), glowRegion, resources);
 			// 770 and 771 are the GL source-alpha and one-minus-source-alpha factors, which gives
 			// ordinary alpha blending for the glow.
 			glow.setBlendFunction(770, 771);
@@ -1178,8 +1177,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			glow = null;
 			region = nodeRegion;
 		}
-		Entity nodeSprite = new Sprite(point.x + dimensions.getX(), point.y + dimensions.getY(), dimensions.getWidth(),
-				dimensions.getHeight(), region, resources);
+		Entity nodeSprite = new Sprite(point.x + dimensions.getOffsetX(), point.y + dimensions.getOffsetY(),
+				dimensions.getHorizontalTiles(), dimensions.getVerticalTiles(), region, resources);
 		if (node.equals(level.getDestination())) {
 			EntityModifier[] pulse = {new ColorModifier(1.0F, 0.5F, 1.0F, 0.5F, 1.0F, 0.5F, 1.0F), new DelayModifier(2.0F),
 					new ColorModifier(1.0F, 1.0F, 0.5F, 1.0F, 0.5F, 1.0F, 0.5F)};
@@ -1205,10 +1204,10 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 * once. Nodes not on any edge are never drawn.
 	 */
 	private void createNodes() {
-		TextureRegion nodeRegion = (TextureRegion) textureManager.getNodeTextureRegion();
-		TextureDimensions dimensions = textureManager.getNodeDimensions();
-		TextureRegion destinationRegion = (TextureRegion) textureManager.getDestinationTextureRegion();
-		TextureRegion glowRegion = (TextureRegion) textureManager.getDestinationGlowTextureRegion();
+		TextureRegion nodeRegion = (TextureRegion) textureManager.getNodeTexture();
+		TextureDimensions dimensions = textureManager.getNodeSpec();
+		TextureRegion destinationRegion = (TextureRegion) textureManager.getDestinationNodeTexture();
+		TextureRegion glowRegion = (TextureRegion) textureManager.getDestinationNodeOutlineTexture();
 		Set createdNodes = new HashSet<>();
 		for (LevelEdge edge : (List<LevelEdge>) level.getEdges()) {
 			Log.d("TT.TitleSection", String.format("edge: %s", edge.toString()));
@@ -1234,12 +1233,12 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			return;
 		}
 		destinationArrowsShown = true;
-		TextureDimensions arrowDimensions = textureManager.getDimensions("destination_arrow_left.svg");
-		TextureDimensions nodeDimensions = textureManager.getNodeDimensions();
-		float arrowHeight = arrowDimensions.getHeight();
-		float nodeWidth = nodeDimensions.getWidth();
+		TextureDimensions arrowDimensions = textureManager.getSpec("destination_arrow_left.svg");
+		TextureDimensions nodeDimensions = textureManager.getNodeSpec();
+		float arrowHeight = arrowDimensions.getVerticalTiles();
+		float nodeWidth = nodeDimensions.getHorizontalTiles();
 		if (destinationArrowRight == null) {
-			TextureRegion region = (TextureRegion) textureManager.getTextureRegion("destination_arrow_right.svg");
+			TextureRegion region = (TextureRegion) textureManager.getUiTexture("destination_arrow_right.svg");
 			(destinationArrowRight = new Sprite(-1000.0F, -1000.0F, region, resources)).setZIndex(19);
 			attachChild(destinationArrowRight);
 		}
@@ -1256,7 +1255,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		EntityModifier[] rightMoves = {rightOut, new MoveXModifier(0.5F, rightFar, rightNear, ArrowEase.getInstance())};
 		destinationRightAnim = new LoopModifier(new SequenceModifier(rightMoves));
 		if (destinationArrowLeft == null) {
-			TextureRegion region = (TextureRegion) textureManager.getTextureRegion("destination_arrow_left.svg");
+			TextureRegion region = (TextureRegion) textureManager.getUiTexture("destination_arrow_left.svg");
 			(destinationArrowLeft = new Sprite(-1000.0F, -1000.0F, region, resources)).setZIndex(19);
 			attachChild(destinationArrowLeft);
 		}
@@ -1284,18 +1283,18 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			}
 		}
 		if (turtlePoint != null) {
-			TextureDimensions turtleDimensions = textureManager.getPieceDimensions(PieceType.TURTLE);
+			TextureDimensions turtleDimensions = textureManager.getTokenSpec(PieceType.TURTLE);
 			if (arrowDownGray == null) {
-				TextureRegion region = (TextureRegion) textureManager.getTextureRegion("arrow_down_gray.svg");
-				(arrowDownGray = new Sprite(turtlePoint.x - turtleDimensions.getWidth() * 0.18F,
-						turtlePoint.y + turtleDimensions.getHeight() * 0.5F + arrowHeight * 0.5F, region, resources))
+				TextureRegion region = (TextureRegion) textureManager.getUiTexture("arrow_down_gray.svg");
+				(arrowDownGray = new Sprite(turtlePoint.x - turtleDimensions.getHorizontalTiles() * 0.18F,
+						turtlePoint.y + turtleDimensions.getVerticalTiles() * 0.5F + arrowHeight * 0.5F, region, resources))
 						.setZIndex(19);
 				attachChild(arrowDownGray);
 			}
 			if (arrowUpGray == null) {
-				TextureRegion region = (TextureRegion) textureManager.getTextureRegion("arrow_up_gray.svg");
+				TextureRegion region = (TextureRegion) textureManager.getUiTexture("arrow_up_gray.svg");
 				(arrowUpGray = new Sprite(turtlePoint.x,
-						turtlePoint.y + turtleDimensions.getHeight() * 0.5F + arrowHeight * 0.5F, region, resources))
+						turtlePoint.y + turtleDimensions.getVerticalTiles() * 0.5F + arrowHeight * 0.5F, region, resources))
 						.setZIndex(19);
 				attachChild(arrowUpGray);
 			}
@@ -1304,27 +1303,27 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				arrowVerticalAnim = null;
 			}
 			float belowY = turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 0.5F
-					+ turtleDimensions.getHeight() * 0.5F;
+					+ turtleDimensions.getVerticalTiles() * 0.5F;
 			// no room below the turtle: point at it from above instead
 			if (screenHeight - belowY <= 0.0F) {
 				arrowUpGray.setPosition(turtlePoint.x, turtlePoint.y - arrowDownGray.getTextureRegion().getHeight() * 0.5F
-						- turtleDimensions.getHeight() * 0.5F);
+						- turtleDimensions.getVerticalTiles() * 0.5F);
 				float from = turtlePoint.y + arrowUpGray.getTextureRegion().getHeight() * 0.5F
-						- turtleDimensions.getHeight() * 0.55F;
-				float to = turtlePoint.y - turtleDimensions.getHeight() * 0.55F;
+						- turtleDimensions.getVerticalTiles() * 0.55F;
+				float to = turtlePoint.y - turtleDimensions.getVerticalTiles() * 0.55F;
 				EntityModifier[] bounce = {new MoveYModifier(0.5F, from, to), new MoveYModifier(0.5F, to, from)};
 				arrowVerticalAnim = new LoopModifier(new SequenceModifier(bounce));
 				arrowUpGray.registerEntityModifier(arrowVerticalAnim);
 				arrowUpGray.setVisible(true);
 				arrowDownGray.setVisible(false);
 			} else {
-				arrowDownGray.setPosition(turtlePoint.x - turtleDimensions.getWidth() * 0.18F,
+				arrowDownGray.setPosition(turtlePoint.x - turtleDimensions.getHorizontalTiles() * 0.18F,
 						turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 0.5F
-								+ turtleDimensions.getHeight() * 0.5F);
+								+ turtleDimensions.getVerticalTiles() * 0.5F);
 				float from = turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 0.5F
-						+ turtleDimensions.getHeight() * 0.55F;
+						+ turtleDimensions.getVerticalTiles() * 0.55F;
 				float to = turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 1.0F
-						+ turtleDimensions.getHeight() * 0.55F;
+						+ turtleDimensions.getVerticalTiles() * 0.55F;
 				EntityModifier[] bounce = {new MoveYModifier(0.5F, from, to), new MoveYModifier(0.5F, to, from)};
 				arrowVerticalAnim = new LoopModifier(new SequenceModifier(bounce));
 				arrowDownGray.registerEntityModifier(arrowVerticalAnim);
@@ -1336,15 +1335,16 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	private void createPiece(LevelPiece piece) {
-		TextureRegion region = (TextureRegion) textureManager.getPieceTextureRegion(piece.getType());
-		TextureDimensions dimensions = textureManager.getPieceDimensions(piece.getType());
+		TextureRegion region = (TextureRegion) textureManager.getTokenTexture(piece.getType());
+		TextureDimensions dimensions = textureManager.getTokenSpec(piece.getType());
 		Point point = nodeToScreen(piece.getNode());
-		PieceSprite pieceSprite = new PieceSprite(point.x + dimensions.getX(), point.y + dimensions.getY(),
-				dimensions.getWidth(), dimensions.getHeight(), region, resources);
-		pieceSprite.setDimensions(dimensions);
-		pieceSprite.setPiece(piece);
+		TouchCoverSprite pieceSprite = new TouchCoverSprite(point.x + dimensions.getOffsetX(),
+				point.y + dimensions.getOffsetY(), dimensions.getHorizontalTiles(), dimensions.getVerticalTiles(),
+				region, resources);
+		pieceSprite.setView(dimensions);
+		pieceSprite.setNode(piece);
 		piece.setSprite(pieceSprite);
-		pieceSprite.setTouchListener(this);
+		pieceSprite.setTouchHandler(this);
 		attachChild(pieceSprite);
 		pieceSprite.setZIndex(20);
 		registerTouchArea(pieceSprite);
@@ -1366,10 +1366,10 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			return;
 		}
 		String longestText = longestTutorialText();
-		TextureDimensions dimensions = textureManager.getDimensions("tutorial_text_1");
+		TextureDimensions dimensions = textureManager.getSpec("tutorial_text_1");
 		(tutorialText = new Text(0.0F, 0.0F, bodyFont, longestText, resources)).setPosition(
-				dimensions.getX() + camera.getWidth().intValue() / 2,
-				(int) (dimensions.getY() - camera.getHeight().intValue() + tutorialText.getHeight() * 1.5F));
+				dimensions.getOffsetX() + (int) camera.getWidth() / 2,
+				(int) (dimensions.getOffsetY() - (int) camera.getHeight() + tutorialText.getHeight() * 1.5F));
 		tutorialText.setVisible(false);
 		tutorialText.setZIndex(100);
 		attachChild(tutorialText);
@@ -1526,7 +1526,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	@Override
-	public boolean onPieceTouched(TouchEvent event, float touchX, float touchY, PieceSprite pieceSprite) {
+	public boolean onTouch(TouchEvent event, float touchX, float touchY, TouchCoverSprite pieceSprite) {
 		if (inputDisabled) {
 			return false;
 		}
@@ -1536,7 +1536,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		if (levelFinished) {
 			return false;
 		}
-		if (pieceSprite.isFreeMove()) {
+		if (pieceSprite.isActive()) {
 			pieceSprite.setPosition(event.getX(), event.getY());
 			return true;
 		}
@@ -1558,7 +1558,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			waitingForTouchDown = true;
 		}
 		pieceSprite.clearEntityModifiers();
-		LevelPiece piece = pieceSprite.getPiece();
+		LevelPiece piece = pieceSprite.getNode();
 		// Picks the edge of this piece whose segment lies nearest the finger; pieces with no edges
 		// stay put.
 		float minDistance = Float.MAX_VALUE;
@@ -1602,15 +1602,15 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		}
 		// The Y bounds are shifted by the sprite's Y offset because sprite positions are offset
 		// from node points by their dimensions.
-		if (positionY > pieceSprite.getDimensions().getY() + maxY) {
-			positionY = maxY + pieceSprite.getDimensions().getY();
+		if (positionY > pieceSprite.getView().getOffsetY() + maxY) {
+			positionY = maxY + pieceSprite.getView().getOffsetY();
 		}
-		if (positionY < pieceSprite.getDimensions().getY() + minY) {
-			positionY = minY + pieceSprite.getDimensions().getY();
+		if (positionY < pieceSprite.getView().getOffsetY() + minY) {
+			positionY = minY + pieceSprite.getView().getOffsetY();
 		}
 		Point piecePoint = nodeToScreen(piece.getNode());
-		// Slope in screen pixels; a vertical edge divides by zero and gives infinity, which takes
-		// the else branch.
+		// Slope in screen pixels; a vertical edge divides by zero and gives plus or minus infinity,
+		// which, like any slope steeper than 2 either way, takes the else branch.
 		float gradientX = gradient(nearestEdge);
 		float gradientY = 1.0F / gradientX;
 		Log.d("TT.TitleSection", "gradientX: " + gradientX);
@@ -1618,11 +1618,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		LevelNode targetNode = otherNode(nearestEdge, piece);
 		Point targetPoint = nodeToScreen(targetNode);
 		// project the position onto the edge along its flatter axis
-		if (gradientX < 2.0F) {
-			float deltaY = (positionX - piecePoint.x + pieceSprite.getDimensions().getX()) * gradientX;
-			positionY = piecePoint.y + deltaY + pieceSprite.getDimensions().getY();
+		if (Math.abs(gradientX) < 2.0F) {
+			float deltaY = (positionX - piecePoint.x + pieceSprite.getView().getOffsetX()) * gradientX;
+			positionY = piecePoint.y + deltaY + pieceSprite.getView().getOffsetY();
 		} else {
-			float deltaX = (positionY - piecePoint.y - pieceSprite.getDimensions().getY()) * gradientY;
+			float deltaX = (positionY - piecePoint.y - pieceSprite.getView().getOffsetY()) * gradientY;
 			positionX = piecePoint.x + deltaX;
 		}
 		float distanceFromNode = distance(piecePoint.x, piecePoint.y, positionX, positionY);
@@ -1691,7 +1691,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			updateMoves();
 			this.tokenMoved = false;
 			hideDestinationArrows();
-			levelManager.saveProgress(worldNumber, levelNumber, level, updatePlayTime());
+			levelManager.saveLevelProgress(worldNumber, levelNumber, level, updatePlayTime());
 			if (isTutorialLevel && !finished) {
 				showTutorialStep(currentTutorialStep());
 			}
@@ -1703,7 +1703,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	public void closeBoards(boolean animate) {
-		boardService.closeBoards(this, mainActivity, animate);
+		boardService.hideBoard(this, activity, animate);
 		setTouchLocked(false);
 	}
 
@@ -1715,9 +1715,9 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	public void hideTutorialText() {
-		mainLoopHandler.removeMessages(9);
+		handler.removeMessages(9);
 		if (tutorialText != null && tutorialText.isVisible()) {
-			renderContext.runOnUpdateThread(new Runnable() {
+			engine.runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
 					tutorialText.clearEntityModifiers();
@@ -1740,10 +1740,10 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		// Old sprites are detached and disposed under the engine lock so the render thread does
 		// not draw them while they are removed.
 		if (tokenSprites.size() > 0 || sprites.size() > 0) {
-			ReentrantLock lock = renderContext.getEngineLock();
+			ReentrantLock lock = engine.getEngineLock();
 			lock.lock();
 			for (Sprite tokenSprite : (List<Sprite>) tokenSprites) {
-				sceneRoot.unregisterTouchArea(tokenSprite);
+				scene.unregisterTouchArea(tokenSprite);
 			}
 			for (IEntity entity : (List<IEntity>) sprites) {
 				detachChild(entity);
@@ -1780,12 +1780,12 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			solverEdges.add(solverEdge);
 		}
 		computeLayout();
-		FontFactory.setAssetBasePath("fonts/");
-		bodyFont = textureManager.getBodyFont();
-		labelFont = textureManager.getLabelFont();
+		FontLoader.setAssetBasePath("fonts/");
+		bodyFont = textureManager.getBoldFont();
+		labelFont = textureManager.getSubtitleFont();
 		titleFont = textureManager.getTitleFont();
-		textureManager.setEdgeLength(edgeLength);
-		sceneRoot.setBackground(new Background(new Color(0.30588236F, 0.6431373F, 0.20784314F)));
+		textureManager.createSpecs(edgeLength);
+		scene.setBackground(new Background(new Color(0.30588236F, 0.6431373F, 0.20784314F)));
 		// Edges are attached before nodes and pieces so they are drawn beneath them.
 		createEdges();
 		createNodes();
@@ -1832,16 +1832,16 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	public void hideAll() {
 		Map boards = boardService.getBoards();
 		if (boards.get(4) != null) {
-			((Board) boardService.getBoards().get(4)).getBackground().setVisible(false);
+			((LevelBoard) boardService.getBoards().get(4)).getSprite().setVisible(false);
 		}
 		if (boardService.getBoards().get(6) != null) {
-			((Board) boardService.getBoards().get(6)).getBackground().setVisible(false);
+			((LevelBoard) boardService.getBoards().get(6)).getSprite().setVisible(false);
 		}
 		if (boardService.getBoards().get(7) != null) {
-			((Board) boardService.getBoards().get(7)).getBackground().setVisible(false);
+			((LevelBoard) boardService.getBoards().get(7)).getSprite().setVisible(false);
 		}
 		if (boardService.getBoards().get(5) != null) {
-			((Board) boardService.getBoards().get(5)).getBackground().setVisible(false);
+			((LevelBoard) boardService.getBoards().get(5)).getSprite().setVisible(false);
 		}
 		if (helpButton != null) {
 			helpButton.setVisible(false);
@@ -1864,7 +1864,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		level.reset();
 		if (!level.isCustomLevel()) {
 			lastUpdateTime = System.currentTimeMillis();
-			levelManager.saveProgress(worldNumber, levelNumber, level, 0L);
+			levelManager.saveLevelProgress(worldNumber, levelNumber, level, 0L);
 		}
 		movesCountText.setText(String.format(Locale.ENGLISH, "%d / %d", Integer.valueOf(level.getMoves()),
 				Integer.valueOf(level.getMinMoves())));
@@ -1872,11 +1872,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			animatePiece(piece.getSprite());
 		}
 		if (isTutorialLevel) {
-			soundManager.resetTutorial();
+			soundManager.clearQueue();
 			showTutorialStep(currentTutorialStep());
 		}
-		levelManager.resetLevelState(levelManager.getLevelKey(worldNumber, levelNumber));
-		levelManager.registerRestart(levelManager.getLevelKey(worldNumber, levelNumber));
+		levelManager.clearLevelRestarted(levelManager.levelKey(worldNumber, levelNumber));
+		levelManager.markLevelRestarted(levelManager.levelKey(worldNumber, levelNumber));
 		showDestinationArrows();
 	}
 
@@ -1894,11 +1894,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		worldNumber = world;
 		levelNumber = number;
 		isTutorialLevel = world == 1 && number == 1;
-		if ((level = levelManager.loadLevel(world, number)) == null) {
+		if ((level = levelManager.getLevel(world, number)) == null) {
 			// fall back to the first level
 			levelNumber = 1;
 			worldNumber = 1;
-			level = levelManager.loadLevel(worldNumber, levelNumber);
+			level = levelManager.getLevel(worldNumber, levelNumber);
 		}
 	}
 
@@ -1922,7 +1922,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	public void showBoard(int boardId) {
-		boardService.showBoard(boardId, this, mainActivity);
+		boardService.showBoard(boardId, this, activity);
 		setTouchLocked(true);
 	}
 
@@ -1957,7 +1957,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	public void showReadyText() {
 		(readyText = new Text(0.0F, 0.0F, titleFont,
-				mainActivity.getString(2131623988).replace("${n}", "" + mainActivity.getCurrentLevel()), resources))
+				activity.getString(2131623988).replace("${n}", "" + activity.getLevel()), resources))
 				.setPosition(screenWidth / 2, screenHeight / 2);
 		readyText.setZIndex(101);
 		readyText.setScale(0.0F);
@@ -1987,29 +1987,29 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		levelFinished = false;
 		pendingActions.clear();
 		lastUpdateTime = System.currentTimeMillis();
-		levelManager.saveProgress(worldNumber, levelNumber, level, 0L);
+		levelManager.saveLevelProgress(worldNumber, levelNumber, level, 0L);
 		levelBuilt = false;
 		if (oneStarSprite != null && oneStarSprite.hasParent()) {
-			resultBoard.detachEntity(oneStarSprite);
+			resultBoard.removeChild(oneStarSprite);
 		}
 		if (twoStarSprite != null && twoStarSprite.hasParent()) {
-			resultBoard.detachEntity(twoStarSprite);
+			resultBoard.removeChild(twoStarSprite);
 		}
 		if (threeStarSprite != null && threeStarSprite.hasParent()) {
-			resultBoard.detachEntity(threeStarSprite);
+			resultBoard.removeChild(threeStarSprite);
 		}
 		if (fromRecord) {
 			setResultTexts(levelManager.getBestMoves(
-					levelManager.getLevelKey(mainActivity.getCurrentWorld(), mainActivity.getCurrentLevel())),
+					levelManager.levelKey(activity.getWorld(), activity.getLevel())),
 					level.getMinMoves(), fromRecord);
-			resultBoard.showPage(resultBoard.getPage(0));
+			resultBoard.applyMove(resultBoard.getMove(0));
 		} else {
 			setResultTexts(level.getMoves(), level.getMinMoves(), fromRecord);
 		}
 		level.reset();
 		showBoard(6);
 		if (!fromRecord) {
-			mainLoopHandler.sendMessageDelayed(mainLoopHandler.obtainMessage(8), -1300L);
+			handler.sendMessageDelayed(handler.obtainMessage(8), -1300L);
 			return;
 		}
 		revealStars(false);
@@ -2026,10 +2026,6 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		showStars();
 	}
 
-	public void restoreBoards() {
-		boardService.restoreBoards(this);
-	}
-
 	@Override
 	public void onModifierStarted(Modifier modifier, Object item) {
 		handleModifierStarted(modifier, (IEntity) item);
@@ -2041,10 +2037,32 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		}
 		if (resetStep) {
 			TutorialStep step = tutorialStep = currentTutorialStep();
-			soundManager.playTutorialStep(step);
+			soundManager.queueTutorial(step);
 			tutorialTextIndex = 0;
 		}
 		showTutorialText(delayed);
+	}
+
+	/**
+	 * Runs the next tutorial text (message 9; the name is the one MainActivity calls). Does nothing
+	 * unless this is the tutorial level and its tutorial text exists.
+	 */
+	public void showStarsAfterMove(boolean animated) {
+		if (!isTutorialLevel || tutorialText == null) {
+			return;
+		}
+		List texts = tutorialTexts(tutorialStep);
+		if (texts == null || texts.isEmpty()) {
+			return;
+		}
+		// A second pending message 9 would run a second cycle beside this one; the run queues the
+		// next message itself.
+		handler.removeMessages(9);
+		engine.runOnUpdateThread(new TutorialTextRunnable(this, texts, animated));
+	}
+
+	public void nextPage() {
+		boardService.nextPage(this);
 	}
 
 	/**
@@ -2052,12 +2070,12 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 */
 	public void skipNextModifierFinish() {
 		ignoreNextModifierFinish = true;
-		mainLoopHandler.sendMessageDelayed(mainLoopHandler.obtainMessage(10), 5000L);
+		handler.sendMessageDelayed(handler.obtainMessage(10), 5000L);
 	}
 
 	public void updateSoundButtons() {
-		soundButton.getSprite().setTileIndex(!soundManager.isSoundEnabled() ? 1 : 0);
-		musicButton.getSprite().setTileIndex(!soundManager.isMusicEnabled() ? 1 : 0);
+		soundButton.setBoardIndex(!soundManager.isSoundEnabled() ? 1 : 0);
+		musicButton.setBoardIndex(!soundManager.isMusicEnabled() ? 1 : 0);
 	}
 
 	/**
@@ -2066,24 +2084,24 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 */
 	public void setHudTouchEnabled(boolean enabled) {
 		if (enabled) {
-			if (movesButton != null && !sceneRoot.getTouchAreas().contains(movesButton)) {
+			if (movesButton != null && !scene.getTouchAreas().contains(movesButton)) {
 				registerTouchArea(movesButton);
 			}
-			if (optionsButton != null && !sceneRoot.getTouchAreas().contains(optionsButton)) {
+			if (optionsButton != null && !scene.getTouchAreas().contains(optionsButton)) {
 				registerTouchArea(optionsButton);
 			}
-			if (helpButton != null && !sceneRoot.getTouchAreas().contains(helpButton)) {
+			if (helpButton != null && !scene.getTouchAreas().contains(helpButton)) {
 				registerTouchArea(helpButton);
 			}
 		} else {
-			if (sceneRoot.getTouchAreas().contains(movesButton)) {
-				sceneRoot.unregisterTouchArea(movesButton);
+			if (scene.getTouchAreas().contains(movesButton)) {
+				scene.unregisterTouchArea(movesButton);
 			}
-			if (sceneRoot.getTouchAreas().contains(optionsButton)) {
-				sceneRoot.unregisterTouchArea(optionsButton);
+			if (scene.getTouchAreas().contains(optionsButton)) {
+				scene.unregisterTouchArea(optionsButton);
 			}
-			if (sceneRoot.getTouchAreas().contains(helpButton)) {
-				sceneRoot.unregisterTouchArea(helpButton);
+			if (scene.getTouchAreas().contains(helpButton)) {
+				scene.unregisterTouchArea(helpButton);
 			}
 		}
 	}
@@ -2091,7 +2109,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	public void refreshTutorialText(boolean visible) {
 		if (tutorialText != null && isTutorialLevel) {
 			List texts = tutorialTexts(tutorialStep);
-			renderContext.runOnUpdateThread(new Runnable() {
+			engine.runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
 					if (texts != null && !texts.isEmpty()) {
@@ -2108,15 +2126,15 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	/**
-	 * The back key closes any open board except the result board; otherwise it returns to the
-	 * title scene.
+	 * Handles the back key (MainActivity calls it under GameScene's name): closes any open board
+	 * except the result board; otherwise it returns to the title scene.
 	 */
 	@Override
-	public void onBackKeyPressed() {
-		if (boardService.getOpenBoardId(this) != null && boardService.getOpenBoardId(this).intValue() != 6) {
+	public void buildScene() {
+		if (boardService.getBoardId(this) != null && boardService.getBoardId(this).intValue() != 6) {
 			closeBoards(false);
 			return;
 		}
-		mainLoopHandler.sendMessage(mainLoopHandler.obtainMessage(1, MenuAction.SHOW_TITLE_SCENE));
+		handler.sendMessage(handler.obtainMessage(1, MenuAction.SHOW_TITLE_SCENE));
 	}
 }

@@ -5,11 +5,11 @@ import atlas.TextureLoader;
 import bitmap.AssetBitmapFactory;
 import bitmap.BitmapSource;
 import app.level.DisplayManager;
-import graphics.TextureOptions;
-import region.TextureRegion;
-import rendering.RenderContext;
-import shape.PauseOverlay;
-import sprites.CoverSprite;
+import color.Color;
+import texture.TextureRegion;
+import engine.RenderContext;
+import primitive.PauseOverlay;
+import sprite.Sprite;
 import texture.TextureFormat;
 
 /**
@@ -25,7 +25,7 @@ public class LoadingScene extends GameScene {
     private GlyphTexture logoBuffer;
     private GlyphTexture textBuffer;
 
-    private CoverSprite progressBar;
+    private Sprite progressBar;
     private PauseOverlay progressFill;
     private PauseOverlay progressShadow;
     private int maxProgress;
@@ -117,14 +117,14 @@ public class LoadingScene extends GameScene {
         engine.getTextureCache().load(logoBuffer);
         engine.getTextureCache().load(textBuffer);
 
-        attachChild(new CoverSprite(
+        attachChild(new Sprite(
                 screenInfo.getPhysicalWidth()/2,
                 screenInfo.getHeight()/2,
                 size, size, logoSprite, engine.getBufferManager()));
 
         int labelOffset = (int)(screenInfo.getHeight() * 0.03f);
 
-        progressBar = new CoverSprite(screenInfo.getPhysicalWidth()/2,
+        progressBar = new Sprite(screenInfo.getPhysicalWidth()/2,
                         screenInfo.getHeight()/2 - (size/2) - labelOffset, 490, 30,
                 textSprite, engine.getBufferManager());
         float scale = 1;
@@ -148,7 +148,7 @@ public class LoadingScene extends GameScene {
                 size,
                 barHeight,
                 engine.getBufferManager());
-        progressFill.setColor(new TextureOptions(1, 0.9098039f, 0.054901960f));
+        progressFill.setColor(new Color(1, 0.9098039f, 0.054901960f));
 
         progressShadow = new PauseOverlay(
                 screenInfo.getPhysicalWidth()/2,
@@ -158,7 +158,7 @@ public class LoadingScene extends GameScene {
                 barHeight,
                 engine.getBufferManager());
         progressShadow.setColor(
-                new TextureOptions(0.2f, 0.2f, 0.2f));
+                new Color(0.2f, 0.2f, 0.2f));
 
         progressFill.setVisible(false);
         progressShadow.setVisible(false);

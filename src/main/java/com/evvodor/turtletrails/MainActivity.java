@@ -40,11 +40,11 @@ import options.EngineOptions;
 import options.ScreenOrientation;
 import resolution.RenderOptions;
 import util.LevelTextCodec;
-import entity.Sprite;
+import entity.IEntity;
 import modifier.MoveModifier;
-import texture.TextureOptions;
-import background.TextureSource;
-import sprite.CoverSprite;
+import color.Color;
+import background.Background;
+import sprite.Sprite;
 import hud.CoverLayer;
 import engine.RenderContext;
 import scene.SceneRoot;
@@ -58,8 +58,8 @@ import app.level.LevelData;
 import app.media.BoardView;
 import app.media.MenuAction;
 import app.media.ScreenBoard;
-import game.LevelManager;
-import game.AudioManager;
+import app.media.LevelManager;
+import app.media.SoundManager;
 import app.media.TextureConverter;
 import app.media.TextureDimensions;
 import app.media.TextureManager;
@@ -134,11 +134,11 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	private PauseOverlay pauseOverlay;
 	private BoardView continueButton;
 
-	private AudioManager audioManager;
+	private SoundManager audioManager;
 
 	private CoverLayer coverLayer;
-	private CoverSprite coverLeft;
-	private CoverSprite coverRight;
+	private Sprite coverLeft;
+	private Sprite coverRight;
 
 	private boolean coverMoveDone;
 
@@ -148,10 +148,10 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	private RenderContext updateThread;
 	private LevelData testLevel;
 
-	private BaseScreen currentScene;
-	private SplashScreen loadingScene;
-	private MainMenuScreen titleScene;
-	private TitleSection gameScene;
+	private GameScene currentScene;
+	private LoadingScene loadingScene;
+	private TitleScene titleScene;
+	private LevelScene gameScene;
 
 	private SceneRoot mainScene;
 
@@ -255,9 +255,9 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 
 		if (titleScene != null) {
 			setWorld(world);
-			titleScene.setTitleText(getString(R.string.world) + " " + world);
+			titleScene.setLevelLabels(getString(R.string.world) + " " + world);
 			int pages = levelManager.getPageCount(world);
-			titleScene.showWorldLevels(world, pages);
+			titleScene.scrollLevelsPage(world, pages);
 		}
 
 	}
@@ -322,7 +322,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	private void showTitleScene() {
 
 		if (gameScene != null) {
-			gameScene.delayTutorialHint();
+			gameScene.skipNextModifierFinish();
 		}
 		audioManager.clearQueue();
 		sceneLoading = true;
@@ -339,12 +339,12 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	private void resetLevelScene() {
 
 		gameScene.reset();
-		gameScene.hideButtons();
+		gameScene.hideHud();
 		long start = System.currentTimeMillis();
 		// unload level scene
 		if (gameScene != null) {
-			if (gameScene.getBoardManager().getBoardId(gameScene) != null) {
-				gameScene.openBoard(false);
+			if (gameScene.getBoardService().getBoardId(gameScene) != null) {
+				gameScene.closeBoards(false);
 			}
 			gameScene.setVisible(false);
 		}
@@ -372,7 +372,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		// Twelve levels per page, for example level 13 gives ceil(13 / 12.0) = 2, so the list
 		// opens on the page of the last played level.
 		int page = (int) Math.ceil(level / 12.0);
-		titleScene.showWorldLevels(world, page);
+		titleScene.scrollLevelsPage(world, page);
 		openCovers();
 		audioManager.playTitleMusic();
 		// The rate prompt is offered only after world 1, level 8 or later. It is delayed 1.5 s so
@@ -432,22 +432,22 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		// create game scene
 		if (gameScene == null) {
 			resourceManager.loadGameTextures(this, screenInfo.getUnitSize());
-			gameScene = new TitleSection(this, updateThread, screenInfo, levelManager,
+			gameScene = new LevelScene(this, updateThread, screenInfo, levelManager,
 					resourceManager, audioManager, mainScene, uiHandler, camera);
 			gameScene.setPosition(-10000, -10000);
 			mainScene.attachChild(gameScene);
 		}
 
-		gameScene.delayTutorialHint();
-		gameScene.setInputBlocked(true);
-		gameScene.hideBoardButtons();
+		gameScene.skipNextModifierFinish();
+		gameScene.setTouchLocked(true);
+		gameScene.hideAll();
 		// load level
 		if (!launchedFromTestLevel && levelManager != null) {
 			LevelData currentLevel = levelManager.getLevel(world, level);
 			if (currentLevel != null) {
 				// The level's score is used as the starting camera scale. Zero, or no score, falls
 				// back to 0.5.
-				zoom = (float) currentLevel.getScore();
+				zoom = (float) currentLevel.getScale();
 			}
 
 		}
@@ -458,12 +458,12 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		gameScene.setPosition(-10000, -10000);
 		// for test levels use testLevel
 		if (testLevel != null) {
-			gameScene.loadTestLevel(testLevel);
+			gameScene.setCustomLevel(testLevel);
 		} else {
-			gameScene.loadLevel(world, level);
+			gameScene.setLevel(world, level);
 		}
 		// initialize level prior to showing the scene
-		gameScene.resetState();
+		gameScene.buildLevel();
 		gameScene.setZIndex(20);
 		titleScene.setZIndex(10);
 		titleScene.setPosition(-10000, -10000);
@@ -497,7 +497,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		if (!levelManager.isLevelFinishedBefore(levelManager.levelKey(getWorld(), getLevel()))) {
 			zoom = 1;
 			camera.animateScaleTo(3f, 1, EaseFunction.getInstance());
-			gameScene.showCompletionText();
+			gameScene.showReadyText();
 
 		}
 		// set track depending on currently loaded level
@@ -568,7 +568,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		coverLeft = new ScreenBoard(-coverSpec.getHorizontalTiles() / 2,
 				screenInfo.getHeight() / 2, coverSpec.getHorizontalTiles(),
 				coverSpec.getVerticalTiles(), resourceManager.getMenuTexture("cover"),
-				updateThread.getVertexBufferObjectManager());
+				updateThread.getBufferManager());
 		coverLeft.setRotation(90);
 		coverLeft.setVisible(false);
 		coverLayer.attachChild(coverLeft);
@@ -577,7 +577,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				screenInfo.getPhysicalWidth() + coverSpec.getHorizontalTiles() / 2,
 				screenInfo.getHeight() / 2, coverSpec.getHorizontalTiles(),
 				coverSpec.getVerticalTiles(), resourceManager.getMenuTexture("cover"),
-				updateThread.getVertexBufferObjectManager());
+				updateThread.getBufferManager());
 		coverRight.setRotation(270);
 		coverLeft.setVisible(false);
 		coverLayer.attachChild(coverRight);
@@ -603,11 +603,11 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				// Prepares a Looper on this worker thread, so objects created during audio init
 				// that need one can be created here.
 				Looper.prepare();
-				audioManager = AudioManager.getInstance();
+				audioManager = SoundManager.getInstance();
 				audioManager.init(createConnectionHandle(), createDisplayHandle(), MainActivity.this,
 						getApplicationContext());
 				// create title scene
-				titleScene = new MainMenuScreen(MainActivity.this, updateThread, screenInfo,
+				titleScene = new TitleScene(MainActivity.this, updateThread, screenInfo,
 						levelManager, resourceManager, audioManager, mainScene, uiHandler, camera);
 				titleScene.buildScene2();
 				createCovers();
@@ -702,7 +702,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		if (!pauseRequested || (pauseOverlay == null)) {
 			pauseOverlay = new PauseOverlay(-screenInfo.getPhysicalWidth() + 2,
 					-screenInfo.getHeight() + 2, screenInfo.getPhysicalWidth(),
-					screenInfo.getHeight(), getVertexBufferObjectManager()) {
+					screenInfo.getHeight(), getBufferManager()) {
 				@Override
 				public boolean onAreaTouched(TouchEvent touchEvent, float arg1, float arg2) {
 					return true;
@@ -714,7 +714,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 					MenuAction.CONTINUE_GAME, 1, 2, 8, 6.9f, 50,
 					50, 0, "continueButtonOnPauseSprite");
 			continueButton.showTitle(getString(R.string.continueString),
-					BoardManager.getSecondaryFont(), 0, Palette.darkColor);
+					BoardManager.getTextFont(), 0, Palette.darkColor);
 			continueButton.removeBoard();
 			pauseOverlay.attachChild(continueButton.getBoard());
 			pauseOverlay.setZIndex(1000);
@@ -758,7 +758,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				screenInfo.getHeight() / 2, screenInfo.getPhysicalWidth() / 2,
 				screenInfo.getHeight() / 2) {
 			@Override
-			protected void onModifierFinished(Sprite spec) {
+			protected void onModifierFinished(IEntity spec) {
 				super.onModifierFinished(spec);
 				coverMoveDone = true;
 			}
@@ -778,9 +778,9 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	protected SceneRoot onCreateScene() {
 		updateThread = createRenderContext();
 		mainScene = new SceneRoot();
-		loadingScene = new SplashScreen(this, updateThread, screenInfo);
+		loadingScene = new LoadingScene(this, updateThread, screenInfo);
 		loadingScene.createViews();
-		mainScene.setBackground(new TextureSource(TextureOptions.DEFAULT));
+		mainScene.setBackground(new Background(Color.DEFAULT));
 		mainScene.attachChild(loadingScene);
 		mainScene.setTouchAreaBindingEnabled(true);
 		mainScene.setOnAreaTouchTraversalFrontToBack();
@@ -837,7 +837,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	protected void onCreate(Bundle pSavedInstanceState) {
 		BoardManager.reset();
 		LevelManager.releaseInstance();
-		AudioManager.reset();
+		SoundManager.reset();
 
 		preferences = getSharedPreferences(SETTINGS_KEY, MODE_PRIVATE);
 		preferences.registerOnSharedPreferenceChangeListener(this);
@@ -908,7 +908,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 			if (pauseRequested || coversMoving || levelStarting || !startupDone) {
 				return true;
 			}
-			if ((currentScene == null) || (currentScene instanceof SplashScreen)) {
+			if ((currentScene == null) || (currentScene instanceof LoadingScene)) {
 				return super.onKeyDown(keyCode, event);
 			}
 			currentScene.buildScene();
@@ -922,6 +922,8 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		// A pause that happens before startup finishes does not bring up the pause menu on resume.
 		if (!startupDone) {
 			pauseRequested = false;
+		} else {
+			pauseRequested = true;
 		}
 		super.onPause();
 		if (audioManager != null) {
@@ -975,17 +977,17 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 					startup();
 					break;
 				case HANDLER_MSG_LOAD_LEVEL_COMPLETE:
-					gameScene.openBoard(true);
+					gameScene.closeBoards(true);
 					if (levelManager.isLevelFinishedBefore(levelManager.levelKey(getWorld(),
 							getLevel()))
 							&& !levelManager.isLevelRestarted(levelManager.levelKey(getWorld(),
 									getLevel()))) {
-						gameScene.showHelp(true);
-						gameScene.hideTutorialText(false);
+						gameScene.showResult(true);
+						gameScene.showHud(false);
 					} else {
-						gameScene.hideTutorialText(true);
+						gameScene.showHud(true);
 						gameScene.updateTutorial(true, true);
-						gameScene.setInputBlocked(false);
+						gameScene.setTouchLocked(false);
 					}
 					levelStarting = false;
 					break;
@@ -1011,10 +1013,10 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 					resetLevelScene();
 					break;
 				case HANDLER_MSG_SOUND_MUSIC_BUTTON_UPDATED:
-					gameScene.refreshButtons();
+					gameScene.resetModifierSkip();
 					break;
 				case HANDLER_MSG_TOUCH_LEFT:
-					gameScene.setHudButtonsVisible(true);
+					gameScene.revealStars(true);
 					break;
 				case HANDLER_MSG_PAUSE:
 					showPauseMenu();
@@ -1048,24 +1050,24 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 								break;
 							case CLOSE_ALL_BOARDS_TITLE_SECTION:
 								if (titleScene != null) {
-									titleScene.openScreen(titleScene, false);
+									titleScene.openScene(titleScene, false);
 								}
 								break;
 							case CLOSE_ALL_BOARDS_GAME_SECTION:
 								if (gameScene != null) {
-									gameScene.openBoard(false);
+									gameScene.closeBoards(false);
 								}
 								break;
 							case CLOSE_ALL_BOARDS_GAME_SECTION_AND_RESET_LEVEL:
 								if (gameScene != null) {
-									gameScene.openBoard(false);
+									gameScene.closeBoards(false);
 									audioManager.clearQueue();
-									gameScene.resetLevel();
+									gameScene.restartLevel();
 								}
 								break;
 							case ENABLE_HELP_AND_CLOSE_BOARD:
 								gameScene.setHelpEnabled(true);
-								gameScene.openBoard(false);
+								gameScene.closeBoards(false);
 								break;
 							case START_LEVEL:
 								startLevel();
@@ -1099,18 +1101,18 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 								break;
 							case TOGGLE_MUSIC:
 								audioManager.toggleMusic();
-								titleScene.getMusicButton().setFrameIndex(
+								titleScene.getMusicButton().setBoardIndex(
 										audioManager.isMusicEnabled() ? 0 : 1);
 								if (gameScene != null) {
-									gameScene.refreshSoundMusicButtons();
+									gameScene.updateSoundButtons();
 								}
 								break;
 							case TOGGLE_SOUND:
 								audioManager.toggleSounds();
-								titleScene.getSoundButton().setFrameIndex(
+								titleScene.getSoundButton().setBoardIndex(
 										audioManager.isSoundEnabled() ? 0 : 1);
 								if (gameScene != null) {
-									gameScene.refreshSoundMusicButtons();
+									gameScene.updateSoundButtons();
 								}
 								break;
 							case SHOW_INFO_DIALOG:
@@ -1126,10 +1128,10 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 								titleScene.openFacebookPage();
 								break;
 							case REPLAY_LEVEL:
-								gameScene.delayTutorialHint();
-								gameScene.openBoard(false);
-								gameScene.resetLevel();
-								gameScene.showNextPage(true);
+								gameScene.skipNextModifierFinish();
+								gameScene.closeBoards(false);
+								gameScene.restartLevel();
+								gameScene.setHudTouchEnabled(true);
 								gameScene.updateTutorial(false, true);
 								audioManager.playNextTrack();
 								break;
@@ -1164,7 +1166,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				screenInfo.getPhysicalWidth() / 2, screenInfo.getHeight() / 2,
 				-coverLeft.getWidth() / 2, screenInfo.getHeight() / 2) {
 			@Override
-			protected void onModifierFinished(Sprite spec) {
+			protected void onModifierFinished(IEntity spec) {
 				super.onModifierFinished(spec);
 				coverMoveDone = true;
 				coverLeft.setVisible(false);

@@ -49,8 +49,7 @@ public class MoveStep {
     }
 
     /**
-     * Matches on star count, not on any other id; returns the first match, or null. Throws if
-     * tiles is null.
+     * Matches on the level number; returns the first match, or null. Throws if tiles is null.
      */
     public LevelButton findById(int id) {
         Iterator iter = tiles.iterator();
@@ -58,7 +57,7 @@ public class MoveStep {
             BoardView button = (BoardView)iter.next();
             if(button instanceof LevelButton) {
                 LevelButton level = (LevelButton)button;
-                if(level.getStarCount() == id)
+                if(level.getLevelNumber() == id)
                     return level;
             }
         }

@@ -1,8 +1,8 @@
 package com.evvodor.turtletrails;
 
-import animation.BaseModifier;
-import entity.SpriteEvent;
+import entity.IEntity;
 import modifier.EntityModifier;
+import modifier.Modifier;
 
 /**
  * Puts the next tutorial text in place when the slide-out modifier starts.
@@ -17,15 +17,15 @@ class TextAdvanceListener implements EntityModifier.Listener {
     }
 
     @Override
-    public void onModifierStarted(BaseModifier pModifier, Object pItem)
+    public void onModifierStarted(Modifier pModifier, Object pItem)
     {
         advanceText(pModifier,
-                (SpriteEvent)pItem);
+                (IEntity)pItem);
     }
 
     public void advanceText(
-            BaseModifier pModifier,
-            SpriteEvent item)
+            Modifier pModifier,
+            IEntity item)
     {
         // Does nothing once the index has passed the last text; run() wraps it back to zero.
         if(tutorialRunnable.texts.size() > tutorialRunnable.scene.tutorialTextIndex) {
@@ -34,14 +34,14 @@ class TextAdvanceListener implements EntityModifier.Listener {
         }
     }
 
-    public void onDone(BaseModifier pModifier,
-                       SpriteEvent item)
+    public void onDone(Modifier pModifier,
+                       IEntity item)
     {
         // do nothing
     }
 
     @Override
-    public void onModifierFinished(BaseModifier pModifier, Object pItem) {
-        onDone(pModifier, (SpriteEvent)pItem);
+    public void onModifierFinished(Modifier pModifier, Object pItem) {
+        onDone(pModifier, (IEntity)pItem);
     }
 }

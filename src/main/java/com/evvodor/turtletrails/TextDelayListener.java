@@ -1,8 +1,8 @@
 package com.evvodor.turtletrails;
 
-import animation.BaseModifier;
-import entity.SpriteEvent;
+import entity.IEntity;
 import modifier.EntityModifier;
+import modifier.Modifier;
 
 /**
  * When the sequence starts, queues message 9 three seconds later, which drives the next text.
@@ -17,15 +17,15 @@ class TextDelayListener implements EntityModifier.Listener {
     }
 
     @Override
-    public void onModifierStarted(BaseModifier pModifier, Object pItem)
+    public void onModifierStarted(Modifier pModifier, Object pItem)
     {
         scheduleNext(pModifier,
-                (SpriteEvent)pItem);
+                (IEntity)pItem);
     }
 
     public void scheduleNext(
-            BaseModifier pModifier,
-            SpriteEvent item)
+            Modifier pModifier,
+            IEntity item)
     {
         // Each call sends its own message, so starting the sequence twice queues two.
         tutorialRunnable.scene.handler.sendMessageDelayed(
@@ -33,14 +33,14 @@ class TextDelayListener implements EntityModifier.Listener {
                 3000);
     }
 
-    public void onDone(BaseModifier pModifier,
-                       SpriteEvent item)
+    public void onDone(Modifier pModifier,
+                       IEntity item)
     {
         // do nothing
     }
 
     @Override
-    public void onModifierFinished(BaseModifier pModifier, Object pItem) {
-        onDone(pModifier, (SpriteEvent)pItem);
+    public void onModifierFinished(Modifier pModifier, Object pItem) {
+        onDone(pModifier, (IEntity)pItem);
     }
 }

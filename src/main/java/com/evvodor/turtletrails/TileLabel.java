@@ -1,8 +1,8 @@
 package com.evvodor.turtletrails;
 
-import caption.TextSprite;
-import glyphs.BitmapFont;
-import graphics.TextureOptions;
+import text.Text;
+import font.BitmapFont;
+import color.Color;
 import app.media.BoardManager;
 
 /**
@@ -10,21 +10,21 @@ import app.media.BoardManager;
  */
 public class TileLabel {
     // === FIELDS ===
-    private TextSprite label;
+    private Text label;
     private int posX;
     private int posY;
-    private TextureOptions color;
+    private Color color;
     private String text;
     private boolean centered;
     private boolean visible;
 
     // === METHODS ===
-    TileLabel(BitmapFont font, TextureOptions color, int x, int y,
+    TileLabel(BitmapFont font, Color color, int x, int y,
               String text, String string) {
         this(font, color, x, y, text, string, false);
     }
 
-    TileLabel(BitmapFont font, TextureOptions color, int x, int y,
+    TileLabel(BitmapFont font, Color color, int x, int y,
               String text, String string, boolean centered) {
         this.posX = x;
         this.posY = y;
@@ -34,7 +34,7 @@ public class TileLabel {
         this.centered = centered;
         visible = true;
 
-        label = new TextSprite(
+        label = new Text(
                 0, 0,
                 font,
                 text,
@@ -47,7 +47,7 @@ public class TileLabel {
         label.setColor(color);
     }
 
-    public TextSprite getLabel() {
+    public Text getLabel() {
         return label;
     }
 
@@ -56,10 +56,10 @@ public class TileLabel {
     }
 
     public void setText(String text) {
-        // Builds the sprite with the primary font if none exists yet.
+        // Builds the sprite with the headline font if none exists yet.
         if (label == null)
-            label = new TextSprite(0,0,
-                    BoardManager.getPrimaryFont(),
+            label = new Text(0,0,
+                    BoardManager.getHeadlineFont(),
                     text,
                     BoardManager.getFontStore().getBufferManager());
         else

@@ -10,39 +10,38 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import buffer.Options;
-import color.TextureOptions;
-import draw.DrawState;
+import graphics.RenderScene;
+import camera.ViewCamera;
 import ease.EaseCurveA;
 import ease.EaseCurveB;
-import entity.Sprite;
+import entity.Entity;
 import font.BitmapFont;
-import game.AudioManager;
+import app.media.SoundManager;
 import app.media.BoardManager;
 import app.media.BoardView;
-import game.LevelManager;
+import app.media.LevelManager;
 import app.media.MenuAction;
 import app.media.Palette;
 import app.media.Releasable;
-import game.ResourceManager;
+import app.media.TextureManager;
 import app.media.ScreenBoard;
 import app.media.TextureDimensions;
 import app.media.ZoomCamera;
-import gl.Canvas;
+import pipeline.RenderPass;
 import input.TouchEvent;
 import app.level.DisplayManager;
 import app.level.LevelButton;
-import modifier.Modifier;
-import modifier.ModifierAction;
+import modifier.EntityModifier;
+import modifier.LoopModifier;
 import modifier.MoveModifier;
 import modifier.RotationModifier;
 import modifier.SequenceModifier;
-import root.SceneRoot;
-import scene.RenderContext;
-import sprite.CoverSprite;
+import scene.SceneRoot;
+import engine.RenderContext;
+import sprite.Sprite;
 import text.Text;
+import texture.Texture;
 import texture.TextureRegion;
-import texture.TileRegion;
 import update.FrameListener;
 
 public class TitleScene extends GameScene implements Releasable {
@@ -51,8 +50,8 @@ public class TitleScene extends GameScene implements Releasable {
 	private BoardView musicButton; //music button
 	private BoardView soundButton; //sound button
 	
-	private CoverSprite signpost;
-	private CoverSprite turtleTitle;
+	private Sprite signpost;
+	private Sprite turtleTitle;
 	private int signpostRowHeight;
 	
 	private LevelBoard levelsBoard;
@@ -60,8 +59,8 @@ public class TitleScene extends GameScene implements Releasable {
 	private ScreenBoard menuBoard;
 
 	
-	private CoverSprite rightBoard;
-	private CoverSprite leftBoard;
+	private Sprite rightBoard;
+	private Sprite leftBoard;
 
 	private BoardView purchaseWorld2Button;
 	private BoardView purchaseWorld3Button;
@@ -82,7 +81,7 @@ public class TitleScene extends GameScene implements Releasable {
 
 	private DisplayManager displayManager;
 
-	TitleScene(MainActivity activity, RenderContext renderContext, DisplayManager displayManager, LevelManager levelManager, ResourceManager resourceManager, AudioManager audioManager, SceneRoot sceneRoot,
+	TitleScene(MainActivity activity, RenderContext renderContext, DisplayManager displayManager, LevelManager levelManager, TextureManager resourceManager, SoundManager audioManager, SceneRoot sceneRoot,
 			   Handler handler, ZoomCamera zoomCamera) {		
 		super(activity, renderContext, displayManager, levelManager, resourceManager, audioManager, sceneRoot, handler, zoomCamera);
 
@@ -111,13 +110,13 @@ public class TitleScene extends GameScene implements Releasable {
 					// Runs on the game thread so the sprite's modifiers and position are not
 					// changed while a frame is being built.
 					EaseCurveB easeFunction = EaseCurveB.getInstance();
-					turtleTitle.clearModifiers();
+					turtleTitle.clearEntityModifiers();
 					float turtleOldY = turtleTitle.getY();
 					// The title is first parked half its width left of x = 0, then slides over 2
 					// seconds to the screen position for 70 on the display manager's scale,
 					// keeping its current y.
 					turtleTitle.setPosition(0 - turtleTitle.getWidth()/2, turtleOldY);
-					turtleTitle.addModifier(new MoveModifier(2, turtleTitle.getX(), turtleOldY, displayManager.toX(titleTargetX), turtleOldY, easeFunction));
+					turtleTitle.registerEntityModifier(new MoveModifier(2, turtleTitle.getX(), turtleOldY, displayManager.percentX(titleTargetX), turtleOldY, easeFunction));
 				}
 			});
 
@@ -135,16 +134,16 @@ public class TitleScene extends GameScene implements Releasable {
 				@Override
 				public void run() {
 					EaseCurveA easeFunction = EaseCurveA.getInstance();
-					signpost.clearModifiers();
+					signpost.clearEntityModifiers();
 					float signpostOldX = signpost.getX();
 					// Any running modifiers are cleared first, so only this slide moves the
 					// signpost; its x is kept and only y changes.
 					signpost.setPosition(signpostOldX, 0);
 					//starts above the top edge of the screen
-					float signpostStartY = signpost.getHeight() / 2.0f + displayManager.getScreenHeight();
+					float signpostStartY = signpost.getHeight() / 2.0f + displayManager.getHeight();
 					// Moves over 2 seconds from just off the top edge down to the screen position
 					// for 35 on the display manager's scale.
-					signpost.addModifier(new MoveModifier(2, signpostOldX, signpostStartY, signpostOldX, displayManager.toY(signpostTargetY), easeFunction));
+					signpost.registerEntityModifier(new MoveModifier(2, signpostOldX, signpostStartY, signpostOldX, displayManager.percentY(signpostTargetY), easeFunction));
 				}
 			});
 
@@ -166,17 +165,17 @@ public class TitleScene extends GameScene implements Releasable {
 		//board definition:
 		this.levelsBoard = new LevelBoard(this, activity, "jungle_board.svg", this.levelBoardPages);
 
-		levelsBoard.setOwner(this);
+		levelsBoard.setCallback(this);
 
 		Set buttons;
 
 		//button definition:
-		BoardView world1Button = new BoardView(activity, scene, "world1_button", root, MenuAction.SHOW_WORLD1_LEVELS, 1, 2, 17, 1.597f, 34, 64, 0, "world1Button");
-		BoardView world2Button = new BoardView(activity, scene, "world2_button", root, MenuAction.SHOW_WORLD2_LEVELS, 1, 2, 17, 1.597f, 63, 64, 0, "world2Button");
-		BoardView world3Button = new BoardView(activity, scene, "world3_button", root, MenuAction.SHOW_WORLD3_LEVELS, 1, 2, 17, 1.597f, 34, 34, 0, "world3Button");
-		BoardView world4Button = new BoardView(activity, scene, "world4_button", root, MenuAction.SHOW_WORLD4_LEVELS, 1, 2, 17, 1.597f, 63, 35, 0, "world4Button");
+		BoardView world1Button = new BoardView(activity, scene, "world1_button", handler, MenuAction.SHOW_WORLD1_LEVELS, 1, 2, 17, 1.597f, 34, 64, 0, "world1Button");
+		BoardView world2Button = new BoardView(activity, scene, "world2_button", handler, MenuAction.SHOW_WORLD2_LEVELS, 1, 2, 17, 1.597f, 63, 64, 0, "world2Button");
+		BoardView world3Button = new BoardView(activity, scene, "world3_button", handler, MenuAction.SHOW_WORLD3_LEVELS, 1, 2, 17, 1.597f, 34, 34, 0, "world3Button");
+		BoardView world4Button = new BoardView(activity, scene, "world4_button", handler, MenuAction.SHOW_WORLD4_LEVELS, 1, 2, 17, 1.597f, 63, 35, 0, "world4Button");
 
-		BoardView closeBtn = new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonWorldsOverview");
+		BoardView closeBtn = new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonWorldsOverview");
 		buttons = new HashSet<>(3);
 		buttons.add(world1Button);
 		buttons.add(world2Button);
@@ -187,15 +186,15 @@ public class TitleScene extends GameScene implements Releasable {
 		MoveStep levelsOverview = new MoveStep(buttons, null);
 		// The overview is added first; the purchase pages and level pages follow in a fixed order
 		// that the page index used by refreshLevelButtons and setLevelLabels relies on.
-		this.levelsBoard.addStep(levelsOverview, true, true);
+		this.levelsBoard.showStep(levelsOverview, true, true);
 
 		/**
 		 * LEVELS PAGE 1
 		 */
 		Set buttons1 = new HashSet<>(3);
-		BoardView closeBtn1 = new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonLevelsOverview");
-		BoardView arrowLeftButton1 = new BoardView(activity, scene, "arrow_left_button.svg", root, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonLevelsOverview");
-		BoardView arrowRightButton1 = new BoardView(activity, scene, "arrow_right_button.svg", root, MenuAction.SHOW_NEXT_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 70, 0, "arrowRightButtonLevelsOverview");
+		BoardView closeBtn1 = new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonLevelsOverview");
+		BoardView arrowLeftButton1 = new BoardView(activity, scene, "arrow_left_button.svg", handler, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonLevelsOverview");
+		BoardView arrowRightButton1 = new BoardView(activity, scene, "arrow_right_button.svg", handler, MenuAction.SHOW_NEXT_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 70, 0, "arrowRightButtonLevelsOverview");
 		buttons1.add(closeBtn1);
 		buttons1.add(arrowLeftButton1);
 		buttons1.add(arrowRightButton1);
@@ -211,9 +210,9 @@ public class TitleScene extends GameScene implements Releasable {
 			int y = 60 - 17 * (int) Math.floor((l % 12) / 4) + (int) Math.floor(index);
 			// The level number (l + 1) is used both for the menu action and for the "levelButton_"
 			// id that findById looks up in refreshLevelButtons.
-			LevelButton levelBtn = new LevelButton(activity, scene, root, MenuAction.forLevel(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
+			LevelButton levelBtn = new LevelButton(activity, scene, handler, MenuAction.fromCode(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
 			levelBtn.setLevelNumber(buttonNumber);
-			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, TextureOptions.NUMBER_COLOR);
+			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, Palette.NUMBER_COLOR);
 			buttons1.add(levelBtn);
 		}
 
@@ -224,11 +223,11 @@ public class TitleScene extends GameScene implements Releasable {
 		 * WORLD 2
 		 */
 		Set purchaseBtns = new HashSet<>(3);
-		closeButton = new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonPurchasePageWorld2");
-		BoardView leftArrowButton = new BoardView(activity, scene, "arrow_left_button.svg", root, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonPurchasePageWorld2");
-		BoardView fbBtn = new BoardView(activity, scene, "facebook_unlock_button.svg", root, MenuAction.GET_BONUS_WORLD, 1, 2, 8, 6.9f, 48, 54, 0, "facebookButtonPurchasePageWorld2");
-		fbBtn.showTitle(activity.getString(R.string.purchase_board_unlock_via_facebook_button), BoardManager.getTextFont(), 0F, TextureOptions.LABEL_COLOR);
-		this.purchaseWorld2Button = new BoardView(activity, scene, "purchase_button.svg", root, MenuAction.PURCHASE_WORLD_2, 1, 2, 8, 6.9f, 48, 36, 0, "purchaseButtonPurchasePageWorld2");
+		closeButton = new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonPurchasePageWorld2");
+		BoardView leftArrowButton = new BoardView(activity, scene, "arrow_left_button.svg", handler, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonPurchasePageWorld2");
+		BoardView fbBtn = new BoardView(activity, scene, "facebook_unlock_button.svg", handler, MenuAction.GET_BONUS_WORLD, 1, 2, 8, 6.9f, 48, 54, 0, "facebookButtonPurchasePageWorld2");
+		fbBtn.showTitle(activity.getString(R.string.purchase_board_unlock_via_facebook_button), BoardManager.getTextFont(), 0F, Palette.LABEL_COLOR);
+		this.purchaseWorld2Button = new BoardView(activity, scene, "purchase_button.svg", handler, MenuAction.PURCHASE_WORLD_2, 1, 2, 8, 6.9f, 48, 36, 0, "purchaseButtonPurchasePageWorld2");
 		this.purchaseWorld2Button.showTitle(activity.getString(R.string.purchase_board_purchase_mainland_button).replace("${n}", "????????????????????????????????"), BoardManager.getTextFont(), 0F, Palette.darkColor);
 
 		purchaseBtns.add(closeButton);
@@ -237,9 +236,9 @@ public class TitleScene extends GameScene implements Releasable {
 		purchaseBtns.add(fbBtn);
 
 		Set purchaseLabels = new HashSet<>(3);
-		TileLabel purchaseHeadline = new TileLabel(BoardManager.getHeadlineFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(75), activity.getString(2131624067).replace("${n}", "2"), "purchase board headline world2");
-		TileLabel featureLabel1 = new TileLabel(BoardManager.getTextFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(25), this.displayManager.toY(65), "✓ " + activity.getString(R.string.purchase_board_feature_1), "purchase board 36 new levels world2", true);
-		this.noAdsLabel = new TileLabel(BoardManager.getTextFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(25), this.displayManager.toY(26), "✓ " + activity.getString(R.string.purchase_board_feature_no_advertisements), "purchase board no ads world2", true);
+		TileLabel purchaseHeadline = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), activity.getString(2131624067).replace("${n}", "2"), "purchase board headline world2");
+		TileLabel featureLabel1 = new TileLabel(BoardManager.getTextFont(), Palette.LABEL_COLOR, this.displayManager.percentX(25), this.displayManager.percentY(65), "✓ " + activity.getString(R.string.purchase_board_feature_1), "purchase board 36 new levels world2", true);
+		this.noAdsLabel = new TileLabel(BoardManager.getTextFont(), Palette.LABEL_COLOR, this.displayManager.percentX(25), this.displayManager.percentY(26), "✓ " + activity.getString(R.string.purchase_board_feature_no_advertisements), "purchase board no ads world2", true);
 		purchaseLabels.add(purchaseHeadline);
 		purchaseLabels.add(featureLabel1);
 		purchaseLabels.add(this.noAdsLabel);
@@ -250,9 +249,9 @@ public class TitleScene extends GameScene implements Releasable {
 		 * WORLD 3
 		 */
 		Set purchaseBtns2 = new HashSet<>(3);
-		BoardView closeButton2 =  new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonPurchasePageWorld3");
-		BoardView leftArrowButton2 = new BoardView(activity, scene, "arrow_left_button.svg", root, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonPurchasePageWorld3");
-		this.purchaseWorld3Button = new BoardView(activity, scene, "purchase_button.svg", root, MenuAction.PURCHASE_WORLD_3, 1, 2, 8, 6.9f, 48, 40, 0, "purchaseButtonPurchasePageWorld3");
+		BoardView closeButton2 =  new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonPurchasePageWorld3");
+		BoardView leftArrowButton2 = new BoardView(activity, scene, "arrow_left_button.svg", handler, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonPurchasePageWorld3");
+		this.purchaseWorld3Button = new BoardView(activity, scene, "purchase_button.svg", handler, MenuAction.PURCHASE_WORLD_3, 1, 2, 8, 6.9f, 48, 40, 0, "purchaseButtonPurchasePageWorld3");
 		this.purchaseWorld3Button.showTitle(activity.getString(R.string.purchase_board_purchase_world_button).replace("${n}", "????????????????????????????????"), BoardManager.getTextFont(), 0F, Palette.darkColor);
 		
 		purchaseBtns2.add(closeButton2);
@@ -260,9 +259,9 @@ public class TitleScene extends GameScene implements Releasable {
 		purchaseBtns2.add(this.purchaseWorld3Button);
 		
 		Set purchaseLabels2 = new HashSet<>(3);
-		TileLabel purchaseHeadline2 = new TileLabel(BoardManager.getHeadlineFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(75), activity.getString(R.string.purchase_board_title).replace("${n}", "3"), "purchase board headline world3");
-		TileLabel featureLabel12 = new TileLabel(BoardManager.getTextFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(66), "✓ " + activity.getString(R.string.purchase_board_feature_1), "purchase board 36 new levels world3");
-		TileLabel featureLabel13 = new TileLabel(BoardManager.getTextFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(58), "✓ " + activity.getString(R.string.purchase_board_feature_2), "purchase board no ads world3");
+		TileLabel purchaseHeadline2 = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), activity.getString(R.string.purchase_board_title).replace("${n}", "3"), "purchase board headline world3");
+		TileLabel featureLabel12 = new TileLabel(BoardManager.getTextFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(66), "✓ " + activity.getString(R.string.purchase_board_feature_1), "purchase board 36 new levels world3");
+		TileLabel featureLabel13 = new TileLabel(BoardManager.getTextFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(58), "✓ " + activity.getString(R.string.purchase_board_feature_2), "purchase board no ads world3");
 		purchaseLabels2.add(purchaseHeadline2);
 		purchaseLabels2.add(featureLabel12);
 		purchaseLabels2.add(featureLabel13);
@@ -273,9 +272,9 @@ public class TitleScene extends GameScene implements Releasable {
 		 * WORLD 4
 		 */
 		Set purchaseBtns3 = new HashSet<>(3);
-		BoardView closeButton3 =  new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonPurchasePageWorld4");
-		BoardView leftArrowButton3 = new BoardView(activity, scene, "arrow_left_button.svg", root, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonPurchasePageWorld4");
-		this.purchaseWorld4Button = new BoardView(activity, scene, "purchase_button.svg", root, MenuAction.PURCHASE_WORLD_4, 1, 2, 8, 6.9f, 48, 40, 0, "purchaseButtonPurchasePageWorld4");
+		BoardView closeButton3 =  new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonPurchasePageWorld4");
+		BoardView leftArrowButton3 = new BoardView(activity, scene, "arrow_left_button.svg", handler, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonPurchasePageWorld4");
+		this.purchaseWorld4Button = new BoardView(activity, scene, "purchase_button.svg", handler, MenuAction.PURCHASE_WORLD_4, 1, 2, 8, 6.9f, 48, 40, 0, "purchaseButtonPurchasePageWorld4");
 		this.purchaseWorld4Button.showTitle(activity.getString(R.string.purchase_board_purchase_world_button).replace("${n}", "????????????????????????????????"), BoardManager.getTextFont(), 0F, Palette.darkColor);
 		
 		purchaseBtns3.add(closeButton3);
@@ -283,9 +282,9 @@ public class TitleScene extends GameScene implements Releasable {
 		purchaseBtns3.add(this.purchaseWorld4Button);
 		
 		Set purchaseLabels3 = new HashSet<>(3);
-		TileLabel purchaseHeadline3 = new TileLabel(BoardManager.getHeadlineFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(75), activity.getString(R.string.purchase_board_title).replace("${n}", "4"), "purchase board headline world4");
-		TileLabel featureLabel14 = new TileLabel(BoardManager.getTextFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(66), "✓ " + activity.getString(R.string.purchase_board_feature_1), "purchase board 36 new levels world4");
-		TileLabel featureLabel15 = new TileLabel(BoardManager.getTextFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(58), "✓ " + activity.getString(R.string.purchase_board_feature_2), "purchase board no ads world4");
+		TileLabel purchaseHeadline3 = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), activity.getString(R.string.purchase_board_title).replace("${n}", "4"), "purchase board headline world4");
+		TileLabel featureLabel14 = new TileLabel(BoardManager.getTextFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(66), "✓ " + activity.getString(R.string.purchase_board_feature_1), "purchase board 36 new levels world4");
+		TileLabel featureLabel15 = new TileLabel(BoardManager.getTextFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(58), "✓ " + activity.getString(R.string.purchase_board_feature_2), "purchase board no ads world4");
 		purchaseLabels3.add(purchaseHeadline3);
 		purchaseLabels3.add(featureLabel14);
 		purchaseLabels3.add(featureLabel15);
@@ -294,8 +293,8 @@ public class TitleScene extends GameScene implements Releasable {
 		
 		MoveStep listFilled1 = new MoveStep(buttons1, null);
 		String tempHeadline = "123456789012345678901234567890";
-		TileLabel levelsHeadline = new TileLabel(BoardManager.getHeadlineFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(75), tempHeadline, "levels overview page 1, empty headline");
-		listFilled1.setHeadline(levelsHeadline);
+		TileLabel levelsHeadline = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), tempHeadline, "levels overview page 1, empty headline");
+		listFilled1.setChosen(levelsHeadline);
 		
 		
 		// Key 1 maps to null on purpose; only keys 2 to 4 are added below, as the purchase pages
@@ -307,17 +306,17 @@ public class TitleScene extends GameScene implements Releasable {
 		steps.put(4, purchaseStep3);
 		
 		// Purchase pages are added without the two flags the level pages and overview use.
-		this.levelsBoard.addStep(steps.get(2), false, false);
-		this.levelsBoard.addStep(steps.get(3), false, false);
-		this.levelsBoard.addStep(steps.get(4), false, false);
-		this.levelsBoard.addStep(listFilled1, true, false);
+		this.levelsBoard.showStep(steps.get(2), false, false);
+		this.levelsBoard.showStep(steps.get(3), false, false);
+		this.levelsBoard.showStep(steps.get(4), false, false);
+		this.levelsBoard.showStep(listFilled1, true, false);
 		
 		
 		
 		Set buttons2 = new HashSet<>(3);
-		BoardView closeBtn2 = new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonLevelsOverview2");
-		BoardView arrowLeftButton2 = new BoardView(activity, scene, "arrow_left_button.svg", root, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonLevelsOverview2");
-		BoardView arrowRightButton2 = new BoardView(activity, scene, "arrow_right_button.svg", root, MenuAction.SHOW_NEXT_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 70, 0, "arrowRightButtonLevelsOverview2");
+		BoardView closeBtn2 = new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonLevelsOverview2");
+		BoardView arrowLeftButton2 = new BoardView(activity, scene, "arrow_left_button.svg", handler, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonLevelsOverview2");
+		BoardView arrowRightButton2 = new BoardView(activity, scene, "arrow_right_button.svg", handler, MenuAction.SHOW_NEXT_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 70, 0, "arrowRightButtonLevelsOverview2");
 		buttons2.add(closeBtn2);
 		buttons2.add(arrowLeftButton2);
 		buttons2.add(arrowRightButton2);
@@ -329,24 +328,24 @@ public class TitleScene extends GameScene implements Releasable {
 			int index = l % 4;
 			int x = 27 + (14 * index);
 			int y = 60 - 17 * (int) Math.floor((l % 12) / 4) + (int) Math.floor(index);
-			LevelButton levelBtn = new LevelButton(activity, scene, root, MenuAction.forLevel(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
+			LevelButton levelBtn = new LevelButton(activity, scene, handler, MenuAction.fromCode(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
 			levelBtn.setLevelNumber(buttonNumber);
-			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, TextureOptions.NUMBER_COLOR);
+			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, Palette.NUMBER_COLOR);
 			buttons2.add(levelBtn);
 		}
 		
 		MoveStep listFilled2 = new MoveStep(buttons2, null);
 		tempHeadline = "123456789012345678901234567890";
-		TileLabel levelsHeadline2 = new TileLabel(BoardManager.getHeadlineFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(75), tempHeadline, "levels overview page 2, empty headline");
-		listFilled2.setHeadline(levelsHeadline2);
+		TileLabel levelsHeadline2 = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), tempHeadline, "levels overview page 2, empty headline");
+		listFilled2.setChosen(levelsHeadline2);
 		
-		this.levelsBoard.addStep(listFilled2, true, false);
+		this.levelsBoard.showStep(listFilled2, true, false);
 		
 		Set buttons3 = new HashSet<>(3);
-		BoardView closeBtn3 = new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonLevelsOverview3");
+		BoardView closeBtn3 = new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonLevelsOverview3");
 		
-		BoardView arrowLeftButton3 = new BoardView(activity, scene, "arrow_left_button.svg", root, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonLevelsOverview3");
-		BoardView arrowRightButton3 = new BoardView(activity, scene, "arrow_right_gray_button.svg", root, MenuAction.SHOW_NEXT_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 70, 0, "arrowRightButtonLevelsOverview3");
+		BoardView arrowLeftButton3 = new BoardView(activity, scene, "arrow_left_button.svg", handler, MenuAction.SHOW_PREVIOUS_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 50, 0, "arrowLeftButtonLevelsOverview3");
+		BoardView arrowRightButton3 = new BoardView(activity, scene, "arrow_right_gray_button.svg", handler, MenuAction.SHOW_NEXT_PAGE_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 70, 0, "arrowRightButtonLevelsOverview3");
 		buttons3.add(closeBtn3);
 		buttons3.add(arrowLeftButton3);
 		buttons3.add(arrowRightButton3);
@@ -359,18 +358,18 @@ public class TitleScene extends GameScene implements Releasable {
 			int index = l % 4;
 			int x = 27 + (14 * index);
 			int y = 60 - 17 * (int) Math.floor((l % 12) / 4) + (int) Math.floor(index);
-			LevelButton levelBtn = new LevelButton(activity, scene, root, MenuAction.forLevel(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
+			LevelButton levelBtn = new LevelButton(activity, scene, handler, MenuAction.fromCode(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
 			levelBtn.setLevelNumber(buttonNumber);
-			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, TextureOptions.NUMBER_COLOR);
+			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, Palette.NUMBER_COLOR);
 			buttons3.add(levelBtn);
 		}
 
 		MoveStep listFilled3 = new MoveStep(buttons3, null);
 		tempHeadline = "123456789012345678901234567890";
-		TileLabel levelsHeadline3 = new TileLabel(BoardManager.getHeadlineFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(75), tempHeadline, "levels overview page 3, empty headline");
-		listFilled3.setHeadline(levelsHeadline3);
+		TileLabel levelsHeadline3 = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), tempHeadline, "levels overview page 3, empty headline");
+		listFilled3.setChosen(levelsHeadline3);
 		
-		this.levelsBoard.addStep(listFilled3, true, false);
+		this.levelsBoard.showStep(listFilled3, true, false);
 		
 		// Registered under id 1, which the signpost's top row opens and refreshLevelButtons reads
 		// back.
@@ -393,7 +392,7 @@ public class TitleScene extends GameScene implements Releasable {
 
 
 		//headline
-		TileLabel headline = new TileLabel(BoardManager.getHeadlineFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(75), activity.getString(R.string.exit_game_board_title), "exit board headline");
+		TileLabel headline = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), activity.getString(R.string.exit_game_board_title), "exit board headline");
 
 		Set labels = new HashSet<>(1);
 		labels.add(headline);
@@ -401,22 +400,22 @@ public class TitleScene extends GameScene implements Releasable {
 
 		//button definition:
 
-		BoardView closeButton = new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonLevelsOverview");
+		BoardView closeButton = new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButtonLevelsOverview");
 		// The deny button uses the close graphic and the close action, so declining only closes
 		// the boards; only the confirm button carries EXIT_GAME.
-		BoardView denyButton = new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 44, 38, 0, "denyButtonLevelsOverview");
-		BoardView confirmButton = new BoardView(activity, scene, "confirm_button.svg", root, MenuAction.EXIT_GAME, 1, 2, 8, 1.19f, 63, 38, 0, "confirmButtonLevelsOverview");
+		BoardView denyButton = new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 44, 38, 0, "denyButtonLevelsOverview");
+		BoardView confirmButton = new BoardView(activity, scene, "confirm_button.svg", handler, MenuAction.EXIT_GAME, 1, 2, 8, 1.19f, 63, 38, 0, "confirmButtonLevelsOverview");
 		Set buttons = new HashSet<>(3);
 		buttons.add(closeButton);
 		buttons.add(denyButton);
 		buttons.add(confirmButton);
 
-		TileLabel question = new TileLabel(BoardManager.getTextFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(55), activity.getString(R.string.exit_game_board_question), "exit board question");
+		TileLabel question = new TileLabel(BoardManager.getTextFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(55), activity.getString(R.string.exit_game_board_question), "exit board question");
 		labels.add(question);
 
 		//add steps to board:
 		MoveStep closeStep = new MoveStep(buttons, labels);
-		exitBoard.addStep(closeStep, true, true);
+		exitBoard.showStep(closeStep, true, true);
 		
 		boardManager.addBoard(3, exitBoard);
 
@@ -439,16 +438,18 @@ public class TitleScene extends GameScene implements Releasable {
 
 		//button definition:
 
-		BoardView closeButton = new BoardView(activity, scene, "close_button.svg", root, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButton");
-		BoardView fbBtn = new BoardView(activity, scene, "fb_button.svg", root, MenuAction.OPEN_FACEBOOK_PAGE, 1, 2, 8, 1.19f, 36, 56, 0, "fbButton");
+		BoardView closeButton = new BoardView(activity, scene, "close_button.svg", handler, MenuAction.CLOSE_ALL_BOARDS_TITLE_SECTION, 1, 2, 8, 1.19f, 84, 30, 0, "closeButton");
+		BoardView fbBtn = new BoardView(activity, scene, "fb_button.svg", handler, MenuAction.OPEN_FACEBOOK_PAGE, 1, 2, 8, 1.19f, 36, 56, 0, "fbButton");
 		// Sound and music buttons have two tiles. Tile 0 is shown when the setting is on and tile
 		// 1 when it is off, so the button starts in step with the stored settings.
-		this.soundButton = new BoardView(activity, scene, "sound_button.svg", root, MenuAction.TOGGLE_SOUND, 2, 2, 8, 1.19f, 53, 56, 0, "soundButton");
-		this.soundButton.setBoardIndex(this.settings.isSoundOn() ? 0 : 1);
-		this.musicButton = new BoardView(activity, scene, "music_button.svg", root, MenuAction.TOGGLE_MUSIC, 2, 2, 8, 1.19f, 70, 56, 0, "musicButton");
-		this.musicButton.setBoardIndex(this.settings.isMusicOn() ? 0 : 1);
-		BoardView infoButton = new BoardView(activity, scene, "info_button.svg", root, MenuAction.SHOW_INFO_DIALOG, 1, 2, 8, 1.19f, 44, 37, 0, "infoButton");
-		BoardView faqButton = new BoardView(activity, scene, "faq_button.svg", root, MenuAction.OPEN_WEBSITE_FAQ, 1, 2, 8, 1.19f, 61, 37, 0, "faqButton");
+		this.soundButton = new BoardView(activity, scene, "sound_button.svg", handler, MenuAction.TOGGLE_SOUND, 2, 2, 8, 1.19f, 53, 56, 0, "soundButton");
+		this.soundButton.setBoardIndex(this.soundManager.isSoundEnabled() ? 0 : 1);
+		this.musicButton = new BoardView(activity, scene, "music_button.svg", handler, MenuAction.TOGGLE_MUSIC, 2, 2, 8, 1.19f, 70, 56, 0, "musicButton");
+		this.musicButton.setBoardIndex(this.soundManager.isMusicEnabled() ? 0 : 1);
+		BoardView infoButton = new BoardView(activity, scene, "info_button.svg", handler, MenuAction.SHOW_INFO_DIALOG, 1, 2, 8, 1.19f, 44, 37, 0, "infoButton");
+		BoardView faqButton = new BoardView(activity, scene, "faq_button.svg", handler, MenuAction.OPEN_WEBSITE_FAQ, 1, 2, 8, 1.19f, 61, 37, 0, "faqButton");
+		// The settings button sits left of the info button, in the same row and spacing as info and FAQ.
+		BoardView settingsButton = new BoardView(activity, scene, "settings_button.svg", handler, MenuAction.SHOW_SETTINGS, 1, 2, 8, 1.19f, 27, 37, 0, "settingsButton");
 
 		buttons = new HashSet<>(3);
 		buttons.add(closeButton);
@@ -456,25 +457,26 @@ public class TitleScene extends GameScene implements Releasable {
 		buttons.add(this.musicButton);
 		buttons.add(infoButton);
 		buttons.add(faqButton);
+		buttons.add(settingsButton);
 		buttons.add(fbBtn);
 
 
 		//headline
-		TileLabel headline = new TileLabel(BoardManager.getHeadlineFont(), TextureOptions.LABEL_COLOR, this.displayManager.toX(53), this.displayManager.toY(75), activity.getString(R.string.board_options_title), "options board headline");
+		TileLabel headline = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), activity.getString(R.string.board_options_title), "options board headline");
 
 		Set labels = new HashSet<>(1);
 		labels.add(headline);
 
 		//add steps to board:
 		MoveStep closeStep = new MoveStep(buttons, labels);
-		optionsBoard.addStep(closeStep, true, true);
+		optionsBoard.showStep(closeStep, true, true);
 		
 		boardManager.addBoard(2, optionsBoard);
 
 	}
 	
 	private void openBoard(int nr) {
-		boardManager.openBoard(nr, this, activity);
+		boardManager.showBoard(nr, this, activity);
 
 	}
 	
@@ -520,7 +522,7 @@ public class TitleScene extends GameScene implements Releasable {
 	 * current progress.
 	 */
 	public void scrollLevelsPage(int authenticationProvider, int step) {
-		this.boardManager.scrollPage(this, step);
+		this.boardManager.setBoardLevel(this, step);
 		refreshLevelButtons(authenticationProvider);
 	}
 	
@@ -543,30 +545,30 @@ public class TitleScene extends GameScene implements Releasable {
 		LevelBoard levelBoard1 = (LevelBoard) this.boardManager.getBoards().get(1);
 		int currentPageIndex = levelBoard1.getCurrentIndex();
 		for (int button = 1; button <= 12; button++) {
-			LevelManager manager = LevelManager.from(activity);
+			LevelManager manager = LevelManager.getInstance(activity);
 			int number = (currentPageIndex-1) * 12 + button;
 			// Progress is looked up by the index the level manager returns for this provider and
 			// number, not by the raw level number.
-			int index = manager.getLevelIndex(authenticationProvider, number);
+			int index = manager.levelKey(authenticationProvider, number);
 			LevelButton currentButton = levelBoard1.getMove(currentPageIndex).findById(number);
 			if (null == currentButton) {
 				continue;
 			}
 			// Open levels are black and touchable, with the "new!" label and result shown.
-			// Completed levels are light gray, untouchable and have their label hidden.
-			if (!LevelManager.from(activity).isCompleted(index)) { //level not completed yet
-				currentButton.getLabel().setTouchEnabled(true); //make button clickable
+			// Locked levels are light gray, untouchable and have their label hidden.
+			if (!LevelManager.getInstance(activity).isLevelLocked(index)) { //level not locked
+				currentButton.getBoard().setEnabled(true); //make button clickable
 				currentButton.setTextColor(Color.BLACK);
 				currentButton.setLabelHidden(false);
-				if (this.progress.isNew(index)) {
+				if (!this.levelManager.isLevelFinishedBefore(index)) {
 					currentButton.setNewVisible(true); //show "new!" label
 				} else {
 					currentButton.setNewVisible(false); //don't show "new!" label
 				}
-				currentButton.setResult(LevelManager.from(activity).getResult(index));	
-			} else { //level completed
+				currentButton.setResult(LevelManager.getInstance(activity).getStars(index));	
+			} else { //level locked
 				currentButton.setTextColor(Color.LTGRAY);
-				currentButton.getLabel().setTouchEnabled(false); //make button not clickable
+				currentButton.getBoard().setEnabled(false); //make button not clickable
 				currentButton.setLabelHidden(true); //hide level label
 				currentButton.setNewVisible(false); //hide "new!" label
 			}
@@ -583,37 +585,37 @@ public class TitleScene extends GameScene implements Releasable {
 	protected void buildScene2() {
 		// One signpost row is 20% of the screen height. Example: on a 1000 pixel tall screen a row
 		// is 200 pixels. The touch handler below splits the signpost by this value.
-		this.signpostRowHeight = (int) (this.displayManager.getScreenHeight() * 0.2f);
+		this.signpostRowHeight = (int) (this.displayManager.getHeight() * 0.2f);
 
 		// Textures and fonts must be loaded before any sprite, text or board below asks for
 		// regions, dimensions or fonts.
-		this.textures.load(this.activity); //load the graphic files
-		this.secondaryFont = this.textures.getSecondaryFont();
-		this.mainFont = this.textures.getMainFont();
+		this.textureManager.loadTitleTextures(this.activity); //load the graphic files
+		this.secondaryFont = this.textureManager.getSubtitleFont();
+		this.mainFont = this.textureManager.getSmallFont();
 
 		/**
 		 * BACKGROUND 1
 		 */
-			TextureDimensions size = this.textures.getDimensions("background1.svg");
-			float w = size.width();
-			int px = (this.displayManager.getScreenWidth() / 2);
-			float h = size.height();
-			int py = (this.displayManager.getScreenHeight() / 2);
-			TextureRegion textureRegion = this.textures.getRegion("background1.svg");
-			Options options = this.engine.getOptions();
-			this.attach(new ScreenBoard(px, py, w, h, textureRegion, options));
+			TextureDimensions size = this.textureManager.getSpec("background1.svg");
+			float w = size.getHorizontalTiles();
+			int px = (this.displayManager.getPhysicalWidth() / 2);
+			float h = size.getVerticalTiles();
+			int py = (this.displayManager.getHeight() / 2);
+			Texture textureRegion = this.textureManager.getMenuTexture("background1.svg");
+			RenderScene options = this.engine.getBufferManager();
+			this.attachChild(new ScreenBoard(px, py, w, h, textureRegion, options));
 
 
 		/**
 		 * SUNLIGHT
 		 */
-		float sunX = this.display.getScreenWidth() / 1.25f;
-		float sunY = this.display.getScreenHeight() * 1.03f;
-		TextureRegion texture0 = this.textures.getRegion("sunlight.svg");
-		Options options20 = this.engine.getOptions();
-		Sprite sunlight = new CoverSprite(sunX, sunY, texture0, options20) {
+		float sunX = this.displayManager.getPhysicalWidth() / 1.25f;
+		float sunY = this.displayManager.getHeight() * 1.03f;
+		Texture texture0 = this.textureManager.getMenuTexture("sunlight.svg");
+		RenderScene options20 = this.engine.getBufferManager();
+		Entity sunlight = new Sprite(sunX, sunY, texture0, options20) {
 			@Override
-			protected void beforeDraw(Canvas canvas, DrawState drawState) {
+			protected void beforeDraw(RenderPass canvas, ViewCamera drawState) {
 				super.beforeDraw(canvas, drawState);
 				// The canvas is reset after the base preparation, just before the sunlight is
 				// drawn.
@@ -621,30 +623,30 @@ public class TitleScene extends GameScene implements Releasable {
 			}
 		};
 
-		sunlight.setScaleFactor(3.0f);
-		this.attach(sunlight);
+		sunlight.setScale(3.0f);
+		this.attachChild(sunlight);
 
 		// The sunlight drifts from 80% of the screen width to 25% and back, at 103% of the screen
 		// height. Each leg takes 100 seconds. Separately, it turns a full 360 degrees every 135
 		// seconds.
 		MoveModifier sunRotateModifier1 = new MoveModifier(100,
-				this.display.getScreenWidth() / 1.25f,
-				this.display.getScreenHeight() * 1.03f,
-				this.display.getScreenWidth() * 0.25f,
-				this.display.getScreenHeight() * 1.03f);
+				this.displayManager.getPhysicalWidth() / 1.25f,
+				this.displayManager.getHeight() * 1.03f,
+				this.displayManager.getPhysicalWidth() * 0.25f,
+				this.displayManager.getHeight() * 1.03f);
 		MoveModifier sunRotateModifier2 = new MoveModifier(100,
-				this.display.getScreenWidth() * 0.25f,
-				this.display.getScreenHeight() * 1.03f,
-				this.display.getScreenWidth() / 1.25f,
-				this.display.getScreenHeight() * 1.03f);
-		Modifier[] sunRotateSequence = new Modifier[]{sunRotateModifier1, sunRotateModifier2};
+				this.displayManager.getPhysicalWidth() * 0.25f,
+				this.displayManager.getHeight() * 1.03f,
+				this.displayManager.getPhysicalWidth() / 1.25f,
+				this.displayManager.getHeight() * 1.03f);
+		EntityModifier[] sunRotateSequence = new EntityModifier[]{sunRotateModifier1, sunRotateModifier2};
 		SequenceModifier sunRotateSequenceModifier = new SequenceModifier(sunRotateSequence);
-		ModifierAction sunRotateSequenceAction = new ModifierAction(sunRotateSequenceModifier);
-		sunlight.addModifier(sunRotateSequenceAction);
+		LoopModifier sunRotateSequenceAction = new LoopModifier(sunRotateSequenceModifier);
+		sunlight.registerEntityModifier(sunRotateSequenceAction);
 
 		RotationModifier sunRotateModifier = new RotationModifier(135, 0, 360);
-		ModifierAction sunRotateAction = new ModifierAction(sunRotateModifier);
-		sunlight.addModifier(sunRotateAction);
+		LoopModifier sunRotateAction = new LoopModifier(sunRotateModifier);
+		sunlight.registerEntityModifier(sunRotateAction);
 
 
 
@@ -652,37 +654,37 @@ public class TitleScene extends GameScene implements Releasable {
 		/**
 		 * BACKGROUND 2
 		 */
-		TextureDimensions size1 = this.textures.getDimensions("background2.svg");
-		float w2 = size1.width();
-		int px2 = (this.displayManager.getScreenWidth() / 2);
-		float h2 = size1.height();
-		int py2 = (this.displayManager.getScreenHeight() / 2);
-		TextureRegion textureRegion_2 = this.textures.getRegion("background2.svg");
-		Options options2 = this.engine.getOptions();
-		this.attach(new ScreenBoard(px2, py2, w2, h2, textureRegion_2, options2));
+		TextureDimensions size1 = this.textureManager.getSpec("background2.svg");
+		float w2 = size1.getHorizontalTiles();
+		int px2 = (this.displayManager.getPhysicalWidth() / 2);
+		float h2 = size1.getVerticalTiles();
+		int py2 = (this.displayManager.getHeight() / 2);
+		Texture textureRegion_2 = this.textureManager.getMenuTexture("background2.svg");
+		RenderScene options2 = this.engine.getBufferManager();
+		this.attachChild(new ScreenBoard(px2, py2, w2, h2, textureRegion_2, options2));
 
 
 
 		// The three texts are created before the signpost so its touch handler can recolor them.
-		Text turtlesText = new Text(0, 0, this.mainFont, this.activity.getString(R.string.select_level_title_turtles), this.engine.getOptions());
-		Text subtitleText = new Text(0, 0, this.mainFont, this.activity.getString(R.string.select_level_title_less_than_4_button_hint), this.engine.getOptions());
-		Text titleText = new Text(0, 0, this.mainFont, this.activity.getString(R.string.select_level_title), this.engine.getOptions());
+		Text turtlesText = new Text(0, 0, this.mainFont, this.activity.getString(R.string.select_level_title_turtles), this.engine.getBufferManager());
+		Text subtitleText = new Text(0, 0, this.mainFont, this.activity.getString(R.string.select_level_title_less_than_4_button_hint), this.engine.getBufferManager());
+		Text titleText = new Text(0, 0, this.mainFont, this.activity.getString(R.string.select_level_title), this.engine.getBufferManager());
 
 		/**
 		 * SIGNPOST
 		 */
-		TextureDimensions size0 = this.textures.getDimensions("signpost.svg");
-		Options signpostOptions = this.engine.getOptions();
-		CoverSprite signpostSprite = new CoverSprite(
-				size0.x(),
-				size0.y(),
-				size0.width(),
-				size0.height(),
-				(TileRegion) this.textures.getRegion("signpost.svg"),
+		TextureDimensions size0 = this.textureManager.getSpec("signpost.svg");
+		RenderScene signpostOptions = this.engine.getBufferManager();
+		Sprite signpostSprite = new Sprite(
+				size0.getOffsetX(),
+				size0.getOffsetY(),
+				size0.getHorizontalTiles(),
+				size0.getVerticalTiles(),
+				(TextureRegion) this.textureManager.getMenuTexture("signpost.svg"),
 				signpostOptions
 		) {
 			@Override
-			public boolean onTouch(TouchEvent event, float touchX, float touchY) {
+			public boolean onAreaTouched(TouchEvent event, float touchX, float touchY) {
 				// the upper, middle and lower part of the signpost open the levels, options and exit board
 				if (boardManager.getBoardId(TitleScene.this) == null) {
 					// Action 0 (down) highlights the touched row; actions 1 and 2 restore black
@@ -717,89 +719,89 @@ public class TitleScene extends GameScene implements Releasable {
 		// and 60%.
 		turtlesText.setPosition(signpostSprite.getWidth() * 0.5f, signpostSprite.getHeight() - (0.16f * signpostSprite.getHeight()));
 		turtlesText.setColor(-16777216); //black
-		signpostSprite.attach(turtlesText);
+		signpostSprite.attachChild(turtlesText);
 
 		subtitleText.setPosition(signpostSprite.getWidth() * 0.5f, signpostSprite.getHeight() - (0.42f * signpostSprite.getHeight()));
 		subtitleText.setColor(-16777216); //black
-		signpostSprite.attach(subtitleText);
+		signpostSprite.attachChild(subtitleText);
 
 		titleText.setPosition(signpostSprite.getWidth() * 0.5f, signpostSprite.getHeight() - (0.60f * signpostSprite.getHeight()));
 		titleText.setScale(2.0f);
 		titleText.setColor(-16777216); //black
-		signpostSprite.attach(titleText);
+		signpostSprite.attachChild(titleText);
 
 		this.signpost = signpostSprite;
-		this.attach(this.signpost);
-		this.scene.addTouchArea(this.signpost);
+		this.attachChild(this.signpost);
+		this.scene.registerTouchArea(this.signpost);
 		// Touch areas are enabled right after the signpost is registered, so it responds as soon
 		// as it is visible.
-		this.scene.enableTouchAreas();
+		this.scene.setTouchAreaBindingEnabled(true);
 
 		/**
 		 * TURTLE TITLE
 		 */
-		TextureDimensions size3 = this.textures.getDimensions("turtle_title.svg");
-		float titleX = size3.x();
-		float titleY = size3.y();
-		float w3 = size3.width();
-		float h3 = size3.height();
-		TextureRegion texture2 = this.textures.getRegion("turtle_title.svg");
-		Options options3 = this.engine.getOptions();
-		this.attach(this.turtleTitle = new CoverSprite(titleX, titleY, w3, h3, texture2, options3));
+		TextureDimensions size3 = this.textureManager.getSpec("turtle_title.svg");
+		float titleX = size3.getOffsetX();
+		float titleY = size3.getOffsetY();
+		float w3 = size3.getHorizontalTiles();
+		float h3 = size3.getVerticalTiles();
+		Texture texture2 = this.textureManager.getMenuTexture("turtle_title.svg");
+		RenderScene options3 = this.engine.getBufferManager();
+		this.attachChild(this.turtleTitle = new Sprite(titleX, titleY, w3, h3, texture2, options3));
 
 
 
 		/**
 		 * FOREGROUND
 		 */
-			TextureDimensions size4 = this.textures.getDimensions("foreground.svg");
-			float w4 = size4.width();
-			int px4 = (this.displayManager.getScreenWidth() / 2);
-			float h4 = size4.height();
-			int py4 = (this.displayManager.getScreenHeight() / 2);
-			TextureRegion textureRegion_4 = this.textures.getRegion("foreground.svg");
-			Options options4 = this.engine.getOptions();
-			this.attach(new ScreenBoard(px4, py4, w4, h4, textureRegion_4, options4));
+			TextureDimensions size4 = this.textureManager.getSpec("foreground.svg");
+			float w4 = size4.getHorizontalTiles();
+			int px4 = (this.displayManager.getPhysicalWidth() / 2);
+			float h4 = size4.getVerticalTiles();
+			int py4 = (this.displayManager.getHeight() / 2);
+			Texture textureRegion_4 = this.textureManager.getMenuTexture("foreground.svg");
+			RenderScene options4 = this.engine.getBufferManager();
+			this.attachChild(new ScreenBoard(px4, py4, w4, h4, textureRegion_4, options4));
 
 
 
 		/**
 		 * MOBILE BOARDS
 		 */
-		TextureDimensions size5 = this.textures.getDimensions("jungle_board.svg");
+		TextureDimensions size5 = this.textureManager.getSpec("jungle_board.svg");
 			// The side boards start just outside the screen: the right one is centred half a board
 			// width past the right edge, the left one half a width before x = 0.
-			float px5 = this.displayManager.getScreenWidth() + size5.width() / 2;
-			int py5 = this.displayManager.getScreenHeight() / 2;
-			float w5 = size5.width();
-			float h5 = size5.height();
-			TextureRegion textureRegion_5 = this.textures.getRegion("jungle_board.svg");
-			Options options5 = this.engine.getOptions();
+			float px5 = this.displayManager.getPhysicalWidth() + size5.getHorizontalTiles() / 2;
+			int py5 = this.displayManager.getHeight() / 2;
+			float w5 = size5.getHorizontalTiles();
+			float h5 = size5.getVerticalTiles();
+			Texture textureRegion_5 = this.textureManager.getMenuTexture("jungle_board.svg");
+			RenderScene options5 = this.engine.getBufferManager();
 			this.rightBoard = new ScreenBoard(px5, py5, w5, h5, textureRegion_5, options5);
 
-			float px6 = -size5.width() / 2;
-			int py6 = this.displayManager.getScreenHeight() / 2;
-			float w6 = size5.width();
-			float h6 = size5.height();
-			TextureRegion textureRegion_6 = this.textures.getRegion("jungle_board.svg");
-			Options options6 = this.engine.getOptions();
+			float px6 = -size5.getHorizontalTiles() / 2;
+			int py6 = this.displayManager.getHeight() / 2;
+			float w6 = size5.getHorizontalTiles();
+			float h6 = size5.getVerticalTiles();
+			Texture textureRegion_6 = this.textureManager.getMenuTexture("jungle_board.svg");
+			RenderScene options6 = this.engine.getBufferManager();
 			this.leftBoard = new ScreenBoard(px6, py6, w6, h6, textureRegion_6, options6);
 
-		this.attach(this.rightBoard);
-		this.attach(this.leftBoard);
+		this.attachChild(this.rightBoard);
+		this.attachChild(this.leftBoard);
 
 		/**
 		 * MOVEABLE BOARD IN MENU MODE
 		 */
-			int px7 = (this.displayManager.getScreenWidth() / 2);
+			int px7 = (this.displayManager.getPhysicalWidth() / 2);
 			// The menu board is centred half its height below y = 0, so none of it shows at the
 			// start.
-			float py7 = -size5.height() / 2; //starts above the visible area
-			float w7 = size5.width();
-			float h7 = size5.height();
-			TextureRegion textureRegion_7 = this.textures.getRegion("jungle_board.svg");
-			Options options7 = this.engine.getOptions();
-			this.attach(this.menuBoard = new ScreenBoard(px7, py7, w7, h7, textureRegion_7, options7));
+			float py7 = -size5.getVerticalTiles() / 2; //starts above the visible area
+			float w7 = size5.getHorizontalTiles();
+			float h7 = size5.getVerticalTiles();
+			Texture textureRegion_7 = this.textureManager.getMenuTexture("jungle_board.svg");
+			RenderScene options7 = this.engine.getBufferManager();
+			this.attachChild(this.menuBoard = new ScreenBoard(px7, py7, w7, h7, textureRegion_7, options7));
 
 
 
@@ -810,18 +812,18 @@ public class TitleScene extends GameScene implements Releasable {
 			@Override
 			public void onFrame(float pSecondsElapsed) {
 				animateTitleIn();
-				if (turtleTitle.getX() >= displayManager.getScreenWidth() - turtleTitle.getWidth() - (displayManager.getScreenHeight() * 0.1f)) {
+				if (turtleTitle.getX() >= displayManager.getPhysicalWidth() - turtleTitle.getWidth() - (displayManager.getHeight() * 0.1f)) {
 					animateLevelsBoardIn();
-					scene.removeFrameListener(introListener);
+					scene.unregisterUpdateHandler(introListener);
 				}
 			}
 		};
-		this.scene.addFrameListener(this.introListener);
+		this.scene.registerUpdateHandler(this.introListener);
 
 		/**
 		 * BOARD
 		 */
-		this.boardManager = BoardManager.create(this.textures, this.mainFont, this.secondaryFont, this.engine, AudioManager.getDefault());
+		this.boardManager = BoardManager.init(this.textureManager, this.mainFont, this.secondaryFont, this.engine, SoundManager.getInstance());
 		// Builds all three boards up front; ids 1, 2 and 3 match the signpost rows and the
 		// openBoard calls.
 		showBoard(1); //levels
@@ -847,7 +849,7 @@ public class TitleScene extends GameScene implements Releasable {
 	}
 
 	public void openScene(GameScene gameScene, boolean flag) {
-		this.boardManager.closeBoards(gameScene, activity, flag);
+		this.boardManager.hideBoard(gameScene, activity, flag);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import app.media.TextureDimensions;
 import modifier.DelayModifier;
 import modifier.EntityModifier;
 import modifier.MoveModifier;
-import modifier.ScaleModifier;
+import modifier.ScaleAtModifier;
 import modifier.SequenceModifier;
 
 /**
@@ -45,7 +45,7 @@ class TutorialTextRunnable implements Runnable {
         }
         else {
             TextureDimensions buttonDimens =
-                    scene.fonts.getSpec("tutorial_text_1");
+                    scene.textureManager.getSpec("tutorial_text_1");
 
             // The on-screen spot is the spec offset plus half the physical width.
             int x = buttonDimens.getOffsetX()
@@ -58,18 +58,18 @@ class TutorialTextRunnable implements Runnable {
             // text is set.
             int toY = (int)(-scene.tutorialText.getHeight()*1.1);
 
-            scene.tutorialText.registerModifier(
+            scene.tutorialText.registerEntityModifier(
                     new MoveModifier(0.2f, x, y, toX, toY,
                             new TextAdvanceListener(this)));
 
             // Waits for the slide out, grows slightly over one second, then slides back to the
             // visible spot.
-            scene.tutorialText.registerModifier(
+            scene.tutorialText.registerEntityModifier(
                     new SequenceModifier(
                             new TextDelayListener(this),
                             new EntityModifier[] {
                                     new DelayModifier(0.2f),
-                                    new ScaleModifier(1, 1, 1.05f,
+                                    new ScaleAtModifier(1, 1, 1.05f,
                                             scene.tutorialText.getScaleCenterX(),
                                             scene.tutorialText.getScaleCenterY()),
                                     new MoveModifier(0.2f, x,

@@ -1,0 +1,7 @@
+package app.strategy;
+
+/**
+ * The default Strategy.
+ */
+public final class DefaultStrategy implements Strategy {
+}
