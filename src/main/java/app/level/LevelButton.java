@@ -29,6 +29,9 @@ public class LevelButton extends BoardView {
             int hPercent, float ratio, int xPercent, int yPercent, int startFrame, String text) {
         super(act, scene, "level_button.svg", h, action, zOrder, offsetX, hPercent, ratio, xPercent, yPercent,
                 startFrame, text);
+        // Not touchable until its page shows it open (TitleScene.refreshLevelButtons): the board
+        // keeps hidden level buttons' enabled state, and hidden pages lie under the world buttons.
+        board.setEnabled(false);
     }
 
     public int getLevelNumber() {

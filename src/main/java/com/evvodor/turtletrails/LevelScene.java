@@ -308,16 +308,19 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	/**
 	 * Marks the level finished, which blocks further piece touches, records the result and unlocks
-	 * the next level.
+	 * the next level (not for custom levels).
 	 */
 	private void finishLevel() {
 		levelFinished = true;
-		levelManager.clearLevelRestarted(levelManager.levelKey(worldNumber, levelNumber));
-		levelManager.unlockLevel(worldNumber, levelNumber + 1);
 		// Stars come from the move count, including hint penalties already added.
 		starsEarned = starsForMoves(level.getMoves());
 		setHudTouchEnabled(false);
-		levelManager.saveLevelResult(worldNumber, levelNumber, starsEarned, updatePlayTime(), level.getMoves(), true);
+		// Custom levels never save progress.
+		if (!level.isCustomLevel()) {
+			levelManager.clearLevelRestarted(levelManager.levelKey(worldNumber, levelNumber));
+			levelManager.unlockLevel(worldNumber, levelNumber + 1);
+			levelManager.saveLevelResult(worldNumber, levelNumber, starsEarned, updatePlayTime(), level.getMoves(), true);
+		}
 		soundManager.playApplause();
 		// Fanfare and text follow after half a second; the result board opens after four seconds.
 		registerUpdateHandler(new TimerHandler(0.5F, new TimerCallback() {
@@ -1691,7 +1694,9 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			updateMoves();
 			this.tokenMoved = false;
 			hideDestinationArrows();
-			levelManager.saveLevelProgress(worldNumber, levelNumber, level, updatePlayTime());
+			if (!level.isCustomLevel()) {
+				levelManager.saveLevelProgress(worldNumber, levelNumber, level, updatePlayTime());
+			}
 			if (isTutorialLevel && !finished) {
 				showTutorialStep(currentTutorialStep());
 			}
@@ -1987,7 +1992,9 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		levelFinished = false;
 		pendingActions.clear();
 		lastUpdateTime = System.currentTimeMillis();
-		levelManager.saveLevelProgress(worldNumber, levelNumber, level, 0L);
+		if (!level.isCustomLevel()) {
+			levelManager.saveLevelProgress(worldNumber, levelNumber, level, 0L);
+		}
 		levelBuilt = false;
 		if (oneStarSprite != null && oneStarSprite.hasParent()) {
 			resultBoard.removeChild(oneStarSprite);

@@ -15,12 +15,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.media.BoardManager;
+import app.media.ClickableBoard;
 import app.media.TextureConverter;
+import app.media.TextureManager;
 import engine.RenderContext;
 import entity.Entity;
 import render.RenderView;
+import sprite.Sprite;
+import text.Text;
 
 /**
  * Runs MainActivity in its host, Robolectric: the engine's update thread and the main looper run
@@ -146,6 +153,97 @@ class Host {
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		run(0.05);
+	}
+
+	/** Waits for the title with its signpost slid into place; returns the row texts, top to bottom. */
+	List<Entity> signpostRows() {
+		waitFor("the title scene", 60, () -> currentScene() instanceof TitleScene);
+		TitleScene title = (TitleScene) currentScene();
+		Entity signpost = null;
+		for (Entity child : title.getChildren()) {
+			if (child instanceof Sprite
+					&& ((Sprite) child).getTextureRegion() == title.textureManager.getMenuTexture("signpost.svg")) {
+				signpost = child;
+			}
+		}
+		Entity sign = signpost;
+		// it slides in from above with a bounce: in place once its move modifier has ended
+		waitFor("the signpost in place", 20, () -> sign.getY() > 0 && modifiers(sign).isEmpty());
+		return sign.getChildren();
+	}
+
+	private static List<?> modifiers(Entity entity) {
+		try {
+			Field modifiers = Entity.class.getDeclaredField("modifiers");
+			modifiers.setAccessible(true);
+			return (List<?>) modifiers.get(entity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the current scene shows the board of this id (BoardManager) slid into place. */
+	LevelBoard board(int id) {
+		LevelBoard board = (LevelBoard) BoardManager.getInstance().getBoards().get(id);
+		waitFor("board " + id + " in place", 10, () -> Integer.valueOf(id).equals(BoardManager.getInstance()
+				.getBoardId(currentScene())) && Math.abs(board.getSprite().getX() - board.getCenterX()) < 0.5f
+				&& modifiers(board.getSprite()).isEmpty());
+		return board;
+	}
+
+	/** The visible buttons of a board that show the given art. */
+	List<ClickableBoard> buttons(LevelBoard board, String art) {
+		TextureManager textures = BoardManager.getResources();
+		List<ClickableBoard> found = new ArrayList<>();
+		for (Entity child : board.getSprite().getChildren()) {
+			if (child instanceof ClickableBoard && child.isVisible()) {
+				Object region = ((ClickableBoard) child).getTextureRegion();
+				if (region == textures.getMenuTexture(art) || region == textures.getUiTexture(art)) {
+					found.add((ClickableBoard) child);
+				}
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * From the levels board's page of worlds: the world's button, then level 1 on its page (pixels
+	 * of the 800x480 screen); returns once the level has zoomed in and shows its HUD, so its pieces
+	 * take touches.
+	 */
+	LevelScene openFirstLevel(int world) {
+		LevelBoard levels = board(1);
+		float[][] worlds = {{272, 173}, {504, 173}, {272, 317}, {504, 312}};
+		tap(worlds[world - 1][0], worlds[world - 1][1]);
+		waitFor("the page of world " + world, 10, () -> text(levels.getSprite(), "World " + world) != null);
+		tap(216, 192);
+		return level();
+	}
+
+	/** Waits for the level scene, zoomed in and showing its HUD, so its pieces take touches. */
+	LevelScene level() {
+		waitFor("the level scene", 90, () -> currentScene() instanceof LevelScene);
+		LevelScene level = (LevelScene) currentScene();
+		waitFor("the HUD", 30, () -> engine().getCamera().getZoomFactor() == 1 && text(level, " / ") != null
+				&& text(level, " / ").getScaleX() == 1);
+		return level;
+	}
+
+	/** A visible text under the entity that contains the given part, or null. */
+	static Text text(Entity entity, String part) {
+		if (!entity.isVisible()) {
+			return null;
+		}
+		if (entity instanceof Text && ((Text) entity).getText().toString().contains(part)) {
+			return (Text) entity;
+		}
+		for (Entity child : entity.getChildren()) {
+			Text found = text(child, part);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the middle of an entity, through the engine at its scene point. */
