@@ -23,6 +23,8 @@ import app.media.BoardManager;
 import app.media.ClickableBoard;
 import app.media.TextureConverter;
 import app.media.TextureManager;
+import app.media.TouchCoverSprite;
+import app.level.PieceType;
 import engine.RenderContext;
 import entity.Entity;
 import render.RenderView;
@@ -227,6 +229,17 @@ class Host {
 		waitFor("the HUD", 30, () -> engine().getCamera().getZoomFactor() == 1 && text(level, " / ") != null
 				&& text(level, " / ").getScaleX() == 1);
 		return level;
+	}
+
+	/** The turtle's sprite in the level scene. */
+	static TouchCoverSprite turtle(LevelScene level) {
+		for (Entity child : level.getChildren()) {
+			if (child instanceof TouchCoverSprite && ((TouchCoverSprite) child).getNode() != null
+					&& ((TouchCoverSprite) child).getNode().getType() == PieceType.TURTLE) {
+				return (TouchCoverSprite) child;
+			}
+		}
+		return null;
 	}
 
 	/** A visible text under the entity that contains the given part, or null. */

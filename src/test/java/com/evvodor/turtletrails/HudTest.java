@@ -16,13 +16,11 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
-import app.level.PieceType;
 import app.media.BoardManager;
 import app.media.TouchCoverSprite;
 import entity.Entity;
 import sprite.Sprite;
 import sprite.TiledSprite;
-import text.Text;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.SCREEN)
@@ -34,14 +32,14 @@ public class HudTest {
 		LevelScene level = host.scene(LevelScene.class);
 		SharedPreferences progress = host.activity.getSharedPreferences("gameProgressTurtleTrails",
 				Context.MODE_PRIVATE);
-		TouchCoverSprite turtle = turtle(level);
+		TouchCoverSprite turtle = Host.turtle(level);
 		float startX = turtle.getX();
 		float startY = turtle.getY();
 
 		// moves: board 7 shows the par and the moves for 3, 2 and 1 stars; a second tap closes it
 		open(host, level, "moves_button.svg", 7);
 		for (String moves : new String[] {" 4 ", " 5 ", " 6 ", " 7 "}) {
-			assertNotNull(moves, text(onBoard(level), moves));
+			assertNotNull(moves, Host.text(onBoard(level), moves));
 		}
 		host.tap(find(level, "moves_button.svg"));
 		host.waitFor("board 7 to close", 10, () -> board(level) == null);
@@ -58,7 +56,7 @@ public class HudTest {
 		assertEquals(0, turtle.getNode().getNode().getId());
 		host.waitFor("the turtle to move", 10, () -> turtle.getX() != startX || turtle.getY() != startY);
 		settle(host, turtle);
-		assertNotNull(text(level, "2 / 4"));
+		assertNotNull(Host.text(level, "2 / 4"));
 		assertEquals("0:0;1:-1;2:1;3:-1;", progress.getString("constellation_hash_level_101", null));
 		assertEquals(2, progress.getInt("user_moves_level_101", -1));
 
@@ -69,12 +67,12 @@ public class HudTest {
 		assertFalse(level.soundManager.isSoundEnabled());
 		assertEquals(2, sound.getCurrentTileIndex());
 		host.tap(onBoard(level, "replay_button.svg"));
-		host.waitFor("the reset page", 10, () -> text(onBoard(level), host.activity.getString(2131623998)) != null);
+		host.waitFor("the reset page", 10, () -> Host.text(onBoard(level), host.activity.getString(2131623998)) != null);
 		host.tap(onBoard(level, "confirm_button.svg"));
 		host.waitFor("board 4 to close", 10, () -> board(level) == null);
 		host.waitFor("the turtle back at its start", 10, () -> turtle.getX() == startX && turtle.getY() == startY);
 		assertEquals(1, turtle.getNode().getNode().getId());
-		assertNotNull(text(level, "0 / 4"));
+		assertNotNull(Host.text(level, "0 / 4"));
 		assertEquals("0:-1;1:0;2:1;3:-1;", progress.getString("constellation_hash_level_101", null));
 		assertEquals(0, progress.getInt("user_moves_level_101", -1));
 
@@ -164,16 +162,6 @@ public class HudTest {
 		});
 	}
 
-	private static TouchCoverSprite turtle(LevelScene level) {
-		for (Entity child : level.getChildren()) {
-			if (child instanceof TouchCoverSprite && ((TouchCoverSprite) child).getNode() != null
-					&& ((TouchCoverSprite) child).getNode().getType() == PieceType.TURTLE) {
-				return (TouchCoverSprite) child;
-			}
-		}
-		return null;
-	}
-
 	/** The visible entity of the level scene (HUD or open board) drawn with the named art. */
 	private static Entity find(LevelScene level, String art) {
 		return find(level, level, art);
@@ -192,23 +180,6 @@ public class HudTest {
 		}
 		for (Entity child : entity.getChildren()) {
 			Entity found = find(child, level, art);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** A visible text under the entity that contains the given part. */
-	private static Text text(Entity entity, String part) {
-		if (!entity.isVisible()) {
-			return null;
-		}
-		if (entity instanceof Text && ((Text) entity).getText().toString().contains(part)) {
-			return (Text) entity;
-		}
-		for (Entity child : entity.getChildren()) {
-			Text found = text(child, part);
 			if (found != null) {
 				return found;
 			}

@@ -25,7 +25,6 @@ import java.util.zip.GZIPOutputStream;
 import app.level.LevelData;
 import app.level.LevelEdge;
 import app.level.LevelNode;
-import app.level.PieceType;
 import app.media.BoardManager;
 import app.media.TouchCoverSprite;
 import entity.Entity;
@@ -60,7 +59,7 @@ public class LaunchTest {
 		String played = describe(level(scene));
 		assertEquals("par 2, to 2; 0@0,0 1@1,0 2@2,0; 0-1 1-2", played);
 		// played through to the destination, trail by trail (the nodes lie 320 apart on this screen)
-		TouchCoverSprite turtle = turtle(scene);
+		TouchCoverSprite turtle = Host.turtle(scene);
 		for (int moves = 1; moves <= 2; moves++) {
 			drag(plain, turtle, 320, 0);
 			String count = moves + " / 2";
@@ -108,16 +107,6 @@ public class LaunchTest {
 			s.append(' ').append(edge.getStart().getId()).append('-').append(edge.getEnd().getId());
 		}
 		return s.toString();
-	}
-
-	private static TouchCoverSprite turtle(LevelScene level) {
-		for (Entity child : level.getChildren()) {
-			if (child instanceof TouchCoverSprite && ((TouchCoverSprite) child).getNode() != null
-					&& ((TouchCoverSprite) child).getNode().getType() == PieceType.TURTLE) {
-				return (TouchCoverSprite) child;
-			}
-		}
-		return null;
 	}
 
 	/** A finger drag from the entity's middle by the given scene distance. */
