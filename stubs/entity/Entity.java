@@ -12,6 +12,7 @@ import input.TouchEvent;
 import modifier.EntityModifier;
 import pipeline.RenderPass;
 import update.FrameListener;
+import util.math.MathUtil;
 
 public class Entity implements IEntity {
 
@@ -285,20 +286,18 @@ public class Entity implements IEntity {
     public float[] convertSceneToLocalCoordinates(float sceneX, float sceneY) {
         Entity p = parent;
         float[] point = p != null ? p.convertSceneToLocalCoordinates(sceneX, sceneY) : new float[] {sceneX, sceneY};
-        float centerX = scaleCenterX * width;
-        float centerY = scaleCenterY * height;
-        point[0] = centerX + (point[0] - (x - width / 2) - centerX) / scaleX;
-        point[1] = centerY + (point[1] - (y - height / 2) - centerY) / scaleY;
-        return point;
+        point[0] -= x - width / 2;
+        point[1] -= y - height / 2;
+        return MathUtil.unscalePoints(point, scaleX, scaleY, scaleCenterX * width, scaleCenterY * height);
     }
 
     public float[] convertLocalToSceneCoordinates(float localX, float localY) {
-        float centerX = scaleCenterX * width;
-        float centerY = scaleCenterY * height;
-        float parentX = x - width / 2 + centerX + (localX - centerX) * scaleX;
-        float parentY = y - height / 2 + centerY + (localY - centerY) * scaleY;
+        float[] point = MathUtil.scalePoints(new float[] {localX, localY}, scaleX, scaleY, scaleCenterX * width,
+                scaleCenterY * height);
+        point[0] += x - width / 2;
+        point[1] += y - height / 2;
         Entity p = parent;
-        return p != null ? p.convertLocalToSceneCoordinates(parentX, parentY) : new float[] {parentX, parentY};
+        return p != null ? p.convertLocalToSceneCoordinates(point[0], point[1]) : point;
     }
 
     // ---- draw hooks: nothing draws, so the engine never calls them ----

@@ -2,6 +2,7 @@
 package modifier;
 
 import entity.IEntity;
+import util.DurationCalculator;
 
 public class SequenceModifier extends EntityModifier {
 
@@ -13,16 +14,8 @@ public class SequenceModifier extends EntityModifier {
     }
 
     public SequenceModifier(Listener listener, EntityModifier... modifiers) {
-        super(totalDuration(modifiers), null, listener);
+        super(DurationCalculator.totalDuration(modifiers), null, listener);
         this.modifiers = modifiers;
-    }
-
-    private static float totalDuration(EntityModifier[] modifiers) {
-        float total = 0;
-        for (EntityModifier modifier : modifiers) {
-            total += modifier.getDuration();
-        }
-        return total;
     }
 
     @Override
