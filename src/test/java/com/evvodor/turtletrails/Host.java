@@ -132,11 +132,19 @@ class Host {
 		return null;
 	}
 
-	/** A touch at view pixels (y down). */
+	/** The window that takes touches: the game's view, unless a caller puts another in front. */
+	View window() {
+		return view();
+	}
+
+	/** A touch at screen pixels (y down), on the window in front. */
 	void touch(int action, float x, float y) {
+		View window = window();
+		int[] at = new int[2];
+		window.getLocationOnScreen(at);
 		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-		view().dispatchTouchEvent(event);
+		MotionEvent event = MotionEvent.obtain(time, time, action, x - at[0], y - at[1], 0);
+		window.dispatchTouchEvent(event);
 		event.recycle();
 	}
 
