@@ -113,17 +113,18 @@ class Host {
 	}
 
 	RenderView view() {
-		return find(activity.getWindow().getDecorView());
+		return find(activity.getWindow().getDecorView(), RenderView.class);
 	}
 
-	private static RenderView find(View view) {
-		if (view instanceof RenderView) {
-			return (RenderView) view;
+	/** The first view of the type in the tree, depth first, or null. */
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				RenderView found = find(group.getChildAt(i));
+				T found = find(group.getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}

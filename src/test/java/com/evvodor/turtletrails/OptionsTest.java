@@ -16,8 +16,6 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -106,7 +104,7 @@ public class OptionsTest {
 		host.waitFor("the licences dialog", 5, () -> ShadowDialog.getLatestDialog() != info);
 		Dialog licences = ShadowDialog.getLatestDialog();
 		assertTrue(licences.isShowing());
-		assertTrue(firstText(licences.getWindow().getDecorView()).getText().toString().startsWith("Open Source Licenses"));
+		assertTrue(Host.find(licences.getWindow().getDecorView(), TextView.class).getText().toString().startsWith("Open Source Licenses"));
 		licences.dismiss();
 		info.dismiss();
 
@@ -133,21 +131,6 @@ public class OptionsTest {
 		URLSpan[] spans = text.getSpans(at, at + part.length(), URLSpan.class);
 		assertEquals(part, 1, spans.length);
 		return spans[0].getURL();
-	}
-
-	private static TextView firstText(View view) {
-		if (view instanceof TextView) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = firstText(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The next activity started, from the button's own thread. */

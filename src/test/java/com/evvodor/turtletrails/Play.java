@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Checkable;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -296,13 +295,10 @@ public class Play {
 		}
 		if (view.getParent() instanceof AdapterView && view instanceof ViewGroup) {
 			// a row of a list, as a settings screen shows one: its title, and its box when it has one
-			TextView title = find(view, TextView.class, false);
-			Checkable box = find(view, Checkable.class, true);
+			TextView title = Host.find(view, TextView.class);
+			Checkable box = Host.find(view, Checkable.class);
 			System.out.println("  " + (box == null ? "" : box.isChecked() ? "[x] " : "[ ] ")
 					+ (title == null ? "" : title.getText()) + at(view, view.getWidth() / 2f, view.getHeight() / 2f));
-		} else if (view instanceof CompoundButton) {
-			System.out.println("  " + (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ")
-					+ ((CompoundButton) view).getText() + at(view, view.getWidth() / 2f, view.getHeight() / 2f));
 		} else if (view instanceof Button) {
 			System.out.println("  [" + ((Button) view).getText() + "]" + at(view, view.getWidth() / 2f,
 					view.getHeight() / 2f));
@@ -341,21 +337,5 @@ public class Play {
 		int[] at = new int[2];
 		view.getLocationOnScreen(at);
 		return String.format(Locale.ENGLISH, " at %.0f,%.0f", at[0] + x, at[1] + y);
-	}
-
-	/** The first view of the type in the tree, depth first; checkable ones only when asked. */
-	private static <T> T find(View view, Class<T> type, boolean checkable) {
-		if (type.isInstance(view) && (view instanceof Checkable) == checkable) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, checkable);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
