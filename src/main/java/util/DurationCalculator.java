@@ -16,9 +16,9 @@ public abstract class DurationCalculator {
      */
     public static float totalDuration(Modifier[] scenes) {
 
-        float duration = Float.MIN_VALUE;
+        float duration = 0;
         // Sums from the last scene to the first. A null array or element throws. An empty array
-        // returns the starting value.
+        // returns 0.
         for (int i = scenes.length - 1; i >= 0; --i) {
             duration += scenes[i].getDuration();
         }

@@ -300,20 +300,22 @@ public class LevelManager {
     }
 
     /**
-     * Staged on the editor but not committed; it is written only when a later commit or apply on
-     * the same editor runs.
+     * Applied at once, so the next increment reads this one; anything else staged on the same
+     * editor is written with it.
      */
     public void incrementHelpButtonCount(int levelID){
         progressEditor.putInt(String.format(Locale.ENGLISH,
                 "help_button_counter_%d", levelID),getHelpButtonCount(levelID)+1);
+        progressEditor.apply();
     }
 
     /**
-     * Like incrementHelpButtonCount, this is written only by a later commit or apply.
+     * Like incrementHelpButtonCount, this is applied at once.
      */
     public void incrementRestartCount(int levelID){
         progressEditor.putInt(String.format(Locale.ENGLISH,
                 "level_restart_counter_%d", levelID),getRestartCount(levelID)+1);
+        progressEditor.apply();
     }
 
     public boolean isLevelRestarted(int levelID){
@@ -633,7 +635,7 @@ public class LevelManager {
     }
 
     /**
-     * Like the counters above, the hint mark is written by a later commit or apply.
+     * The hint mark is written by a later commit or apply on the same editor.
      */
     public void clearHintMark(int levelID) {
         progressEditor.putBoolean(String.format(Locale.ENGLISH,

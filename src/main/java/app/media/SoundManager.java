@@ -77,8 +77,8 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Steps without a voice-over file (NODE_OCCUPIED, MOVE_TO_DESTINATION) return without playing,
-     * and the chain of queued steps stops there.
+     * Steps without a voice-over file (NODE_OCCUPIED, MOVE_TO_DESTINATION) play nothing and pass
+     * the chain of queued steps on to the step queued after them.
      */
     private void playTutorialVoiceOver(final TutorialStep step) {
         if (!soundsEnabled) return;
@@ -99,21 +99,31 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
                 break;
         }
 
-        if (filename == null) return;
+        if (filename == null) {
+            int next_index = tutorialQueue.indexOf(step) + 1;
+            if (tutorialQueue.size() > next_index) {
+                playTutorialVoiceOver((TutorialStep) tutorialQueue.get(next_index));
+            }
+            return;
+        }
 
         try {
             // Music drops to 0.18 while a voice-over plays; the completion handler restores 1.0
-            // only once the queue has no further step.
+            // before it passes on to the next queued step, which ducks it again if it plays.
             if (isClipPlaying(musicClip)) {
                 setClipVolume(musicClip, 0.18f);
             }
 
+            releaseClip(tutorialClip);
             tutorialClip = MusicLoader.load(musicRoot, appContext, filename);
             tutorialClip.setLooping(false);
 
             tutorialClip.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
                     ducked = false;
+                    if (isClipPlaying(musicClip)) {
+                        musicClip.setVolume(1.0f);
+                    }
                     // The next step is found by the position of this step in the queue, so
                     // clearing the queue mid-playback gives index 0 and replays the first newly
                     // queued step, if any.
@@ -121,10 +131,6 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
                     step_index++;
                     if (tutorialQueue.size() > step_index) {
                         playTutorialVoiceOver((TutorialStep) tutorialQueue.get(step_index));
-                    } else {
-                        if (isClipPlaying(musicClip)) {
-                            musicClip.setVolume(1.0f);
-                        }
                     }
                 }
             });
@@ -172,10 +178,14 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Drops the singleton without releasing its clips; the next getInstance() builds a fresh,
-     * uninitialised instance that needs init() again.
+     * Releases the music and voice-over clips and drops the singleton; the next getInstance()
+     * builds a fresh, uninitialised instance that needs init() again.
      */
     public static void reset() {
+        if (instance != null) {
+            instance.releaseClip(instance.musicClip);
+            instance.releaseClip(instance.tutorialClip);
+        }
         instance = null;
     }
 
@@ -320,9 +330,9 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
         prefsEditor.putBoolean("music", musicEnabled);
         prefsEditor.commit();
 
-        // With no current clip the scene state picks the clip: title music while a scene loads,
-        // otherwise a track.
-        if (musicClip == null) {
+        // With no current clip, or a released one, the scene state picks the clip: title music
+        // while a scene loads, otherwise a track.
+        if (musicClip == null || musicClip.isReleased()) {
             if (!musicEnabled) return;
 
             if (activity.isSceneLoading()) {
@@ -399,7 +409,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
                     if (fadeIn && isClipPlaying(clip)) {
                         pauseClip(clip);
                     }
-                    if (releaseAfterwards && isClipPlaying(clip)) {
+                    if (releaseAfterwards) {
                         stopClip(clip);
                         releaseClip(clip);
                     }

@@ -714,18 +714,16 @@ public class TextureManager {
         // The last atlas, still open, is queued here. Without it, the textures drawn since the
         // last overflow would never be built.
         gameLoadables.add(currentTarget);
-        try {
-            for (TextureTask texture : (List<TextureTask>) gameLoadables) {
-                // Each atlas is built, loaded, and then marked for GPU upload. Because the try
-                // wraps the whole loop, one failure stops the remaining atlases, and the exception
-                // is only logged.
+        for (TextureTask texture : (List<TextureTask>) gameLoadables) {
+            try {
+                // Each atlas is built, loaded, and then marked for GPU upload. A failure is
+                // logged and the remaining atlases are still built.
                 texture.build(new Dimensions(1, 1, 1));
                 texture.load();
                 texture.setUploadRequired(true);
+            } catch (Exception e) {
+                Log.e("TT.TextureManager", "Exception while loading game textures: ", e);
             }
-
-        } catch (Exception e) {
-            Log.d("TT.TextureManager", "Exception while loading game textures: ", e);
         }
 
     }
@@ -950,14 +948,14 @@ public class TextureManager {
 
         // The final open atlas must be queued, or the textures drawn into it would never be built.
         titleLoadables.add(currentTarget);
-        try {
-            for (TextureTask textureTask : (List<TextureTask>) titleLoadables) {
+        for (TextureTask textureTask : (List<TextureTask>) titleLoadables) {
+            try {
                 textureTask.build(new Dimensions(1, 1, 1));
                 textureTask.load();
                 textureTask.setUploadRequired(true);
+            } catch (Exception e) {
+                Log.e("TT.TextureManager", "Exception while loading title textures: ", e);
             }
-        } catch (Exception e) {
-            Log.d("TT.TextureManager", "Exception while loading title textures: ", e);
         }
     }
 

@@ -44,7 +44,7 @@ public class SvgRenderer extends SvgAtlasSource {
             return SvgParser.parse(context.getAssets(), assetPath, callback);
         } catch (final Throwable t) {
             Logger.e("Failed loading SVG in SVGAssetBitmapTextureAtlasSource. AssetPath: " + assetPath, t);
-            return null;
+            throw new IllegalArgumentException("Failed loading SVG. AssetPath: " + assetPath, t);
         }
     }
 }

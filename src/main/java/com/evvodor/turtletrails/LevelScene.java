@@ -913,7 +913,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	/**
 	 * Asks the solver for the next move from the current state and plays it only when a solved
-	 * path with a move is returned.
+	 * path with a move is returned; otherwise no hint is charged on the next move.
 	 */
 	private void applyHint() {
 		byte[] state = level.getState();
@@ -921,6 +921,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		SolverResult result = levelSolver.solve(new Level(levelNumber, situation, solverEdges, level.getDestination().getId()));
 		if (result != null && result.getInitialMove() != null && result.isSolvable()) {
 			moveToken(result.getInitialMove().startNode, result.getInitialMove().endNode);
+		} else {
+			hintButtonPressed = false;
 		}
 	}
 
@@ -1303,6 +1305,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			}
 			if (arrowVerticalAnim != null) {
 				arrowDownGray.unregisterEntityModifier(arrowVerticalAnim);
+				arrowUpGray.unregisterEntityModifier(arrowVerticalAnim);
 				arrowVerticalAnim = null;
 			}
 			float belowY = turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 0.5F

@@ -140,7 +140,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	private Sprite coverLeft;
 	private Sprite coverRight;
 
-	private boolean coverMoveDone;
+	private volatile boolean coverMoveDone;
 
 	private DisplayManager screenInfo;
 	private TextureManager resourceManager;
@@ -579,7 +579,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				coverSpec.getVerticalTiles(), resourceManager.getMenuTexture("cover"),
 				updateThread.getBufferManager());
 		coverRight.setRotation(270);
-		coverLeft.setVisible(false);
+		coverRight.setVisible(false);
 		coverLayer.attachChild(coverRight);
 		coverLeft.setZIndex(200);
 		coverRight.setZIndex(200);
@@ -648,7 +648,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 
 	/**
 	 * Status 1 re-attaches the handler to a conversion already running. Status 2 goes straight to
-	 * startup. Status 3 aborts, and any other value starts a new conversion thread. The progress
+	 * startup. Status 3 finishes the activity, and any other value starts a new conversion thread. The progress
 	 * maximum is the number of files not yet converted.
 	 */
 	private void startTextureConversion() {
@@ -672,7 +672,8 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 			case 3: // conversion finished with
 				// errors
 				Log.d(TAG, "conversion already finished with errors. -> finishing activity");
-				throw new IllegalStateException("Texture conversion finished with errors.");
+				finish();
+				break;
 			default:
 				// convert textures in separate thread - this might take a while
 				Log.d(TAG, "conversion was not started. -> starting conversion thread now");
@@ -858,14 +859,14 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 			levelManager = LevelManager.getInstance(this);
 			String uri = intent.getDataString();
 			// Data that starts with "{" is taken as plain level text. Anything else is treated as
-			// Base64 of gzip-compressed text. If decompression fails, the undecoded string is
-			// parsed as it is.
+			// Base64 of gzip-compressed text. If decoding or decompression fails, the undecoded
+			// string is parsed as it is.
 			if (!uri.startsWith(TEST_LEVEL_URI_PREFIX)) {
-				byte[] bytes = Base64.decode(uri, Base64.DEFAULT);
 				try {
+					byte[] bytes = Base64.decode(uri, Base64.DEFAULT);
 					GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes));
 					uri = LevelTextCodec.readText(in);
-				} catch (IOException e) {
+				} catch (IOException | IllegalArgumentException e) {
 					Log.e(TAG, "Error uncompressing level: ", e);
 				} 
 			}

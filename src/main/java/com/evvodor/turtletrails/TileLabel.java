@@ -65,7 +65,7 @@ public class TileLabel {
         else
             label.setText(text);
         if(centered)
-            label.setPosition(posX - label.getWidth(), posY);
+            label.setPosition(posX + label.getWidth()/2, posY);
         else
             label.setPosition(posX, posY);
     }

@@ -82,6 +82,18 @@ public class LaunchTest {
 		assertNull("no result board", board(again));
 	}
 
+	@Test
+	public void aStraightDownDragWalksASteepTrailThatFallsToTheRight() {
+		// one trail from (0,0) to (1,3): on screen it falls three times as steeply as it runs right
+		Host host = new Host(new Intent("testLevel", Uri.parse("{#levelID#:8,#moves#:1,#initialZoom#:0.5,"
+				+ "#targetNodeID#:1,#nodes#:[{#nodeID#:0,#type#:0,#x#:0,#y#:0},{#nodeID#:1,#type#:-1,#x#:1,#y#:3}],"
+				+ "#edges#:[{#startID#:0,#endID#:1,#type#:0}]}")));
+		LevelScene scene = host.level();
+		assertNotNull(Host.text(scene, "0 / 1"));
+		drag(host, Host.turtle(scene), 0, -1000);
+		host.waitFor("the turtle at the destination", 10, () -> Host.text(scene, "1 / 1") != null);
+	}
+
 	private static Integer board(LevelScene scene) {
 		return BoardManager.getInstance().getBoardId(scene);
 	}
