@@ -1,7 +1,7 @@
 package app.context;
 
-import app.function.Function1;
-import app.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AbstractKey implements Context.Key {
     private final Function1 safeCast;

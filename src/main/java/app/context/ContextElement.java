@@ -1,7 +1,7 @@
 package app.context;
 
-import app.function.Function2;
-import app.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every operation defers to Context.Element.Defaults, using the key fixed at construction.

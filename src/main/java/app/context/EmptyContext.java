@@ -1,7 +1,7 @@
 package app.context;
 
-import app.function.Function2;
-import app.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

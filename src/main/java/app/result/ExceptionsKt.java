@@ -1,6 +1,6 @@
 package app.result;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.throwable.SuppressionHolder;
 
