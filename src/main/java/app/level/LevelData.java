@@ -26,7 +26,7 @@ public class LevelData {
     private double scale;
     private double borderFactor = 1.0;
     private List<IsoPoint> decorations = new ArrayList<IsoPoint>();
-    private String levelName;
+    private String initialConstellationHash;
     private String constellationHash;
     private String lastConstellationHash = "";
     private long playTime;
@@ -349,12 +349,12 @@ public class LevelData {
     /**
      * @return the initial constellation hash
      */
-    public String getLevelName() {
-        return levelName;
+    public String getInitialConstellationHash() {
+        return initialConstellationHash;
     }
 
-    public void setLevelName(String levelName) {
-        this.levelName = levelName;
+    public void setInitialConstellationHash(String initialConstellationHash) {
+        this.initialConstellationHash = initialConstellationHash;
     }
 
     public String getConstellationHash() {

@@ -46,7 +46,7 @@ public class LevelNode implements Comparable<LevelNode> {
     /**
      * Stores the neighbour nodes (the far ends of this node's edges).
      */
-    public void setEdges(List<LevelNode> neighbours) {
+    public void setNeighbours(List<LevelNode> neighbours) {
         this.neighbours = neighbours;
     }
 

@@ -138,8 +138,6 @@ public class LevelManager {
 
             JSONArray texturesArray = rootObject.getJSONArray("textures");
 
-            IsoPoint currentTexture;
-
             for(int i=0; i<texturesArray.length(); i++){
                 JSONObject textureObject = texturesArray.getJSONObject(i);
 
@@ -148,8 +146,7 @@ public class LevelManager {
                 float y = (float)textureObject.getDouble("y");
                 int z = textureObject.getInt("z");
 
-                currentTexture = new IsoPoint(fileName,x,y,z);
-                textures.add(currentTexture);
+                textures.add(new IsoPoint(fileName,x,y,z));
             }
 
             // Same key as levelKey(worldID, id): world 2, level 7 gives 207.
@@ -205,8 +202,6 @@ public class LevelManager {
      * Returns null for worlds outside 1 to 4; callers treat null as "no key".
      */
     private String lastLevelKey(int worldID){
-        String saveKey = null;
-
         switch(worldID) {
             case 1:
                 return "lastLevelWorld1";
@@ -218,7 +213,7 @@ public class LevelManager {
                 return "lastLevelWorld4";
         }
 
-        return saveKey;
+        return null;
     }
 
     private int getHelpButtonCount(int levelID){
@@ -361,21 +356,21 @@ public class LevelManager {
      * @param jsonStr the json string containing the level data
      * @return the level object that was parsed from the json string
      */
-    public LevelData parseLevel(String jsonStr, boolean levelSolved, int worldNumber) {
+    public LevelData parseLevel(String jsonStr, boolean customLevel, int worldNumber) {
         try {
             LevelData level = new LevelData();
 
-            level.setCustomLevel(levelSolved);
+            level.setCustomLevel(customLevel);
 
             JSONObject rootObject = new JSONObject(jsonStr); // the root object of the json string
 
             int levelId = rootObject.getInt("levelID");    // get the level's id
-            int maxMoves = rootObject.getInt("moves");     // minimum number of moves for the level (par)
-            double score = rootObject.getDouble("initialZoom");    // get the level's initial zoom
+            int minMoves = rootObject.getInt("moves");     // minimum number of moves for the level (par)
+            double initialZoom = rootObject.getDouble("initialZoom");    // get the level's initial zoom
             // borderFactor is optional and defaults to 1.0.
-            Double bestTime = 1.0;
+            Double borderFactor = 1.0;
             if ( rootObject.has("borderFactor") ) {
-                bestTime = rootObject.getDouble("borderFactor");
+                borderFactor = rootObject.getDouble("borderFactor");
             }
             // optInt returns 0 when targetNodeID is missing, so node 0 becomes the target if it
             // exists; otherwise the target is null.
@@ -407,20 +402,20 @@ public class LevelManager {
                 // animal.
                 if (type >= 0){
                     // a negative type means the node holds no piece
-                    LevelPiece star = new LevelPiece();
-                    star.setType(PieceType.fromIndex(type));
+                    LevelPiece piece = new LevelPiece();
+                    piece.setType(PieceType.fromIndex(type));
 
                     ArrayList<AnimalType> allowedTypes = new ArrayList<AnimalType>();
                     allowedTypes.add(AnimalType.fromIndex(type));
-                    star.setAllowedEdgeTypes(allowedTypes);
-                    star.setNode(currentNode);
+                    piece.setAllowedEdgeTypes(allowedTypes);
+                    piece.setNode(currentNode);
 
-                    currentNode.setPiece(star);
+                    currentNode.setPiece(piece);
                     // If several turtles exist, the last one read becomes the selected node.
-                    if(star.getType() == PieceType.TURTLE){
+                    if(piece.getType() == PieceType.TURTLE){
                         level.setSelectedNode(currentNode);
                     }
-                    pieces.add(star);
+                    pieces.add(piece);
                 }
 
 
@@ -456,17 +451,17 @@ public class LevelManager {
             // branch only.
             for(LevelNode node : nodes){
                 // collect the neighbours of this node
-                List<LevelNode> currentNodeEdges = new ArrayList<LevelNode>();
+                List<LevelNode> neighbours = new ArrayList<LevelNode>();
                 for(LevelEdge edge : edges){
                     if(edge.getStart().equals(node)){
-                        currentNodeEdges.add(edge.getEnd());
+                        neighbours.add(edge.getEnd());
                     }
                     else if(edge.getEnd().equals(node)){
-                        currentNodeEdges.add(edge.getStart());
+                        neighbours.add(edge.getStart());
                     }
                 }
 
-                node.setEdges(currentNodeEdges);
+                node.setNeighbours(neighbours);
             }
 
             // Sorting happens after neighbours are built, so it changes only list order, not
@@ -479,15 +474,15 @@ public class LevelManager {
             level.setNodes(nodes);
             level.setEdges(edges);
             level.setPieces(pieces );
-            level.setMinMoves( maxMoves );
-            level.setScale( score );
-            level.setBorderFactor(bestTime);
+            level.setMinMoves( minMoves );
+            level.setScale( initialZoom );
+            level.setBorderFactor(borderFactor);
             level.setDecorations(new ArrayList<IsoPoint>());
 
             level.initialize();
-            // The initial hash is stored as the level name and compared against the saved initial
-            // hash to spot edited level files.
-            level.setLevelName( level.getConstellationHash() ); // initial constellation of pieces
+            // The initial hash is kept and compared against the saved initial hash to spot edited
+            // level files.
+            level.setInitialConstellationHash( level.getConstellationHash() ); // initial constellation of pieces
 
             int saveID = levelKey(worldNumber, levelId);
 
@@ -495,13 +490,13 @@ public class LevelManager {
             // branch.
             boolean constellationChanged = !(progressPrefs.getString(String.format(Locale.ENGLISH,
                     "initial_constellation_hash_level_%d", saveID),"")
-                    .equals(level.getLevelName()));
+                    .equals(level.getInitialConstellationHash()));
 
             // Resetting removes saved stars but leaves the saved moves, hash and time in place
             // until the next saveLevelProgress.
-            if(levelSolved || constellationChanged) {
+            if(customLevel || constellationChanged) {
                 level.setMoves(0);
-                level.setConstellationHash(level.getLevelName());
+                level.setConstellationHash(level.getInitialConstellationHash());
                 level.setLastConstellationHash("");
                 progressEditor.remove(String.format(Locale.ENGLISH,
                         "stars_level_%d", saveID));
@@ -513,13 +508,13 @@ public class LevelManager {
                         "user_moves_level_%d", saveID),0));
 
                 level.setConstellationHash(progressPrefs.getString(String.format(Locale.ENGLISH,
-                        "constellation_hash_level_%d", saveID),level.getLevelName()));
+                        "constellation_hash_level_%d", saveID),level.getInitialConstellationHash()));
 
                 level.setLastConstellationHash(progressPrefs.getString(String.format(Locale.ENGLISH,
                         "last_constellation_hash_level_%d", saveID),""));
 
                 // Placements are replayed only when the saved state differs from the initial one.
-                if(!level.getConstellationHash().equals(level.getLevelName())){
+                if(!level.getConstellationHash().equals(level.getInitialConstellationHash())){
                     level.applyPlacements(level.getConstellationHash());
                 }
 
@@ -542,15 +537,14 @@ public class LevelManager {
         int last = getLastLevelInWorld(worldID);
         // 12 levels per page; last level 13 gives ceil(13/12.0) = 2 pages, and the result is never
         // below 1.
-        double pageCount = last/12.0;
-        return (int) Math.ceil(pageCount);
+        return (int) Math.ceil(last/12.0);
     }
 
     public LevelData getLevel(int worldID, int levelID) {
 
         // Integer 1 matches the boxed key put in loadLevel only if that level has key 1, which
         // levelKey gives only for world 0, level 1.
-        Integer id = 1;
+        Integer fallbackKey = 1;
 
         try {
             int finalID = levelKey(worldID,levelID);
@@ -560,7 +554,7 @@ public class LevelManager {
             if (loadedLevels.get(finalID) == null){
                 // A cache miss returns the fallback entry if one exists, so loadLevel never runs
                 // in that case.
-                level = (LevelData) loadedLevels.get(id);
+                level = (LevelData) loadedLevels.get(fallbackKey);
             } else {
                 level = (LevelData) loadedLevels.get(finalID);
             }
@@ -570,7 +564,7 @@ public class LevelManager {
             } else {
                 loadLevel(levelID,worldID);
                 if (loadedLevels.get(finalID) == null){
-                    level = (LevelData) loadedLevels.get(id);
+                    level = (LevelData) loadedLevels.get(fallbackKey);
                 } else {
                     level = (LevelData) loadedLevels.get(finalID);
                 }
@@ -579,7 +573,7 @@ public class LevelManager {
         } catch (IndexOutOfBoundsException e){
             // unknown world, fall back to the default level
         }
-        return (LevelData) loadedLevels.get(id);
+        return (LevelData) loadedLevels.get(fallbackKey);
     }
 
 
@@ -593,7 +587,7 @@ public class LevelManager {
         int saveID = levelKey(worldID, levelID);
 
         progressEditor.putString(String.format(Locale.ENGLISH,
-                "initial_constellation_hash_level_%d", saveID), level.getLevelName());
+                "initial_constellation_hash_level_%d", saveID), level.getInitialConstellationHash());
 
         progressEditor.putString(String.format(Locale.ENGLISH,
                 "constellation_hash_level_%d", saveID), level.getConstellationHash());

@@ -381,7 +381,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
      * Returns at once unless the music is playing. The fade runs on its own thread, so callers
      * return before the volume has changed.
      */
-    public void fadeMusic(final boolean fadeIn, final boolean releaseAfterwards) {
+    public void fadeMusic(final boolean fadeOut, final boolean releaseAfterwards) {
         if (musicClip == null || musicClip.isReleased() || !isClipPlaying(musicClip)) return;
 
         // Changes the volume in 50 steps of 20 ms on a background thread.
@@ -391,13 +391,13 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
                 // The clip is captured when the thread starts, so a clip that replaces musicClip
                 // during the fade is left alone.
                 final MusicClip clip = musicClip;
-                // The direction flag is inverted: with fadeIn true the level falls from the
-                // current level by 1/50 per step, e.g. 1.0 to 0.0 after 50 steps, and the clip is
-                // paused at the end; otherwise it rises from 0.0 to 1.0.
-                float level = fadeIn ? (ducked ? 0.18f : 1.0f) : 0.0f;
+                // With fadeOut true the level falls from the current level by 1/50 per step, e.g.
+                // 1.0 to 0.0 after 50 steps, and the clip is paused at the end; otherwise it rises
+                // from 0.0 to 1.0.
+                float level = fadeOut ? (ducked ? 0.18f : 1.0f) : 0.0f;
                 float delta = 1.0f / 50;
                 for (int i = 0; i < 50; i++) {
-                    level = (fadeIn) ? level - delta : level + delta;
+                    level = (fadeOut) ? level - delta : level + delta;
                     setClipVolume(clip, level);
 
                     try {
@@ -406,7 +406,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
                 }
 
                 if (clip != null && !clip.isReleased()) {
-                    if (fadeIn && isClipPlaying(clip)) {
+                    if (fadeOut && isClipPlaying(clip)) {
                         pauseClip(clip);
                     }
                     if (releaseAfterwards) {
