@@ -25,9 +25,9 @@ public class LevelButton extends BoardView {
     private TiledSprite stars;
     private Text newLabel;
 
-    public LevelButton(MainActivity act, SceneRoot scene, Handler h, MenuAction action, int zOrder, int offsetX,
+    public LevelButton(MainActivity act, SceneRoot scene, Handler h, MenuAction action, int rows, int columns,
             int hPercent, float ratio, int xPercent, int yPercent, int startFrame, String text) {
-        super(act, scene, "level_button.svg", h, action, zOrder, offsetX, hPercent, ratio, xPercent, yPercent,
+        super(act, scene, "level_button.svg", h, action, rows, columns, hPercent, ratio, xPercent, yPercent,
                 startFrame, text);
         // Not touchable until its page shows it open (TitleScene.refreshLevelButtons): the board
         // keeps hidden level buttons' enabled state, and hidden pages lie under the world buttons.
@@ -63,7 +63,7 @@ public class LevelButton extends BoardView {
         }
         if (lock == null && hidden) {
             TextureDimensions spec = BoardManager.getResources().getSpec("lock.svg");
-            lock = addImage("lock.svg", spec.getHorizontalTiles(), spec.getVerticalTiles(), board.getHeight() / 2f);
+            lock = addImage("lock.svg", spec.getTileWidth(), spec.getTileHeight(), board.getHeight() / 2f);
         }
         if (lock != null) {
             lock.setVisible(hidden);

@@ -13,11 +13,7 @@ public class BoardPanel {
     protected String text;
     protected TiledSprite board;
 
-    /**
-     * Parameter names do not match their use: hPercent sets the size, vertPosPercent sets x, alpha
-     * sets y, offsetX and zOrder set the scale.
-     */
-    public BoardPanel(MainActivity act, String name, int zOrder, int offsetX, int hPercent, float radioHeight, int vertPosPercent, int alpha, int startPressedFrame, String text) {
+    public BoardPanel(MainActivity act, String name, int rows, int columns, int hPercent, float ratio, int xPercent, int yPercent, int startFrame, String text) {
         DisplayManager dm = DisplayManager.getInstance(act);
         // Looks in the title (menu) textures first and in the game (UI) textures on a miss.
         TextureRegion texture = (TextureRegion) BoardManager.getResources().getMenuTexture(name);
@@ -28,18 +24,18 @@ public class BoardPanel {
         // overwrite each other's values.
         TextureDimensions spec = BoardManager.getResources().getSpec(name);
         this.text = text;
-        // Width = height × radioHeight; both are taken from a percentage of the screen width, so
-        // the aspect ratio is kept.
-        spec.setHorizontalTiles((int) (dm.percentX(hPercent) * radioHeight));
-        spec.setVerticalTiles(dm.percentX(hPercent));
-        spec.setOffsetX(dm.percentX(vertPosPercent));
-        spec.setOffsetY(dm.percentY(alpha));
-        spec.setScaleX(offsetX);
-        spec.setScaleY(zOrder);
+        // Width = height × ratio; both are taken from a percentage of the screen width, so the
+        // aspect ratio is kept.
+        spec.setTileWidth((int) (dm.percentX(hPercent) * ratio));
+        spec.setTileHeight(dm.percentX(hPercent));
+        spec.setOffsetX(dm.percentX(xPercent));
+        spec.setOffsetY(dm.percentY(yPercent));
+        spec.setTileColumns(columns);
+        spec.setTileRows(rows);
         // Position and size are read back from the spec just written.
-        board = new TiledSprite(spec.getOffsetX(), spec.getOffsetY(), spec.getHorizontalTiles(), spec.getVerticalTiles(),
+        board = new TiledSprite(spec.getOffsetX(), spec.getOffsetY(), spec.getTileWidth(), spec.getTileHeight(),
                 texture, BoardManager.getFontStore().getBufferManager());
-        board.setCurrentTileIndex(startPressedFrame);
+        board.setCurrentTileIndex(startFrame);
         board.setVisible(true);
     }
 

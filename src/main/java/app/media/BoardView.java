@@ -22,15 +22,15 @@ public class BoardView {
     protected Text titleLabel;
 
     /**
-     * Layout parameters are used exactly as in BoardPanel; startPressedFrame is passed to
+     * Layout parameters are used exactly as in BoardPanel; startFrame is passed to
      * setLevel, which doubles it.
      */
     public BoardView(
             MainActivity act, SceneRoot scene, String name,
             Handler h, MenuAction action,
-            int zOrder, int offsetX, int hPercent,
-            float radioHeight, int vertPosPercent,
-            int alpha, int startPressedFrame,
+            int rows, int columns, int hPercent,
+            float ratio, int xPercent,
+            int yPercent, int startFrame,
             String text) {
         this.scene = scene;
         visible = true;
@@ -43,17 +43,17 @@ public class BoardView {
         }
         TextureDimensions spec = BoardManager.getResources().getSpec(name);
         this.text = text;
-        spec.setHorizontalTiles((int) (dm.percentX(hPercent) * radioHeight));
-        spec.setVerticalTiles(dm.percentX(hPercent));
-        spec.setOffsetX(dm.percentX(vertPosPercent));
-        spec.setOffsetY(dm.percentY(alpha));
-        spec.setScaleX(offsetX);
-        spec.setScaleY(zOrder);
-        board = new ClickableBoard(spec.getOffsetX(), spec.getOffsetY(), spec.getHorizontalTiles(), spec.getVerticalTiles(),
+        spec.setTileWidth((int) (dm.percentX(hPercent) * ratio));
+        spec.setTileHeight(dm.percentX(hPercent));
+        spec.setOffsetX(dm.percentX(xPercent));
+        spec.setOffsetY(dm.percentY(yPercent));
+        spec.setTileColumns(columns);
+        spec.setTileRows(rows);
+        board = new ClickableBoard(spec.getOffsetX(), spec.getOffsetY(), spec.getTileWidth(), spec.getTileHeight(),
                 texture, BoardManager.getFontStore().getBufferManager());
         board.setActionHandler(h, action);
-        // The frame becomes 2 × startPressedFrame.
-        board.setLevel(startPressedFrame);
+        // The frame becomes 2 × startFrame.
+        board.setLevel(startFrame);
         board.setVisible(true);
     }
 

@@ -19,8 +19,8 @@ public class IsoPoint {
         this.gridY = gridY;
         this.index = index;
         // Projects the grid position onto screen coordinates.
-        screenX = (float) (((double) gridX)*0.5915063509461096d + 0.2745190528383291d*((double) gridY));
-        screenY = (float) (((double) gridY)*0.5915063509461096d + ((double) gridX)*(-0.0915063509461097d));
+        screenX = (float) (gridX*0.5915063509461096d + 0.2745190528383291d*gridY);
+        screenY = (float) (gridY*0.5915063509461096d + gridX*(-0.0915063509461097d));
     }
 
     public String getLabel() {

@@ -29,16 +29,16 @@ public class TextureConverter {
     private Map md5Sums;
     private Handler progressHandler;
     private TextureManager svgRepository;
-    private int displayDensity;
-    private java.lang.Integer status = 0;
+    private int unitSize;
+    private Integer status = 0;
     private static TextureConverter instance;
     private Integer convertedCount = 0;
     private String totalMd5;
 
     private TextureConverter(Activity activity) {
-        this.displayDensity = DisplayManager.getInstance(activity).getUnitSize();
+        this.unitSize = DisplayManager.getInstance(activity).getUnitSize();
         this.svgRepository = new TextureManager(null, activity.getAssets());
-        this.svgRepository.createSpecs(displayDensity);
+        this.svgRepository.createSpecs(unitSize);
         this.svgRepository.createTitleSpecs();
     }
 
@@ -107,10 +107,10 @@ public class TextureConverter {
             String filename = md5Filename.substring(0, md5Filename.length() - 4);
             TextureDimensions dims = svgRepository.getSpec(filename);
             if (dims != null) {
-                // The size is tiles times scale, e.g. 4 horizontal tiles at scale 2 give 8 px
-                // width.
-                width = dims.getHorizontalTiles() * dims.getScaleX();
-                height = dims.getVerticalTiles() * dims.getScaleY();
+                // The size is the tile size times the count, e.g. a 4 px wide tile in 2 columns
+                // gives 8 px width.
+                width = dims.getTileWidth() * dims.getTileColumns();
+                height = dims.getTileHeight() * dims.getTileRows();
 
                 Log.d("TT.TextureConverter", String.format("TextureDimensions: filename=%s, width=%d, height=%d", filename, width, height));
             } else {
@@ -119,8 +119,7 @@ public class TextureConverter {
 
             Bitmap bitmap;
             try {
-                SvgRenderer svg = new SvgRenderer(appContext, "svg/" + filename, width, height);
-                bitmap = svg.render(Bitmap.Config.ARGB_8888);
+                bitmap = new SvgRenderer(appContext, "svg/" + filename, width, height).render(Bitmap.Config.ARGB_8888);
             } catch (Exception e) {
                 Log.e("TT.TextureConverter", "Error while converting SVG image. " + filename, e);
                 success = false;
@@ -251,8 +250,8 @@ public class TextureConverter {
             // rendered again even if their MD5 sum is unchanged; an image never converted has
             // stored size 0 and always matches this test.
             if (!dims.isTrimmed() &&
-                    (dims.getHorizontalTiles() * dims.getScaleX() != width ||
-                    dims.getVerticalTiles() * dims.getScaleY() != height)) {
+                    (dims.getTileWidth() * dims.getTileColumns() != width ||
+                    dims.getTileHeight() * dims.getTileRows() != height)) {
                 smallImageSizeChanged = true;
                 md5Sums.put(svgFilename + ".MD5", readMd5File(svgFilename + ".MD5", assetManager));
             }

@@ -1,25 +1,25 @@
 package app.media;
 
 /**
- * Texture size in tiles and a per-axis scale; its rendered pixel size is tiles times scale. Scale
- * defaults to 1.
+ * The pixel size of one tile and the number of tile columns and rows; the rendered pixel size of
+ * the texture is the tile size times the count. Columns and rows default to 1.
  */
 public class TextureDimensions {
 
-    private int verticalTiles;
-    private int horizontalTiles;
+    private int tileHeight;
+    private int tileWidth;
     private boolean trimmed;
-    private int scaleX = 1;
-    private int scaleY = 1;
+    private int tileColumns = 1;
+    private int tileRows = 1;
     private int offsetX;
     private int offsetY;
 
-    public int getHorizontalTiles() {
-        return horizontalTiles;
+    public int getTileWidth() {
+        return tileWidth;
     }
 
-    public int getVerticalTiles() {
-        return verticalTiles;
+    public int getTileHeight() {
+        return tileHeight;
     }
 
     public int getOffsetX() {
@@ -30,20 +30,20 @@ public class TextureDimensions {
         return offsetY;
     }
 
-    public int getScaleX() {
-        return scaleX;
+    public int getTileColumns() {
+        return tileColumns;
     }
 
-    public int getScaleY() {
-        return scaleY;
+    public int getTileRows() {
+        return tileRows;
     }
 
     public boolean isTrimmed() {
         return trimmed;
     }
 
-    public void setVerticalTiles(int verticalTiles) {
-        this.verticalTiles = verticalTiles;
+    public void setTileHeight(int tileHeight) {
+        this.tileHeight = tileHeight;
     }
 
     public void setOffsetX(int offsetX) {
@@ -58,15 +58,15 @@ public class TextureDimensions {
         this.trimmed = trimmed;
     }
 
-    public void setScaleX(int scaleX) {
-        this.scaleX = scaleX;
+    public void setTileColumns(int tileColumns) {
+        this.tileColumns = tileColumns;
     }
 
-    public void setScaleY(int scaleY) {
-        this.scaleY = scaleY;
+    public void setTileRows(int tileRows) {
+        this.tileRows = tileRows;
     }
 
-    public void setHorizontalTiles(int horizontalTiles) {
-        this.horizontalTiles = horizontalTiles;
+    public void setTileWidth(int tileWidth) {
+        this.tileWidth = tileWidth;
     }
 }

@@ -34,7 +34,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class TextureManager {
-    private static final Boolean falseValue = Boolean.FALSE;
     private final float tokenSizeRatio = 0.62F;
     private final float largeTokenSizeRatio = 0.8F;
     private final float halfRatio = 0.5F;
@@ -146,21 +145,21 @@ public class TextureManager {
     }
 
     /**
-     * The texture is chosen by the two flags. svg uses SvgLoader. animated uses TextureLoader with
+     * The texture is chosen by the two flags. svg uses SvgLoader. bitmap uses TextureLoader with
      * a "<filename>_<sizeSuffix>.png" asset. When neither is set, the filename is wrapped as
-     * "/<filename>.png" and passed through SvgResource. offscreen picks the tiled variant, which
-     * uses the spec's scale factors.
+     * "/<filename>.png" and passed through SvgResource. tiled picks the tiled variant, which
+     * uses the spec's tile columns and rows.
      */
-    private Texture loadTexture(RenderTexture renderTarget, TextureDimensions spec, String filename, boolean animated, boolean svg, boolean offscreen, Context context) {
+    private Texture loadTexture(RenderTexture renderTarget, TextureDimensions spec, String filename, boolean bitmap, boolean svg, boolean tiled, Context context) {
         Texture texture = null;
-        // When svg is set, the animated flag is ignored.
+        // When svg is set, the bitmap flag is ignored.
         if (svg)
-            if (offscreen)
-                texture = SvgLoader.createSvgTextureRegion(renderTarget, context, filename, spec.getHorizontalTiles() * spec.getScaleX(), spec.getVerticalTiles() * spec.getScaleY(), spec.getScaleX(), spec.getScaleY());
+            if (tiled)
+                texture = SvgLoader.createSvgTextureRegion(renderTarget, context, filename, spec.getTileWidth() * spec.getTileColumns(), spec.getTileHeight() * spec.getTileRows(), spec.getTileColumns(), spec.getTileRows());
             else
-                texture = SvgLoader.createSvgTexture(renderTarget, context, filename, spec.getHorizontalTiles(), spec.getVerticalTiles());
-        else if (animated)
-            if (offscreen) {
+                texture = SvgLoader.createSvgTexture(renderTarget, context, filename, spec.getTileWidth(), spec.getTileHeight());
+        else if (bitmap)
+            if (tiled) {
                 // The log line formats the name with Locale.ENGLISH, but the load call below uses
                 // the default locale. With plain %s arguments, both produce the same name.
                 Log.d("TT.TextureManager", (new StringBuilder()).append("Loading animated bitmap texture: ").append(String.format(Locale.ENGLISH, "%s_%s.png", new Object[]{
@@ -168,7 +167,7 @@ public class TextureManager {
                 })).toString());
                 texture = TextureLoader.createTiledFromAsset(renderTarget, context, String.format("%s_%s.png", new Object[]{
                         filename, sizeSuffix
-                }), spec.getScaleX(), spec.getScaleY());
+                }), spec.getTileColumns(), spec.getTileRows());
             } else {
                 Log.d("TT.TextureManager", (new StringBuilder()).append("Loading static bitmap texture: ").append(String.format(Locale.ENGLISH, "%s_%s.png", new Object[]{
                         filename, sizeSuffix
@@ -178,9 +177,9 @@ public class TextureManager {
                 }));
             }
         else
-        if (offscreen) {
+        if (tiled) {
             SvgResource svgResource = SvgResource.create(context, (new StringBuilder()).append("/").append(filename).append(".png").toString(), 0, 0);
-            texture = TextureLoader.createTiledFromSource(renderTarget, svgResource, spec.getScaleX(), spec.getScaleY());
+            texture = TextureLoader.createTiledFromSource(renderTarget, svgResource, spec.getTileColumns(), spec.getTileRows());
         } else {
             SvgResource svgResource = SvgResource.create(context, (new StringBuilder()).append("/").append(filename).append(".png").toString(), 0, 0);
             texture = TextureLoader.createFromSource(renderTarget, svgResource);
@@ -194,15 +193,15 @@ public class TextureManager {
      * matches.
      */
     private int queryMaxTextureSize() {
-        EGLDisplay dpy = EGL14.eglGetDisplay(0);
+        EGLDisplay dpy = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] ver = new int[2];
         EGL14.eglInitialize(dpy, ver, 0, ver, 1);
         int[] attribList = {
-                12351, 12430,
-                12329, 0,
-                12352, 4,
-                12339, 1,
-                12344
+                EGL14.EGL_COLOR_BUFFER_TYPE, EGL14.EGL_RGB_BUFFER,
+                EGL14.EGL_LEVEL, 0,
+                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT,
+                EGL14.EGL_NONE
         };
         EGLConfig[] config = new EGLConfig[1];
         int[] numConfigs = new int[1];
@@ -242,14 +241,14 @@ public class TextureManager {
      * The caller owns loadables. Every atlas that fills up is appended there, and the caller must
      * append the last open currentTarget itself once all textures are drawn.
      */
-    private Texture loadTextureWithFallback(TextureDimensions spec, String filename, boolean animated, boolean svg, boolean offscreen, Context context, List loadables) {
-        Log.d("TT.TextureManager", (new StringBuilder()).append("Texture size: ").append(spec.getHorizontalTiles()).append("x").append(spec.getVerticalTiles()).toString());
+    private Texture loadTextureWithFallback(TextureDimensions spec, String filename, boolean bitmap, boolean svg, boolean tiled, Context context, List loadables) {
+        Log.d("TT.TextureManager", (new StringBuilder()).append("Texture size: ").append(spec.getTileWidth()).append("x").append(spec.getTileHeight()).toString());
         // currentTarget is created lazily as a square of maxTextureSize. Callers set it to null
         // before a batch so each batch starts with a new atlas.
         if (currentTarget == null)
             currentTarget = new RenderTexture(graphicsContext, maxTextureSize, maxTextureSize, TextureFormat.DEFAULT);
         // Probe the scratch buffer; when the texture no longer fits, the current atlas is closed and a new one started
-        loadTexture(renderTarget, spec, filename, animated, svg, offscreen, context);
+        loadTexture(renderTarget, spec, filename, bitmap, svg, tiled, context);
         // Each texture is drawn into the scratch renderTarget before currentTarget. If the scratch
         // buffer reports no room, the full currentTarget is queued in loadables and both buffers
         // are replaced, so no texture is ever split across two atlases.
@@ -260,11 +259,11 @@ public class TextureManager {
             renderTarget = new RenderBuffer(graphicsContext, maxTextureSize, maxTextureSize, TextureFormat.DEFAULT);
             // The texture is drawn again into the fresh scratch buffer so that the scratch
             // buffer's fill level keeps matching the new currentTarget.
-            loadTexture(renderTarget, spec, filename, animated, svg, offscreen, context);
+            loadTexture(renderTarget, spec, filename, bitmap, svg, tiled, context);
         }
         // Only this draw into currentTarget gives the Texture that callers keep. The draws into
         // the scratch buffer are used only to measure the fit.
-        return loadTexture(currentTarget, spec, filename, animated, svg, offscreen, context);
+        return loadTexture(currentTarget, spec, filename, bitmap, svg, tiled, context);
     }
 
     private BitmapFont createFont(String name, float size, int color, int borderWidth, int borderColor) {
@@ -332,7 +331,7 @@ public class TextureManager {
 
     public BitmapFont getBoldFont() {
         if (boldFont == null)
-            boldFont = createFont("yikes.ttf", displayManager.getHeightFifteenth(), -1, 1, -16777216);
+            boldFont = createFont("yikes.ttf", displayManager.getHeightFifteenth(), Color.WHITE, 1, Color.BLACK);
         return boldFont;
     }
 
@@ -364,13 +363,13 @@ public class TextureManager {
 
     public BitmapFont getSmallFont() {
         if (smallFont == null)
-            smallFont = createFont("yikes.ttf", displayManager.getHeightTwelfth(), -1, 0, 0);
+            smallFont = createFont("yikes.ttf", displayManager.getHeightTwelfth(), Color.WHITE, 0, 0);
         return smallFont;
     }
 
     public BitmapFont getSubtitleFont() {
         if (subtitleFont == null)
-            subtitleFont = createFont("yikes.ttf", displayManager.getHeightEighteenth(), -1, 0, 0);
+            subtitleFont = createFont("yikes.ttf", displayManager.getHeightEighteenth(), Color.WHITE, 0, 0);
         return subtitleFont;
     }
 
@@ -397,26 +396,26 @@ public class TextureManager {
         TextureDimensions shortEdgeSpec = new TextureDimensions();
         // Example with boardSize 200: the short edge is (int)(200*1.25)=250 wide and
         // (int)(0.2494464*250)=62 high, with offsets 118 and 17.
-        shortEdgeSpec.setHorizontalTiles((int) ((float) boardSize * 1.25F));
-        shortEdgeSpec.setVerticalTiles((int) (0.2494464F * (float) shortEdgeSpec.getHorizontalTiles()));
-        shortEdgeSpec.setOffsetX((int) ((float) shortEdgeSpec.getHorizontalTiles() * 0.475F));
-        shortEdgeSpec.setOffsetY((int) ((float) shortEdgeSpec.getVerticalTiles() * 0.28F));
+        shortEdgeSpec.setTileWidth((int) (boardSize * edgeWidthRatio));
+        shortEdgeSpec.setTileHeight((int) (edgeHeightRatio * shortEdgeSpec.getTileWidth()));
+        shortEdgeSpec.setOffsetX((int) (shortEdgeSpec.getTileWidth() * 0.475F));
+        shortEdgeSpec.setOffsetY((int) (shortEdgeSpec.getTileHeight() * 0.28F));
         edgeSpecs[0] = shortEdgeSpec;
         TextureDimensions mediumEdgeSpec = new TextureDimensions();
         // Example with boardSize 200: the medium edge is 202 wide and (int)(0.5748919*202)=116
         // high. The negative Y factor moves its anchor upward.
-        mediumEdgeSpec.setHorizontalTiles((int) ((float) boardSize * 1.01F));
-        mediumEdgeSpec.setVerticalTiles((int) (0.5748919F * (float) mediumEdgeSpec.getHorizontalTiles()));
-        mediumEdgeSpec.setOffsetX((int) ((float) mediumEdgeSpec.getHorizontalTiles() * 0.43F));
-        mediumEdgeSpec.setOffsetY((int) ((float) mediumEdgeSpec.getVerticalTiles() * -0.44F));
+        mediumEdgeSpec.setTileWidth((int) (boardSize * 1.01F));
+        mediumEdgeSpec.setTileHeight((int) (0.5748919F * mediumEdgeSpec.getTileWidth()));
+        mediumEdgeSpec.setOffsetX((int) (mediumEdgeSpec.getTileWidth() * 0.43F));
+        mediumEdgeSpec.setOffsetY((int) (mediumEdgeSpec.getTileHeight() * -0.44F));
         edgeSpecs[1] = mediumEdgeSpec;
         TextureDimensions longEdgeSpec = new TextureDimensions();
         // Example with boardSize 200: the long edge is (int)(200*0.51)=102 wide and
         // (int)(1.4103405*102)=143 high.
-        longEdgeSpec.setHorizontalTiles((int) ((float) boardSize * 0.51F));
-        longEdgeSpec.setVerticalTiles((int) (1.4103405F * (float) longEdgeSpec.getHorizontalTiles()));
-        longEdgeSpec.setOffsetX((int) ((float) longEdgeSpec.getHorizontalTiles() * 0.32F));
-        longEdgeSpec.setOffsetY((int) ((float) longEdgeSpec.getVerticalTiles() * 0.478F));
+        longEdgeSpec.setTileWidth((int) (boardSize * 0.51F));
+        longEdgeSpec.setTileHeight((int) (longEdgeRatio * longEdgeSpec.getTileWidth()));
+        longEdgeSpec.setOffsetX((int) (longEdgeSpec.getTileWidth() * 0.32F));
+        longEdgeSpec.setOffsetY((int) (longEdgeSpec.getTileHeight() * 0.478F));
         edgeSpecs[2] = longEdgeSpec;
         AnimalType animalTypes[] = AnimalType.values();
         int length = animalTypes.length;
@@ -425,20 +424,20 @@ public class TextureManager {
             // The spec index matches the direction digit in the asset name. For example,
             // "<animal>_edge_2.svg" maps to edgeSpecs[2].
             for (int direction = 0; direction < 3; direction++) {
-                String animalName = String.format(Locale.ENGLISH, "%s_edge_%d.svg", new Object[]{
+                String edgeFileName = String.format(Locale.ENGLISH, "%s_edge_%d.svg", new Object[]{
                         animalType.toString().toLowerCase(Locale.ENGLISH), Integer.valueOf(direction)
                 });
                 switch (direction) {
                     case 0:
-                        specsByName.put(animalName, shortEdgeSpec);
+                        specsByName.put(edgeFileName, shortEdgeSpec);
                         break;
 
                     case 1:
-                        specsByName.put(animalName, mediumEdgeSpec);
+                        specsByName.put(edgeFileName, mediumEdgeSpec);
                         break;
 
                     case 2:
-                        specsByName.put(animalName, longEdgeSpec);
+                        specsByName.put(edgeFileName, longEdgeSpec);
                         break;
 
                     default:
@@ -449,10 +448,10 @@ public class TextureManager {
         }
 
         nodeSpec = new TextureDimensions();
-        nodeSpec.setHorizontalTiles((int) ((float) boardSize * 0.5F));
+        nodeSpec.setTileWidth((int) (boardSize * 0.5F));
         // Example with boardSize 200: a node is 100 wide and (int)(0.609696*100)=60 high. All
         // three node assets share this one spec object.
-        nodeSpec.setVerticalTiles((int) (0.609696F * (float) nodeSpec.getHorizontalTiles()));
+        nodeSpec.setTileHeight((int) (nodeSizeRatio * nodeSpec.getTileWidth()));
         nodeSpec.setOffsetX(0);
         nodeSpec.setOffsetY(0);
         specsByName.put("node.svg", nodeSpec);
@@ -460,10 +459,10 @@ public class TextureManager {
         specsByName.put("destination_node_outline.svg", nodeSpec);
         tokenSpecs = new HashMap();
         TextureDimensions smallTokenSpec = new TextureDimensions();
-        smallTokenSpec.setHorizontalTiles((int) ((float) boardSize * 0.62F));
-        smallTokenSpec.setVerticalTiles(smallTokenSpec.getHorizontalTiles());
+        smallTokenSpec.setTileWidth((int) (boardSize * tokenSizeRatio));
+        smallTokenSpec.setTileHeight(smallTokenSpec.getTileWidth());
         smallTokenSpec.setOffsetX(0);
-        smallTokenSpec.setOffsetY((int) ((float) smallTokenSpec.getVerticalTiles() * 0.2F));
+        smallTokenSpec.setOffsetY((int) (smallTokenSpec.getTileHeight() * 0.2F));
         PieceType tokenTypes[] = PieceType.values();
         int tokenLength = tokenTypes.length;
         for (int lengthIndex = 0; lengthIndex < tokenLength; lengthIndex++) {
@@ -478,10 +477,10 @@ public class TextureManager {
         }
 
         TextureDimensions largeTokenSpec = new TextureDimensions();
-        largeTokenSpec.setHorizontalTiles((int) ((float) boardSize * 0.8F));
-        largeTokenSpec.setVerticalTiles(largeTokenSpec.getHorizontalTiles());
+        largeTokenSpec.setTileWidth((int) (boardSize * largeTokenSizeRatio));
+        largeTokenSpec.setTileHeight(largeTokenSpec.getTileWidth());
         largeTokenSpec.setOffsetX(0);
-        largeTokenSpec.setOffsetY((int) ((float) largeTokenSpec.getVerticalTiles() * 0.2F));
+        largeTokenSpec.setOffsetY((int) (largeTokenSpec.getTileHeight() * 0.2F));
         // TURTLE gets the larger spec in tokenSpecs, so its texture is drawn at 0.8 of boardSize.
         // Under its asset name, though, specsByName still holds the small spec.
         tokenSpecs.put(PieceType.TURTLE, largeTokenSpec);
@@ -494,74 +493,74 @@ public class TextureManager {
         float riverWidth = 0.6F * screenWidth;
         // screenWidth / 0.5 - screenWidth equals screenWidth, so this is 1.5 * screenWidth minus
         // half of 1.5 small-token widths. Example with width 1000 and token 124: 1500 - 93 = 1407.
-        float riverLeft = (screenWidth / 0.5F - screenWidth) / 2.0F + screenWidth - ((float) smallTokenSpec.getHorizontalTiles() * 1.5F) / 2.0F;
+        float riverLeft = (screenWidth / 0.5F - screenWidth) / 2.0F + screenWidth - (smallTokenSpec.getTileWidth() * 1.5F) / 2.0F;
         // This mirrors the left offset on the vertical axis. Example with height 600 and token
         // 124: -300 + 93 = -207.
-        float riverTop = -(screenHeight / 0.5F - screenHeight) / 2.0F + ((float) smallTokenSpec.getVerticalTiles() * 1.5F) / 2.0F;
+        float riverTop = -(screenHeight / 0.5F - screenHeight) / 2.0F + (smallTokenSpec.getTileHeight() * 1.5F) / 2.0F;
         float riverHeight = 0.42105263F * riverWidth;
-        cliffSpec.setHorizontalTiles((int) riverWidth);
-        cliffSpec.setVerticalTiles((int) riverHeight);
+        cliffSpec.setTileWidth((int) riverWidth);
+        cliffSpec.setTileHeight((int) riverHeight);
         cliffSpec.setOffsetX((int) riverLeft);
         cliffSpec.setOffsetY((int) riverTop);
         specsByName.put("cliff.svg", cliffSpec);
         TextureDimensions riverSpec = new TextureDimensions();
         // The river has the same size and position as the cliff, but it gets its own spec object,
         // so later changes to one do not affect the other.
-        riverLeft = (screenWidth / 0.5F - screenWidth) / 2.0F + screenWidth - ((float) smallTokenSpec.getHorizontalTiles() * 1.5F) / 2.0F;
-        riverTop = -(screenHeight / 0.5F - screenHeight) / 2.0F + ((float) smallTokenSpec.getVerticalTiles() * 1.5F) / 2.0F;
-        riverSpec.setHorizontalTiles((int) riverWidth);
-        riverSpec.setVerticalTiles((int) riverHeight);
+        riverLeft = (screenWidth / 0.5F - screenWidth) / 2.0F + screenWidth - (smallTokenSpec.getTileWidth() * 1.5F) / 2.0F;
+        riverTop = -(screenHeight / 0.5F - screenHeight) / 2.0F + (smallTokenSpec.getTileHeight() * 1.5F) / 2.0F;
+        riverSpec.setTileWidth((int) riverWidth);
+        riverSpec.setTileHeight((int) riverHeight);
         riverSpec.setOffsetX((int) riverLeft);
         riverSpec.setOffsetY((int) riverTop);
         specsByName.put("river.svg", riverSpec);
         TextureDimensions grassSpec = new TextureDimensions();
-        float grassSize = 0.15F * (float) boardSize;
-        grassSpec.setHorizontalTiles((int) grassSize);
-        grassSpec.setVerticalTiles((int) (0.28947368F * grassSize));
+        float grassSize = grassRatio * boardSize;
+        grassSpec.setTileWidth((int) grassSize);
+        grassSpec.setTileHeight((int) (0.28947368F * grassSize));
         specsByName.put("grass_1.svg", grassSpec);
         specsByName.put("grass_2.svg", grassSpec);
         TextureDimensions stonesSpec1 = new TextureDimensions();
-        float stoneSize = 0.7F * (float) boardSize;
-        stonesSpec1.setHorizontalTiles((int) stoneSize);
-        stonesSpec1.setVerticalTiles((int) (0.45945945F * stoneSize));
+        float stoneSize = 0.7F * boardSize;
+        stonesSpec1.setTileWidth((int) stoneSize);
+        stonesSpec1.setTileHeight((int) (0.45945945F * stoneSize));
         specsByName.put("stones_1.svg", stonesSpec1);
         TextureDimensions stonesSpec2 = new TextureDimensions();
-        stonesSpec2.setHorizontalTiles((int) stoneSize);
-        stonesSpec2.setVerticalTiles((int) (0.34920636F * stoneSize));
+        stonesSpec2.setTileWidth((int) stoneSize);
+        stonesSpec2.setTileHeight((int) (0.34920636F * stoneSize));
         specsByName.put("stones_2.svg", stonesSpec2);
         TextureDimensions stonesSpec3 = new TextureDimensions();
-        stonesSpec3.setHorizontalTiles((int) stoneSize);
-        stonesSpec3.setVerticalTiles((int) (0.5F * stoneSize));
+        stonesSpec3.setTileWidth((int) stoneSize);
+        stonesSpec3.setTileHeight((int) (0.5F * stoneSize));
         specsByName.put("stones_3.svg", stonesSpec3);
         TextureDimensions fernSpec = new TextureDimensions();
-        float fernSize = 0.3F * (float) boardSize;
-        fernSpec.setHorizontalTiles((int) fernSize);
-        fernSpec.setVerticalTiles((int) (0.5538462F * fernSize));
+        float fernSize = 0.3F * boardSize;
+        fernSpec.setTileWidth((int) fernSize);
+        fernSpec.setTileHeight((int) (0.5538462F * fernSize));
         specsByName.put("fern.svg", fernSpec);
         TextureDimensions palmSpec = new TextureDimensions();
-        float palmSize = 1.0F * (float) boardSize;
-        palmSpec.setHorizontalTiles((int) palmSize);
-        palmSpec.setVerticalTiles((int) (1.2941177F * palmSize));
+        float palmSize = 1.0F * boardSize;
+        palmSpec.setTileWidth((int) palmSize);
+        palmSpec.setTileHeight((int) (palmHeightRatio * palmSize));
         specsByName.put("palm_1.svg", palmSpec);
         specsByName.put("palm_2.svg", palmSpec);
         specsByName.put("palm_3.svg", palmSpec);
         TextureDimensions rockSpec = new TextureDimensions();
-        float rockSize = 1.5F * (float) boardSize;
-        rockSpec.setHorizontalTiles((int) rockSize);
-        rockSpec.setVerticalTiles((int) (1.0F * rockSize));
+        float rockSize = 1.5F * boardSize;
+        rockSpec.setTileWidth((int) rockSize);
+        rockSpec.setTileHeight((int) (1.0F * rockSize));
         specsByName.put("rock_1.svg", rockSpec);
         specsByName.put("rock_2.svg", rockSpec);
         TextureDimensions lagoonSpec = new TextureDimensions();
-        float lagoonWidth = 3.0F * (float) boardSize;
-        float lagoonHeight = 0.42105263F * lagoonWidth;
-        lagoonSpec.setHorizontalTiles((int) lagoonWidth);
-        lagoonSpec.setVerticalTiles((int) lagoonHeight);
+        float lagoonWidth = lagoonWidthRatio * boardSize;
+        float lagoonHeight = lagoonAspectRatio * lagoonWidth;
+        lagoonSpec.setTileWidth((int) lagoonWidth);
+        lagoonSpec.setTileHeight((int) lagoonHeight);
         specsByName.put("lagoon.svg", lagoonSpec);
         TextureDimensions arrowSpec = new TextureDimensions();
         // Example: arrows are half the node width and square, so a 100-wide node gives 50x50
         // arrows.
-        arrowSpec.setHorizontalTiles(nodeSpec.getHorizontalTiles() / 2);
-        arrowSpec.setVerticalTiles(arrowSpec.getHorizontalTiles());
+        arrowSpec.setTileWidth(nodeSpec.getTileWidth() / 2);
+        arrowSpec.setTileHeight(arrowSpec.getTileWidth());
         specsByName.put("destination_arrow_left.svg", arrowSpec);
         specsByName.put("destination_arrow_right.svg", arrowSpec);
         specsByName.put("arrow_down_gray.svg", arrowSpec);
@@ -569,65 +568,65 @@ public class TextureManager {
         specsByName.put("arrow_right_gray.svg", arrowSpec);
         TextureDimensions movesButtonSpec = new TextureDimensions();
         float movesSize = 0.36F * screenHeight;
-        movesButtonSpec.setHorizontalTiles((int) movesSize);
-        movesButtonSpec.setVerticalTiles((int) (movesSize * 0.3711F));
+        movesButtonSpec.setTileWidth((int) movesSize);
+        movesButtonSpec.setTileHeight((int) (movesSize * 0.3711F));
         // The offsets place the button's center 5 pixels in from the bottom-left corner. The Y
         // value is measured from the top of the screen.
-        movesButtonSpec.setOffsetX(movesButtonSpec.getHorizontalTiles() / 2 + 5);
-        movesButtonSpec.setOffsetY((int) (screenHeight - movesButtonSpec.getVerticalTiles() / 2 - 5F));
-        movesButtonSpec.setScaleX(2);
+        movesButtonSpec.setOffsetX(movesButtonSpec.getTileWidth() / 2 + 5);
+        movesButtonSpec.setOffsetY((int) (screenHeight - movesButtonSpec.getTileHeight() / 2 - 5F));
+        movesButtonSpec.setTileColumns(2);
         specsByName.put("moves_button.svg", movesButtonSpec);
         TextureDimensions helpButtonSpec = new TextureDimensions();
-        helpButtonSpec.setHorizontalTiles((int) (0.13F * screenHeight));
-        helpButtonSpec.setVerticalTiles(helpButtonSpec.getHorizontalTiles());
-        helpButtonSpec.setOffsetX((int) screenWidth - helpButtonSpec.getHorizontalTiles() / 2 - 5);
-        helpButtonSpec.setOffsetY((int) (screenHeight - helpButtonSpec.getHorizontalTiles() / 2 - 5F));
-        helpButtonSpec.setScaleX(2);
+        helpButtonSpec.setTileWidth((int) (helpButtonRatio * screenHeight));
+        helpButtonSpec.setTileHeight(helpButtonSpec.getTileWidth());
+        helpButtonSpec.setOffsetX((int) screenWidth - helpButtonSpec.getTileWidth() / 2 - 5);
+        helpButtonSpec.setOffsetY((int) (screenHeight - helpButtonSpec.getTileWidth() / 2 - 5F));
+        helpButtonSpec.setTileColumns(2);
         specsByName.put("help_button.svg", helpButtonSpec);
         TextureDimensions optionsButtonSpec = new TextureDimensions();
-        optionsButtonSpec.setHorizontalTiles(helpButtonSpec.getHorizontalTiles());
-        optionsButtonSpec.setVerticalTiles(optionsButtonSpec.getHorizontalTiles());
+        optionsButtonSpec.setTileWidth(helpButtonSpec.getTileWidth());
+        optionsButtonSpec.setTileHeight(optionsButtonSpec.getTileWidth());
         // The options button sits left of the help button. Its offset is about 1.83 button widths
         // plus 5 pixels from the right edge.
-        optionsButtonSpec.setOffsetX((int) screenWidth - optionsButtonSpec.getHorizontalTiles() - optionsButtonSpec.getHorizontalTiles() / 2 - optionsButtonSpec.getHorizontalTiles() / 3 - 5);
-        optionsButtonSpec.setOffsetY((int) (screenHeight - optionsButtonSpec.getHorizontalTiles() / 2 - 5F));
-        optionsButtonSpec.setScaleX(2);
+        optionsButtonSpec.setOffsetX((int) screenWidth - optionsButtonSpec.getTileWidth() - optionsButtonSpec.getTileWidth() / 2 - optionsButtonSpec.getTileWidth() / 3 - 5);
+        optionsButtonSpec.setOffsetY((int) (screenHeight - optionsButtonSpec.getTileWidth() / 2 - 5F));
+        optionsButtonSpec.setTileColumns(2);
         specsByName.put("options_button.svg", optionsButtonSpec);
         TextureDimensions replaySpec = new TextureDimensions();
-        replaySpec.setHorizontalTiles(displayManager.percentX(10F));
-        replaySpec.setVerticalTiles(displayManager.percentY(15F));
-        replaySpec.setScaleX(2);
+        replaySpec.setTileWidth(displayManager.percentX(10F));
+        replaySpec.setTileHeight(displayManager.percentY(15F));
+        replaySpec.setTileColumns(2);
         specsByName.put("replay_button.svg", replaySpec);
         specsByName.put("next_level_button.svg", replaySpec);
         specsByName.put("level_screen_button.svg", replaySpec);
         specsByName.put("info_button.svg", replaySpec);
         specsByName.put("settings_button.svg", replaySpec);
         TextureDimensions jungleBoardSpec = new TextureDimensions();
-        jungleBoardSpec.setHorizontalTiles((int) screenWidth);
-        jungleBoardSpec.setVerticalTiles((int) screenHeight);
+        jungleBoardSpec.setTileWidth((int) screenWidth);
+        jungleBoardSpec.setTileHeight((int) screenHeight);
         specsByName.put("jungle_board.svg", jungleBoardSpec);
         TextureDimensions soundButtonSpec = new TextureDimensions();
-        float soundSize = 0.16F * screenHeight;
-        soundButtonSpec.setHorizontalTiles((int) soundSize);
-        soundButtonSpec.setVerticalTiles((int) (soundSize * 0.84F));
-        soundButtonSpec.setScaleX(2);
-        soundButtonSpec.setScaleY(2);
+        float soundSize = soundButtonRatio * screenHeight;
+        soundButtonSpec.setTileWidth((int) soundSize);
+        soundButtonSpec.setTileHeight((int) (soundSize * soundAspectRatio));
+        soundButtonSpec.setTileColumns(2);
+        soundButtonSpec.setTileRows(2);
         specsByName.put("sound_button.svg", soundButtonSpec);
         specsByName.put("music_button.svg", soundButtonSpec);
         TextureDimensions starSpec = new TextureDimensions();
-        starSpec.setHorizontalTiles((int) (0.2F * screenHeight));
-        starSpec.setVerticalTiles(starSpec.getHorizontalTiles());
+        starSpec.setTileWidth((int) (0.2F * screenHeight));
+        starSpec.setTileHeight(starSpec.getTileWidth());
         specsByName.put("star_gray.svg", starSpec);
         specsByName.put("star_yellow.svg", starSpec);
         TextureDimensions starParticleSpec = new TextureDimensions();
-        starParticleSpec.setHorizontalTiles((int) (0.07F * screenHeight));
-        starParticleSpec.setVerticalTiles(starParticleSpec.getHorizontalTiles());
+        starParticleSpec.setTileWidth((int) (0.07F * screenHeight));
+        starParticleSpec.setTileHeight(starParticleSpec.getTileWidth());
         specsByName.put("star_particle.svg", starParticleSpec);
         TextureDimensions tutorialTextSpec = new TextureDimensions();
         // This spec sets no size, so both offsets come from whatever size a new TextureDimensions
         // has by default.
-        tutorialTextSpec.setOffsetX(tutorialTextSpec.getHorizontalTiles() / 2 + 5);
-        tutorialTextSpec.setOffsetY((int) (screenHeight - tutorialTextSpec.getVerticalTiles() / 2 - 5F));
+        tutorialTextSpec.setOffsetX(tutorialTextSpec.getTileWidth() / 2 + 5);
+        tutorialTextSpec.setOffsetY((int) (screenHeight - tutorialTextSpec.getTileHeight() / 2 - 5F));
         specsByName.put("tutorial_text_1", tutorialTextSpec);
     }
 
@@ -641,11 +640,10 @@ public class TextureManager {
         renderTarget = new RenderBuffer(graphicsContext, maxTextureSize, maxTextureSize, TextureFormat.DEFAULT);
         gameLoadables = new ArrayList();
         SvgLoader.setAssetBasePath("svg/");
-        // falseValue is auto-unboxed to the boolean svg parameter, so these assets go through the
-        // SvgResource path.
-        nodeTexture = loadTextureWithFallback(nodeSpec, "node.svg", false, falseValue, false, context, gameLoadables);
-        destinationNodeTexture = loadTextureWithFallback(nodeSpec, "destination_node.svg", false, falseValue, false, context, gameLoadables);
-        destinationNodeOutlineTexture = loadTextureWithFallback(nodeSpec, "destination_node_outline.svg", false, falseValue, false, context, gameLoadables);
+        // These assets go through the SvgResource path.
+        nodeTexture = loadTextureWithFallback(nodeSpec, "node.svg", false, false, false, context, gameLoadables);
+        destinationNodeTexture = loadTextureWithFallback(nodeSpec, "destination_node.svg", false, false, false, context, gameLoadables);
+        destinationNodeOutlineTexture = loadTextureWithFallback(nodeSpec, "destination_node_outline.svg", false, false, false, context, gameLoadables);
         edgeTextures = new HashMap();
         AnimalType animalTypes[] = AnimalType.values();
         int length = animalTypes.length;
@@ -656,15 +654,15 @@ public class TextureManager {
             }));
             Texture edgeTexArray[] = new Texture[3];
             for (int direction = 0; direction < 3; direction++) {
-                String animalName = String.format(Locale.ENGLISH, "%s_edge_%d.svg", new Object[]{
+                String edgeFileName = String.format(Locale.ENGLISH, "%s_edge_%d.svg", new Object[]{
                         edgeType.toString().toLowerCase(Locale.ENGLISH), Integer.valueOf(direction)
                 });
                 // The logged height divides by scale while the width multiplies by it. Neither
                 // value affects the spec that is actually loaded.
                 Log.d("TT.TextureManager", String.format("Loading texture for EdgeType %s. Filename: %s, width: %d, height: %d", new Object[]{
-                        edgeType, animalName, Integer.valueOf((int) ((float) edgeSpecs[direction].getHorizontalTiles() * scale)), Integer.valueOf((int) ((float) edgeSpecs[direction].getVerticalTiles() / scale))
+                        edgeType, edgeFileName, Integer.valueOf((int) (edgeSpecs[direction].getTileWidth() * scale)), Integer.valueOf((int) (edgeSpecs[direction].getTileHeight() / scale))
                 }));
-                edgeTexArray[direction] = loadTextureWithFallback(edgeSpecs[direction], animalName, false, falseValue, false, context, gameLoadables);
+                edgeTexArray[direction] = loadTextureWithFallback(edgeSpecs[direction], edgeFileName, false, false, false, context, gameLoadables);
             }
 
             edgeTextures.put(edgeType, edgeTexArray);
@@ -680,10 +678,9 @@ public class TextureManager {
             });
             TextureDimensions tokenSpec = (TextureDimensions) tokenSpecs.get(tokenType);
             Log.d("TT.TextureManager", String.format("Loading texture for TokenType %s. Filename: %s, width: %d, height: %d", new Object[]{
-                    tokenType, tokenName, Integer.valueOf(tokenSpec.getHorizontalTiles()), Integer.valueOf(tokenSpec.getVerticalTiles())
+                    tokenType, tokenName, Integer.valueOf(tokenSpec.getTileWidth()), Integer.valueOf(tokenSpec.getTileHeight())
             }));
-            Texture tokenTexture = loadTextureWithFallback(tokenSpec, tokenName, false, falseValue, false, context, gameLoadables);
-            tokenTextures.put(tokenType, tokenTexture);
+            tokenTextures.put(tokenType, loadTextureWithFallback(tokenSpec, tokenName, false, false, false, context, gameLoadables));
         }
 
         String baseNames[] = {
@@ -695,20 +692,16 @@ public class TextureManager {
                 "help_button.svg", "options_button.svg", "replay_button.svg", "next_level_button.svg", "level_screen_button.svg", "info_button.svg",
                 "sound_button.svg", "music_button.svg", "moves_button.svg", "settings_button.svg"
         };
-        // The counts 22 and 10 must match the lengths of baseNames and buttonNames. A mismatch
-        // either skips names or throws ArrayIndexOutOfBoundsException.
-        for (int index = 0; index < 22; index++) {
+        for (int index = 0; index < baseNames.length; index++) {
             String baseName = baseNames[index];
-            Texture tex = loadTextureWithFallback((TextureDimensions) specsByName.get(baseName), baseName, false, falseValue, false, context, gameLoadables);
-            uiTextures.put(baseName, tex);
+            uiTextures.put(baseName, loadTextureWithFallback((TextureDimensions) specsByName.get(baseName), baseName, false, false, false, context, gameLoadables));
         }
 
-        for (int index = 0; index < 10; index++) {
+        for (int index = 0; index < buttonNames.length; index++) {
             String buttonName = buttonNames[index];
-            // Buttons load with offscreen set to true, so they take the tiled path and use the
-            // spec's scale factors. For example, setScaleX(2) gives two horizontal states.
-            Texture tex = loadTextureWithFallback((TextureDimensions) specsByName.get(buttonName), buttonName, false, falseValue, true, context, gameLoadables);
-            uiTextures.put(buttonName, tex);
+            // Buttons load with tiled set to true, so they take the tiled path and use the spec's
+            // tile columns and rows. For example, setTileColumns(2) gives two horizontal states.
+            uiTextures.put(buttonName, loadTextureWithFallback((TextureDimensions) specsByName.get(buttonName), buttonName, false, false, true, context, gameLoadables));
         }
 
         // The last atlas, still open, is queued here. Without it, the textures drawn since the
@@ -738,119 +731,119 @@ public class TextureManager {
         float screenWidth = displayManager.getPhysicalWidth();
         float screenHeight = displayManager.getHeight();
         TextureDimensions background1Spec = new TextureDimensions();
-        background1Spec.setHorizontalTiles((int) screenWidth);
-        background1Spec.setVerticalTiles((int) screenHeight);
+        background1Spec.setTileWidth((int) screenWidth);
+        background1Spec.setTileHeight((int) screenHeight);
         specsByName.put("background1.svg", background1Spec);
         TextureDimensions background2Spec = new TextureDimensions();
-        background2Spec.setHorizontalTiles((int) screenWidth);
-        background2Spec.setVerticalTiles((int) screenHeight);
+        background2Spec.setTileWidth((int) screenWidth);
+        background2Spec.setTileHeight((int) screenHeight);
         specsByName.put("background2.svg", background2Spec);
         TextureDimensions sunlightSpec = new TextureDimensions();
-        sunlightSpec.setHorizontalTiles((int) screenWidth);
-        sunlightSpec.setVerticalTiles((int) screenHeight);
+        sunlightSpec.setTileWidth((int) screenWidth);
+        sunlightSpec.setTileHeight((int) screenHeight);
         specsByName.put("sunlight.svg", sunlightSpec);
         TextureDimensions cropSpec = new TextureDimensions();
         // The cover is a square as large as the longer screen side, so it fills the screen in
         // either orientation.
         int coverSize = (int) (screenWidth <= screenHeight ? screenHeight : screenWidth);
-        cropSpec.setHorizontalTiles(coverSize);
-        cropSpec.setVerticalTiles(coverSize);
+        cropSpec.setTileWidth(coverSize);
+        cropSpec.setTileHeight(coverSize);
         cropSpec.setTrimmed(true);
         specsByName.put("cover", cropSpec);
         TextureDimensions jungleBoardSpec = new TextureDimensions();
-        jungleBoardSpec.setHorizontalTiles((int) screenWidth);
-        jungleBoardSpec.setVerticalTiles((int) screenHeight);
+        jungleBoardSpec.setTileWidth((int) screenWidth);
+        jungleBoardSpec.setTileHeight((int) screenHeight);
         specsByName.put("jungle_board.svg", jungleBoardSpec);
         TextureDimensions foregroundSpec = new TextureDimensions();
-        foregroundSpec.setHorizontalTiles((int) screenWidth);
-        foregroundSpec.setVerticalTiles((int) screenHeight);
+        foregroundSpec.setTileWidth((int) screenWidth);
+        foregroundSpec.setTileHeight((int) screenHeight);
         specsByName.put("foreground.svg", foregroundSpec);
         TextureDimensions signpostSpec = new TextureDimensions();
-        signpostSpec.setHorizontalTiles((int) (0.5636497F * displayManager.percentY(90F)));
-        signpostSpec.setVerticalTiles(displayManager.percentY(90F));
+        signpostSpec.setTileWidth((int) (signRatio * displayManager.percentY(90F)));
+        signpostSpec.setTileHeight(displayManager.percentY(90F));
         signpostSpec.setOffsetX(displayManager.percentX(30F));
         signpostSpec.setOffsetY(displayManager.percentY(-100F));
         specsByName.put("signpost.svg", signpostSpec);
         TextureDimensions world1ButtonSpec = new TextureDimensions();
-        world1ButtonSpec.setHorizontalTiles((int) (1.597F * displayManager.percentX(17F)));
-        world1ButtonSpec.setVerticalTiles(displayManager.percentX(17F));
+        world1ButtonSpec.setTileWidth((int) (worldButtonAspectRatio * displayManager.percentX(17F)));
+        world1ButtonSpec.setTileHeight(displayManager.percentX(17F));
         world1ButtonSpec.setOffsetX(displayManager.percentX(34F));
         world1ButtonSpec.setOffsetY(displayManager.percentY(64F));
-        world1ButtonSpec.setScaleX(2);
-        world1ButtonSpec.setScaleY(1);
+        world1ButtonSpec.setTileColumns(2);
+        world1ButtonSpec.setTileRows(1);
         specsByName.put("world1_button", world1ButtonSpec);
         TextureDimensions world2ButtonSpec = new TextureDimensions();
-        world2ButtonSpec.setHorizontalTiles((int) (1.597F * displayManager.percentX(17F)));
-        world2ButtonSpec.setVerticalTiles(displayManager.percentX(17F));
+        world2ButtonSpec.setTileWidth((int) (worldButtonAspectRatio * displayManager.percentX(17F)));
+        world2ButtonSpec.setTileHeight(displayManager.percentX(17F));
         world2ButtonSpec.setOffsetX(displayManager.percentX(63F));
         world2ButtonSpec.setOffsetY(displayManager.percentY(66F));
-        world2ButtonSpec.setScaleX(2);
-        world2ButtonSpec.setScaleY(1);
+        world2ButtonSpec.setTileColumns(2);
+        world2ButtonSpec.setTileRows(1);
         specsByName.put("world2_button", world2ButtonSpec);
         TextureDimensions world3ButtonSpec = new TextureDimensions();
-        world3ButtonSpec.setHorizontalTiles((int) (1.597F * displayManager.percentX(17F)));
-        world3ButtonSpec.setVerticalTiles(displayManager.percentX(17F));
+        world3ButtonSpec.setTileWidth((int) (worldButtonAspectRatio * displayManager.percentX(17F)));
+        world3ButtonSpec.setTileHeight(displayManager.percentX(17F));
         world3ButtonSpec.setOffsetX(displayManager.percentX(34F));
         world3ButtonSpec.setOffsetY(displayManager.percentY(34F));
-        world3ButtonSpec.setScaleX(2);
-        world3ButtonSpec.setScaleY(1);
+        world3ButtonSpec.setTileColumns(2);
+        world3ButtonSpec.setTileRows(1);
         specsByName.put("world3_button", world3ButtonSpec);
         TextureDimensions world4ButtonSpec = new TextureDimensions();
-        world4ButtonSpec.setHorizontalTiles((int) (1.597F * displayManager.percentX(17F)));
-        world4ButtonSpec.setVerticalTiles(displayManager.percentX(17F));
+        world4ButtonSpec.setTileWidth((int) (worldButtonAspectRatio * displayManager.percentX(17F)));
+        world4ButtonSpec.setTileHeight(displayManager.percentX(17F));
         world4ButtonSpec.setOffsetX(displayManager.percentX(63F));
         world4ButtonSpec.setOffsetY(displayManager.percentY(36F));
-        world4ButtonSpec.setScaleX(2);
-        world4ButtonSpec.setScaleY(1);
+        world4ButtonSpec.setTileColumns(2);
+        world4ButtonSpec.setTileRows(1);
         specsByName.put("world4_button", world4ButtonSpec);
         TextureDimensions starSpec = new TextureDimensions();
-        starSpec.setHorizontalTiles(displayManager.percentX(10F));
-        starSpec.setVerticalTiles((int) (0.302F * displayManager.percentX(10F)));
-        starSpec.setScaleX(4);
-        starSpec.setScaleY(1);
+        starSpec.setTileWidth(displayManager.percentX(10F));
+        starSpec.setTileHeight((int) (0.302F * displayManager.percentX(10F)));
+        starSpec.setTileColumns(4);
+        starSpec.setTileRows(1);
         specsByName.put("stars.svg", starSpec);
         TextureDimensions titleSpec = new TextureDimensions();
-        titleSpec.setHorizontalTiles((int) (0.75F * screenHeight));
-        titleSpec.setVerticalTiles((int) (0.83416086F * (float) titleSpec.getHorizontalTiles()));
+        titleSpec.setTileWidth((int) (titleWidthRatio * screenHeight));
+        titleSpec.setTileHeight((int) (titleAspectRatio * titleSpec.getTileWidth()));
         titleSpec.setOffsetX(displayManager.percentX(-50F));
         titleSpec.setOffsetY(displayManager.percentY(40F));
         specsByName.put("turtle_title.svg", titleSpec);
         TextureDimensions levelButtonSpec = new TextureDimensions();
-        levelButtonSpec.setHorizontalTiles(displayManager.percentX(8F));
-        levelButtonSpec.setVerticalTiles(displayManager.percentY(13F));
-        levelButtonSpec.setScaleX(2);
-        levelButtonSpec.setScaleY(1);
+        levelButtonSpec.setTileWidth(displayManager.percentX(8F));
+        levelButtonSpec.setTileHeight(displayManager.percentY(13F));
+        levelButtonSpec.setTileColumns(2);
+        levelButtonSpec.setTileRows(1);
         specsByName.put("level_button.svg", levelButtonSpec);
         TextureDimensions lockSpec = new TextureDimensions();
-        lockSpec.setHorizontalTiles(displayManager.percentX(3F));
-        lockSpec.setVerticalTiles(displayManager.percentY(6F));
-        lockSpec.setScaleX(2);
-        lockSpec.setScaleY(1);
+        lockSpec.setTileWidth(displayManager.percentX(3F));
+        lockSpec.setTileHeight(displayManager.percentY(6F));
+        lockSpec.setTileColumns(2);
+        lockSpec.setTileRows(1);
         specsByName.put("lock.svg", lockSpec);
         TextureDimensions closeButtonSpec = new TextureDimensions();
-        closeButtonSpec.setHorizontalTiles(displayManager.percentX(10F));
-        closeButtonSpec.setVerticalTiles(displayManager.percentY(15F));
-        closeButtonSpec.setScaleX(2);
+        closeButtonSpec.setTileWidth(displayManager.percentX(10F));
+        closeButtonSpec.setTileHeight(displayManager.percentY(15F));
+        closeButtonSpec.setTileColumns(2);
         specsByName.put("close_button.svg", closeButtonSpec);
         specsByName.put("confirm_button.svg", closeButtonSpec);
         TextureDimensions restoreButtonSpec = new TextureDimensions();
-        restoreButtonSpec.setHorizontalTiles(displayManager.percentX(40F));
-        restoreButtonSpec.setVerticalTiles(displayManager.percentY(11F));
-        restoreButtonSpec.setScaleX(2);
+        restoreButtonSpec.setTileWidth(displayManager.percentX(40F));
+        restoreButtonSpec.setTileHeight(displayManager.percentY(11F));
+        restoreButtonSpec.setTileColumns(2);
         specsByName.put("restore_button.svg", restoreButtonSpec);
         TextureDimensions purchaseButtonSpec = new TextureDimensions();
-        purchaseButtonSpec.setVerticalTiles(displayManager.percentY(11F));
+        purchaseButtonSpec.setTileHeight(displayManager.percentY(11F));
         // 190 by 42 is the button's aspect ratio. Example: a height of 66 gives a width of
         // (int)(66/42*190)=298.
-        purchaseButtonSpec.setHorizontalTiles((int) (((float) purchaseButtonSpec.getVerticalTiles() / 42F) * 190F));
-        purchaseButtonSpec.setScaleX(2);
+        purchaseButtonSpec.setTileWidth((int) ((purchaseButtonSpec.getTileHeight() / 42F) * 190F));
+        purchaseButtonSpec.setTileColumns(2);
         specsByName.put("purchase_button.svg", purchaseButtonSpec);
         specsByName.put("facebook_unlock_button.svg", purchaseButtonSpec);
         TextureDimensions arrowLeftButtonSpec = new TextureDimensions();
-        arrowLeftButtonSpec.setHorizontalTiles(displayManager.percentX(10F));
-        arrowLeftButtonSpec.setVerticalTiles(displayManager.percentY(15F));
-        arrowLeftButtonSpec.setScaleX(2);
-        arrowLeftButtonSpec.setScaleY(1);
+        arrowLeftButtonSpec.setTileWidth(displayManager.percentX(10F));
+        arrowLeftButtonSpec.setTileHeight(displayManager.percentY(15F));
+        arrowLeftButtonSpec.setTileColumns(2);
+        arrowLeftButtonSpec.setTileRows(1);
         specsByName.put("arrow_left_button.svg", arrowLeftButtonSpec);
         // Each later put replaces the earlier one, so info_button and settings_button end up with
         // the arrow-left spec and not the close-button spec.
@@ -859,32 +852,32 @@ public class TextureManager {
         specsByName.put("fb_button.svg", arrowLeftButtonSpec);
         specsByName.put("settings_button.svg", arrowLeftButtonSpec);
         TextureDimensions arrowRightButtonSpec = new TextureDimensions();
-        arrowRightButtonSpec.setHorizontalTiles(displayManager.percentX(10F));
-        arrowRightButtonSpec.setVerticalTiles(displayManager.percentY(15F));
-        arrowRightButtonSpec.setScaleX(2);
-        arrowRightButtonSpec.setScaleY(2);
+        arrowRightButtonSpec.setTileWidth(displayManager.percentX(10F));
+        arrowRightButtonSpec.setTileHeight(displayManager.percentY(15F));
+        arrowRightButtonSpec.setTileColumns(2);
+        arrowRightButtonSpec.setTileRows(2);
         specsByName.put("arrow_right_button.svg", arrowRightButtonSpec);
         TextureDimensions arrowRightGrayButtonSpec = new TextureDimensions();
         arrowRightGrayButtonSpec.setOffsetX(displayManager.percentX(84F));
         arrowRightGrayButtonSpec.setOffsetY(displayManager.percentY(50F));
-        arrowRightGrayButtonSpec.setHorizontalTiles(displayManager.percentX(10F));
-        arrowRightGrayButtonSpec.setVerticalTiles(displayManager.percentY(15F));
-        arrowRightGrayButtonSpec.setScaleX(2);
-        arrowRightGrayButtonSpec.setScaleY(1);
+        arrowRightGrayButtonSpec.setTileWidth(displayManager.percentX(10F));
+        arrowRightGrayButtonSpec.setTileHeight(displayManager.percentY(15F));
+        arrowRightGrayButtonSpec.setTileColumns(2);
+        arrowRightGrayButtonSpec.setTileRows(1);
         specsByName.put("arrow_right_gray_button.svg", arrowRightGrayButtonSpec);
         TextureDimensions arrowRightSpec = new TextureDimensions();
         arrowRightSpec.setOffsetX(displayManager.percentX(83F));
         arrowRightSpec.setOffsetY(displayManager.percentY(50F));
-        arrowRightSpec.setHorizontalTiles(displayManager.percentX(10F));
-        arrowRightSpec.setVerticalTiles(displayManager.percentY(15F));
+        arrowRightSpec.setTileWidth(displayManager.percentX(10F));
+        arrowRightSpec.setTileHeight(displayManager.percentY(15F));
         specsByName.put("arrow_right.svg", arrowRightSpec);
         specsByName.put("arrow_left.svg", arrowRightSpec);
         specsByName.put("arrow_left_gray.svg", arrowRightSpec);
         TextureDimensions soundButtonSpec = new TextureDimensions();
-        soundButtonSpec.setHorizontalTiles(displayManager.percentX(10F));
-        soundButtonSpec.setVerticalTiles(displayManager.percentY(15F));
-        soundButtonSpec.setScaleX(2);
-        soundButtonSpec.setScaleY(2);
+        soundButtonSpec.setTileWidth(displayManager.percentX(10F));
+        soundButtonSpec.setTileHeight(displayManager.percentY(15F));
+        soundButtonSpec.setTileColumns(2);
+        soundButtonSpec.setTileRows(2);
         specsByName.put("sound_button.svg", soundButtonSpec);
         specsByName.put("music_button.svg", soundButtonSpec);
     }
@@ -914,36 +907,31 @@ public class TextureManager {
         };
         TextureDimensions spec = null;
         String baseName = null;
-        // The loop counts of 11, 1, 16 and 4 must match the lengths of their arrays.
-        for (int index = 0; index < 11; index++) {
+        for (int index = 0; index < backgroundNames.length; index++) {
             baseName = backgroundNames[index];
             spec = (TextureDimensions) specsByName.get(baseName);
-            Texture tex = loadTextureWithFallback(spec, baseName, false, falseValue, false, context, titleLoadables);
-            menuTextures.put(baseName, tex);
+            menuTextures.put(baseName, loadTextureWithFallback(spec, baseName, false, false, false, context, titleLoadables));
         }
 
         // The cover bitmap reuses the last background spec
-        for (int index = 0; index < 1; index++) {
+        for (int index = 0; index < backgroundTextureNames.length; index++) {
             baseName = backgroundTextureNames[index];
             // "cover" is loaded as a size-suffixed bitmap, so an asset such as "cover_M.png" must
             // exist under the TextureLoader base path. The spec's size is passed along, but the
             // non-tiled bitmap path does not read it.
-            Texture tex = loadTextureWithFallback(spec, baseName, true, false, false, context, titleLoadables);
-            menuTextures.put(baseName, tex);
+            menuTextures.put(baseName, loadTextureWithFallback(spec, baseName, true, false, false, context, titleLoadables));
         }
 
-        for (int index = 0; index < 16; index++) {
+        for (int index = 0; index < buttonNames.length; index++) {
             baseName = buttonNames[index];
-            Texture tex = loadTextureWithFallback((TextureDimensions) specsByName.get(baseName), baseName, false, falseValue, true, context, titleLoadables);
-            menuTextures.put(baseName, tex);
+            menuTextures.put(baseName, loadTextureWithFallback((TextureDimensions) specsByName.get(baseName), baseName, false, false, true, context, titleLoadables));
         }
 
-        for (int index = 0; index < 4; index++) {
+        for (int index = 0; index < worldButtonNames.length; index++) {
             String name = worldButtonNames[index];
             // The world buttons are tiled size-suffixed bitmaps. Their names have no extension
             // because the "_<suffix>.png" part is added when they load.
-            Texture tex = loadTextureWithFallback((TextureDimensions) specsByName.get(name), name, true, false, true, context, titleLoadables);
-            menuTextures.put(name, tex);
+            menuTextures.put(name, loadTextureWithFallback((TextureDimensions) specsByName.get(name), name, true, false, true, context, titleLoadables));
         }
 
         // The final open atlas must be queued, or the textures drawn into it would never be built.

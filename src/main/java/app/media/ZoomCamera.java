@@ -76,13 +76,13 @@ public abstract class ZoomCamera extends ViewCamera {
         }
         if ( getZoomFactor() != targetScale ) {
             float time = (System.currentTimeMillis() - startTime) / 1000f;
-            float speedBarickade = easing.getPercentage(time, duration);
+            float progress = easing.getPercentage(time, duration);
             // Once the duration passes, or the easing gives NaN or overshoots above 1, the full
             // target scale is used so the animation ends.
-            if ( time >= duration || Float.isNaN(speedBarickade) || speedBarickade > 1 ) {
-                speedBarickade = 1f;
+            if ( time >= duration || Float.isNaN(progress) || progress > 1 ) {
+                progress = 1f;
             }
-            float currentScale = startScale + (targetScale - startScale) * speedBarickade;
+            float currentScale = startScale + (targetScale - startScale) * progress;
             // Snaps to the target within 0.001, so the exact comparison that follows can succeed.
             if ( Math.abs(targetScale - currentScale) < 0.001f ) {
                 currentScale = targetScale;

@@ -42,13 +42,13 @@ public abstract class SvgLoader {
 		return TextureLoader.createFromSource(pRenderTexture, new SvgRenderer(pContext, SvgLoader.assetBasePath + pAssetPath, SvgLoader.scaleValue(pWidth), SvgLoader.scaleValue(pHeight), callback));
 	}
 
-  public static TextureRegion createSvgTextureRegion(final RenderTexture pRenderTexture, final Context pContext, final String pAssetPath, final int pWidth, final int pHeight, final int pTextureWidth, final int pTextureHeight) {
-		return SvgLoader.createSvgTextureRegionWithCallback(pRenderTexture, pContext, pAssetPath, pWidth, pHeight, null, pTextureWidth, pTextureHeight);
+  public static TextureRegion createSvgTextureRegion(final RenderTexture pRenderTexture, final Context pContext, final String pAssetPath, final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
+		return SvgLoader.createSvgTextureRegionWithCallback(pRenderTexture, pContext, pAssetPath, pWidth, pHeight, null, pTileColumns, pTileRows);
 	}
 
-	public static TextureRegion createSvgTextureRegionWithCallback(final RenderTexture renderTexture, final Context pContext, final String pAssetPath, final int pWidth, final int pHeight, final SvgCallback callback, final int pTextureWidth, final int pTextureHeight) {
-		// Only the render size is scaled. pTextureWidth and pTextureHeight pass through unchanged.
-		return TextureLoader.createTiledFromSource(renderTexture, new SvgRenderer(pContext, SvgLoader.assetBasePath + pAssetPath, SvgLoader.scaleValue(pWidth), SvgLoader.scaleValue(pHeight), callback), pTextureWidth, pTextureHeight);
+	public static TextureRegion createSvgTextureRegionWithCallback(final RenderTexture renderTexture, final Context pContext, final String pAssetPath, final int pWidth, final int pHeight, final SvgCallback callback, final int pTileColumns, final int pTileRows) {
+		// Only the render size is scaled. pTileColumns and pTileRows pass through unchanged.
+		return TextureLoader.createTiledFromSource(renderTexture, new SvgRenderer(pContext, SvgLoader.assetBasePath + pAssetPath, SvgLoader.scaleValue(pWidth), SvgLoader.scaleValue(pHeight), callback), pTileColumns, pTileRows);
 	}
 
 

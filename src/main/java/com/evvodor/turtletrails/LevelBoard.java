@@ -54,10 +54,10 @@ public class LevelBoard {
         // begins off screen.
         sprite = new ScreenBoard(
                 manager.getPhysicalWidth()
-                        + (dimens.getHorizontalTiles()/2),
+                        + (dimens.getTileWidth()/2),
                 manager.getHeight()/2,
-                dimens.getHorizontalTiles(),
-                dimens.getVerticalTiles(),
+                dimens.getTileWidth(),
+                dimens.getTileHeight(),
                 BoardManager.getResources().getMenuTexture(textureKey),
                 BoardManager.getFontStore().getBufferManager());
         sprite.setVisible(true);

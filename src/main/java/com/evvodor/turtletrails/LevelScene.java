@@ -934,7 +934,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			TextureDimensions dimensions = textureManager.getEdgeSpec(edge);
 			if (region != null) {
 				TouchCoverSprite edgeSprite = new TouchCoverSprite(point.x + dimensions.getOffsetX(),
-						point.y + dimensions.getOffsetY(), dimensions.getHorizontalTiles(), dimensions.getVerticalTiles(),
+						point.y + dimensions.getOffsetY(), dimensions.getTileWidth(), dimensions.getTileHeight(),
 						region, resources);
 				attachChild(edgeSprite);
 				sprites.add(edgeSprite);
@@ -968,9 +968,9 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 					for (IsoPoint position : (List<IsoPoint>) positions) {
 						TextureDimensions dimensions = textureManager.getSpec(name);
 						Point point = toScreen(position.getScreenX(), position.getScreenY());
-						Sprite decoration = new Sprite(point.x - dimensions.getHorizontalTiles() / 2,
-								point.y - dimensions.getVerticalTiles() / 2, dimensions.getHorizontalTiles(),
-								dimensions.getVerticalTiles(), region, resources);
+						Sprite decoration = new Sprite(point.x - dimensions.getTileWidth() / 2,
+								point.y - dimensions.getTileHeight() / 2, dimensions.getTileWidth(),
+								dimensions.getTileHeight(), region, resources);
 						sprites.add(decoration);
 						zIndex = position.getIndex();
 						spriteBatch.setZIndex(zIndex);
@@ -989,11 +989,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			float scaledHeight = screenHeight / scale;
 			if (hasCliff) {
 				TextureDimensions dimensions = textureManager.getSpec("cliff.svg");
-				float x = screenWidth + (scaledWidth - screenWidth) / 2.0F - dimensions.getHorizontalTiles() * 1.5F / 2.0F;
-				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getVerticalTiles() * 1.5F / 2.0F;
+				float x = screenWidth + (scaledWidth - screenWidth) / 2.0F - dimensions.getTileWidth() * 1.5F / 2.0F;
+				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getTileHeight() * 1.5F / 2.0F;
 				TextureRegion region = (TextureRegion) textureManager.getUiTexture("cliff.svg");
-				Entity cliff = new Sprite((int) x, (int) y, dimensions.getHorizontalTiles() * 1.5F,
-						dimensions.getVerticalTiles() * 1.5F, region, resources);
+				Entity cliff = new Sprite((int) x, (int) y, dimensions.getTileWidth() * 1.5F,
+						dimensions.getTileHeight() * 1.5F, region, resources);
 				cliff.setZIndex(12);
 				attachChild(cliff);
 				sortChildren();
@@ -1003,11 +1003,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			}
 			if (hasRiver) {
 				TextureDimensions dimensions = textureManager.getSpec("river.svg");
-				float x = screenWidth + (scaledWidth - screenWidth) / 2.0F - dimensions.getHorizontalTiles() * 1.5F / 2.0F;
-				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getVerticalTiles() * 1.5F / 2.0F;
+				float x = screenWidth + (scaledWidth - screenWidth) / 2.0F - dimensions.getTileWidth() * 1.5F / 2.0F;
+				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getTileHeight() * 1.5F / 2.0F;
 				TextureRegion region = (TextureRegion) textureManager.getUiTexture("river.svg");
-				Entity river = new Sprite((int) x, (int) y, dimensions.getHorizontalTiles() * 1.5F,
-						dimensions.getVerticalTiles() * 1.5F, region, resources);
+				Entity river = new Sprite((int) x, (int) y, dimensions.getTileWidth() * 1.5F,
+						dimensions.getTileHeight() * 1.5F, region, resources);
 				river.setZIndex(9);
 				attachChild(river);
 				sortChildren();
@@ -1035,7 +1035,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureDimensions movesDimensions = textureManager.getSpec("moves_button.svg");
 		TextureRegion movesRegion = (TextureRegion) textureManager.getUiTexture("moves_button.svg");
 		attachChild(movesButton = new TiledSprite(movesDimensions.getOffsetX(), movesDimensions.getOffsetY(),
-				movesDimensions.getHorizontalTiles(), movesDimensions.getVerticalTiles(), movesRegion, resources) {
+				movesDimensions.getTileWidth(), movesDimensions.getTileHeight(), movesRegion, resources) {
 			// Tracks whether this button saw the down; a release inside it after a press toggles
 			// the moves board.
 			private boolean pressed = false;
@@ -1084,7 +1084,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureDimensions helpDimensions = textureManager.getSpec("help_button.svg");
 		TextureRegion helpRegion = (TextureRegion) textureManager.getUiTexture("help_button.svg");
 		attachChild(helpButton = new TiledSprite(helpDimensions.getOffsetX(), helpDimensions.getOffsetY(),
-				helpDimensions.getHorizontalTiles(), helpDimensions.getVerticalTiles(), helpRegion, resources) {
+				helpDimensions.getTileWidth(), helpDimensions.getTileHeight(), helpRegion, resources) {
 			private boolean pressed = false;
 
 			@Override
@@ -1127,7 +1127,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureDimensions optionsDimensions = textureManager.getSpec("options_button.svg");
 		TextureRegion optionsRegion = (TextureRegion) textureManager.getUiTexture("options_button.svg");
 		attachChild(optionsButton = new TiledSprite(optionsDimensions.getOffsetX(), optionsDimensions.getOffsetY(),
-				optionsDimensions.getHorizontalTiles(), optionsDimensions.getVerticalTiles(), optionsRegion, resources) {
+				optionsDimensions.getTileWidth(), optionsDimensions.getTileHeight(), optionsRegion, resources) {
 			private boolean pressed = false;
 
 			@Override
@@ -1172,7 +1172,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureRegion region;
 		if (node.equals(level.getDestination())) {
 			glow = new Sprite(point.x + dimensions.getOffsetX(), point.y + dimensions.getOffsetY(),
-					dimensions.getHorizontalTiles(), dimensions.getVerticalTiles(), glowRegion, resources);
+					dimensions.getTileWidth(), dimensions.getTileHeight(), glowRegion, resources);
 			// 770 and 771 are the GL source-alpha and one-minus-source-alpha factors, which gives
 			// ordinary alpha blending for the glow.
 			glow.setBlendFunction(770, 771);
@@ -1183,7 +1183,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			region = nodeRegion;
 		}
 		Entity nodeSprite = new Sprite(point.x + dimensions.getOffsetX(), point.y + dimensions.getOffsetY(),
-				dimensions.getHorizontalTiles(), dimensions.getVerticalTiles(), region, resources);
+				dimensions.getTileWidth(), dimensions.getTileHeight(), region, resources);
 		if (node.equals(level.getDestination())) {
 			EntityModifier[] pulse = {new ColorModifier(1.0F, 0.5F, 1.0F, 0.5F, 1.0F, 0.5F, 1.0F), new DelayModifier(2.0F),
 					new ColorModifier(1.0F, 1.0F, 0.5F, 1.0F, 0.5F, 1.0F, 0.5F)};
@@ -1240,8 +1240,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		destinationArrowsShown = true;
 		TextureDimensions arrowDimensions = textureManager.getSpec("destination_arrow_left.svg");
 		TextureDimensions nodeDimensions = textureManager.getNodeSpec();
-		float arrowHeight = arrowDimensions.getVerticalTiles();
-		float nodeWidth = nodeDimensions.getHorizontalTiles();
+		float arrowHeight = arrowDimensions.getTileHeight();
+		float nodeWidth = nodeDimensions.getTileWidth();
 		if (destinationArrowRight == null) {
 			TextureRegion region = (TextureRegion) textureManager.getUiTexture("destination_arrow_right.svg");
 			(destinationArrowRight = new Sprite(-1000.0F, -1000.0F, region, resources)).setZIndex(19);
@@ -1291,15 +1291,15 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			TextureDimensions turtleDimensions = textureManager.getTokenSpec(PieceType.TURTLE);
 			if (arrowDownGray == null) {
 				TextureRegion region = (TextureRegion) textureManager.getUiTexture("arrow_down_gray.svg");
-				(arrowDownGray = new Sprite(turtlePoint.x - turtleDimensions.getHorizontalTiles() * 0.18F,
-						turtlePoint.y + turtleDimensions.getVerticalTiles() * 0.5F + arrowHeight * 0.5F, region, resources))
+				(arrowDownGray = new Sprite(turtlePoint.x - turtleDimensions.getTileWidth() * 0.18F,
+						turtlePoint.y + turtleDimensions.getTileHeight() * 0.5F + arrowHeight * 0.5F, region, resources))
 						.setZIndex(19);
 				attachChild(arrowDownGray);
 			}
 			if (arrowUpGray == null) {
 				TextureRegion region = (TextureRegion) textureManager.getUiTexture("arrow_up_gray.svg");
 				(arrowUpGray = new Sprite(turtlePoint.x,
-						turtlePoint.y + turtleDimensions.getVerticalTiles() * 0.5F + arrowHeight * 0.5F, region, resources))
+						turtlePoint.y + turtleDimensions.getTileHeight() * 0.5F + arrowHeight * 0.5F, region, resources))
 						.setZIndex(19);
 				attachChild(arrowUpGray);
 			}
@@ -1309,27 +1309,27 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				arrowVerticalAnim = null;
 			}
 			float belowY = turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 0.5F
-					+ turtleDimensions.getVerticalTiles() * 0.5F;
+					+ turtleDimensions.getTileHeight() * 0.5F;
 			// no room below the turtle: point at it from above instead
 			if (screenHeight - belowY <= 0.0F) {
 				arrowUpGray.setPosition(turtlePoint.x, turtlePoint.y - arrowDownGray.getTextureRegion().getHeight() * 0.5F
-						- turtleDimensions.getVerticalTiles() * 0.5F);
+						- turtleDimensions.getTileHeight() * 0.5F);
 				float from = turtlePoint.y + arrowUpGray.getTextureRegion().getHeight() * 0.5F
-						- turtleDimensions.getVerticalTiles() * 0.55F;
-				float to = turtlePoint.y - turtleDimensions.getVerticalTiles() * 0.55F;
+						- turtleDimensions.getTileHeight() * 0.55F;
+				float to = turtlePoint.y - turtleDimensions.getTileHeight() * 0.55F;
 				EntityModifier[] bounce = {new MoveYModifier(0.5F, from, to), new MoveYModifier(0.5F, to, from)};
 				arrowVerticalAnim = new LoopModifier(new SequenceModifier(bounce));
 				arrowUpGray.registerEntityModifier(arrowVerticalAnim);
 				arrowUpGray.setVisible(true);
 				arrowDownGray.setVisible(false);
 			} else {
-				arrowDownGray.setPosition(turtlePoint.x - turtleDimensions.getHorizontalTiles() * 0.18F,
+				arrowDownGray.setPosition(turtlePoint.x - turtleDimensions.getTileWidth() * 0.18F,
 						turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 0.5F
-								+ turtleDimensions.getVerticalTiles() * 0.5F);
+								+ turtleDimensions.getTileHeight() * 0.5F);
 				float from = turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 0.5F
-						+ turtleDimensions.getVerticalTiles() * 0.55F;
+						+ turtleDimensions.getTileHeight() * 0.55F;
 				float to = turtlePoint.y + arrowDownGray.getTextureRegion().getHeight() * 1.0F
-						+ turtleDimensions.getVerticalTiles() * 0.55F;
+						+ turtleDimensions.getTileHeight() * 0.55F;
 				EntityModifier[] bounce = {new MoveYModifier(0.5F, from, to), new MoveYModifier(0.5F, to, from)};
 				arrowVerticalAnim = new LoopModifier(new SequenceModifier(bounce));
 				arrowDownGray.registerEntityModifier(arrowVerticalAnim);
@@ -1345,7 +1345,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureDimensions dimensions = textureManager.getTokenSpec(piece.getType());
 		Point point = nodeToScreen(piece.getNode());
 		TouchCoverSprite pieceSprite = new TouchCoverSprite(point.x + dimensions.getOffsetX(),
-				point.y + dimensions.getOffsetY(), dimensions.getHorizontalTiles(), dimensions.getVerticalTiles(),
+				point.y + dimensions.getOffsetY(), dimensions.getTileWidth(), dimensions.getTileHeight(),
 				region, resources);
 		pieceSprite.setView(dimensions);
 		pieceSprite.setNode(piece);

@@ -565,18 +565,18 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		TextureDimensions coverSpec = resourceManager.getSpec("cover");
 		coverLayer = new CoverLayer();
 		// left cover
-		coverLeft = new ScreenBoard(-coverSpec.getHorizontalTiles() / 2,
-				screenInfo.getHeight() / 2, coverSpec.getHorizontalTiles(),
-				coverSpec.getVerticalTiles(), resourceManager.getMenuTexture("cover"),
+		coverLeft = new ScreenBoard(-coverSpec.getTileWidth() / 2,
+				screenInfo.getHeight() / 2, coverSpec.getTileWidth(),
+				coverSpec.getTileHeight(), resourceManager.getMenuTexture("cover"),
 				updateThread.getBufferManager());
 		coverLeft.setRotation(90);
 		coverLeft.setVisible(false);
 		coverLayer.attachChild(coverLeft);
 		// right cover
 		coverRight = new ScreenBoard(
-				screenInfo.getPhysicalWidth() + coverSpec.getHorizontalTiles() / 2,
-				screenInfo.getHeight() / 2, coverSpec.getHorizontalTiles(),
-				coverSpec.getVerticalTiles(), resourceManager.getMenuTexture("cover"),
+				screenInfo.getPhysicalWidth() + coverSpec.getTileWidth() / 2,
+				screenInfo.getHeight() / 2, coverSpec.getTileWidth(),
+				coverSpec.getTileHeight(), resourceManager.getMenuTexture("cover"),
 				updateThread.getBufferManager());
 		coverRight.setRotation(270);
 		coverRight.setVisible(false);

@@ -597,9 +597,9 @@ public class TitleScene extends GameScene implements Releasable {
 		 * BACKGROUND 1
 		 */
 			TextureDimensions size = this.textureManager.getSpec("background1.svg");
-			float w = size.getHorizontalTiles();
+			float w = size.getTileWidth();
 			int px = (this.displayManager.getPhysicalWidth() / 2);
-			float h = size.getVerticalTiles();
+			float h = size.getTileHeight();
 			int py = (this.displayManager.getHeight() / 2);
 			Texture textureRegion = this.textureManager.getMenuTexture("background1.svg");
 			RenderScene options = this.engine.getBufferManager();
@@ -655,9 +655,9 @@ public class TitleScene extends GameScene implements Releasable {
 		 * BACKGROUND 2
 		 */
 		TextureDimensions size1 = this.textureManager.getSpec("background2.svg");
-		float w2 = size1.getHorizontalTiles();
+		float w2 = size1.getTileWidth();
 		int px2 = (this.displayManager.getPhysicalWidth() / 2);
-		float h2 = size1.getVerticalTiles();
+		float h2 = size1.getTileHeight();
 		int py2 = (this.displayManager.getHeight() / 2);
 		Texture textureRegion_2 = this.textureManager.getMenuTexture("background2.svg");
 		RenderScene options2 = this.engine.getBufferManager();
@@ -678,8 +678,8 @@ public class TitleScene extends GameScene implements Releasable {
 		Sprite signpostSprite = new Sprite(
 				size0.getOffsetX(),
 				size0.getOffsetY(),
-				size0.getHorizontalTiles(),
-				size0.getVerticalTiles(),
+				size0.getTileWidth(),
+				size0.getTileHeight(),
 				(TextureRegion) this.textureManager.getMenuTexture("signpost.svg"),
 				signpostOptions
 		) {
@@ -743,8 +743,8 @@ public class TitleScene extends GameScene implements Releasable {
 		TextureDimensions size3 = this.textureManager.getSpec("turtle_title.svg");
 		float titleX = size3.getOffsetX();
 		float titleY = size3.getOffsetY();
-		float w3 = size3.getHorizontalTiles();
-		float h3 = size3.getVerticalTiles();
+		float w3 = size3.getTileWidth();
+		float h3 = size3.getTileHeight();
 		Texture texture2 = this.textureManager.getMenuTexture("turtle_title.svg");
 		RenderScene options3 = this.engine.getBufferManager();
 		this.attachChild(this.turtleTitle = new Sprite(titleX, titleY, w3, h3, texture2, options3));
@@ -755,9 +755,9 @@ public class TitleScene extends GameScene implements Releasable {
 		 * FOREGROUND
 		 */
 			TextureDimensions size4 = this.textureManager.getSpec("foreground.svg");
-			float w4 = size4.getHorizontalTiles();
+			float w4 = size4.getTileWidth();
 			int px4 = (this.displayManager.getPhysicalWidth() / 2);
-			float h4 = size4.getVerticalTiles();
+			float h4 = size4.getTileHeight();
 			int py4 = (this.displayManager.getHeight() / 2);
 			Texture textureRegion_4 = this.textureManager.getMenuTexture("foreground.svg");
 			RenderScene options4 = this.engine.getBufferManager();
@@ -771,18 +771,18 @@ public class TitleScene extends GameScene implements Releasable {
 		TextureDimensions size5 = this.textureManager.getSpec("jungle_board.svg");
 			// The side boards start just outside the screen: the right one is centred half a board
 			// width past the right edge, the left one half a width before x = 0.
-			float px5 = this.displayManager.getPhysicalWidth() + size5.getHorizontalTiles() / 2;
+			float px5 = this.displayManager.getPhysicalWidth() + size5.getTileWidth() / 2;
 			int py5 = this.displayManager.getHeight() / 2;
-			float w5 = size5.getHorizontalTiles();
-			float h5 = size5.getVerticalTiles();
+			float w5 = size5.getTileWidth();
+			float h5 = size5.getTileHeight();
 			Texture textureRegion_5 = this.textureManager.getMenuTexture("jungle_board.svg");
 			RenderScene options5 = this.engine.getBufferManager();
 			this.rightBoard = new ScreenBoard(px5, py5, w5, h5, textureRegion_5, options5);
 
-			float px6 = -size5.getHorizontalTiles() / 2;
+			float px6 = -size5.getTileWidth() / 2;
 			int py6 = this.displayManager.getHeight() / 2;
-			float w6 = size5.getHorizontalTiles();
-			float h6 = size5.getVerticalTiles();
+			float w6 = size5.getTileWidth();
+			float h6 = size5.getTileHeight();
 			Texture textureRegion_6 = this.textureManager.getMenuTexture("jungle_board.svg");
 			RenderScene options6 = this.engine.getBufferManager();
 			this.leftBoard = new ScreenBoard(px6, py6, w6, h6, textureRegion_6, options6);
@@ -796,9 +796,9 @@ public class TitleScene extends GameScene implements Releasable {
 			int px7 = (this.displayManager.getPhysicalWidth() / 2);
 			// The menu board is centred half its height below y = 0, so none of it shows at the
 			// start.
-			float py7 = -size5.getVerticalTiles() / 2; //starts above the visible area
-			float w7 = size5.getHorizontalTiles();
-			float h7 = size5.getVerticalTiles();
+			float py7 = -size5.getTileHeight() / 2; //starts above the visible area
+			float w7 = size5.getTileWidth();
+			float h7 = size5.getTileHeight();
 			Texture textureRegion_7 = this.textureManager.getMenuTexture("jungle_board.svg");
 			RenderScene options7 = this.engine.getBufferManager();
 			this.attachChild(this.menuBoard = new ScreenBoard(px7, py7, w7, h7, textureRegion_7, options7));
