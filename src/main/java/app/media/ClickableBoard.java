@@ -3,6 +3,7 @@ package app.media;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
+import com.evvodor.turtletrails.MainActivity;
 import texture.TextureRegion;
 import graphics.RenderMode;
 import graphics.RenderScene;
@@ -99,7 +100,7 @@ public class ClickableBoard extends TiledSprite {
                 }
                 // Message code 1 carries the MenuAction as its object; with no handler or action
                 // set, the tap is consumed silently.
-                Message m = handler.obtainMessage(1, action);
+                Message m = handler.obtainMessage(MainActivity.HANDLER_MSG_TOUCH_GAME, action);
                 handler.sendMessage(m);
             }
         }

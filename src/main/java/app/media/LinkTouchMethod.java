@@ -9,6 +9,7 @@ import android.text.method.MovementMethod;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
+import com.evvodor.turtletrails.MainActivity;
 
 /**
  * Link movement handling that intercepts only licence links and passes all other touches on.
@@ -67,7 +68,7 @@ public class LinkTouchMethod extends LinkMovementMethod {
         if (messageHandler != null) {
             // What code 16 means is decided by the receiving handler; with no handler the tap is
             // still consumed.
-            Message m = messageHandler.obtainMessage(16);
+            Message m = messageHandler.obtainMessage(MainActivity.HANDLER_MSG_SHOW_LICENSES);
             messageHandler.sendMessage(m);
         }
         return true;

@@ -360,7 +360,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		if (step != TutorialStep.DESTINATION_REACHED) {
 			TutorialStep currentStep = tutorialStep;
 			if ((currentStep == null || currentStep != step) && tutorialText != null) {
-				handler.removeMessages(9);
+				handler.removeMessages(MainActivity.HANDLER_MSG_NEXT_TUTORIAL_TEXT);
 				tutorialStep = step;
 				tutorialTextIndex = 0;
 				updateTutorial(false, false);
@@ -900,7 +900,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				EntityModifier[] modifiers = {delay, new ScaleAtModifier(2.0F, 0.0F, 1.0F, centerX, centerY, ease)};
 				tutorialText.registerEntityModifier(new SequenceModifier(modifiers));
 				// message 9 cycles to the next tutorial text
-				handler.sendMessageDelayed(handler.obtainMessage(9), 5000L);
+				handler.sendMessageDelayed(handler.obtainMessage(MainActivity.HANDLER_MSG_NEXT_TUTORIAL_TEXT), 5000L);
 			}
 		});
 	}
@@ -1723,7 +1723,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	public void hideTutorialText() {
-		handler.removeMessages(9);
+		handler.removeMessages(MainActivity.HANDLER_MSG_NEXT_TUTORIAL_TEXT);
 		if (tutorialText != null && tutorialText.isVisible()) {
 			engine.runOnUpdateThread(new Runnable() {
 				@Override
@@ -2019,7 +2019,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		level.reset();
 		showBoard(6);
 		if (!fromRecord) {
-			handler.sendMessageDelayed(handler.obtainMessage(8), -1300L);
+			handler.sendMessageDelayed(handler.obtainMessage(MainActivity.HANDLER_MSG_REVEAL_STARS), -1300L);
 			return;
 		}
 		revealStars(false);
@@ -2054,10 +2054,10 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	/**
-	 * Runs the next tutorial text (message 9; the name is the one MainActivity calls). Does nothing
+	 * Runs the next tutorial text (message HANDLER_MSG_NEXT_TUTORIAL_TEXT). Does nothing
 	 * unless this is the tutorial level and its tutorial text exists.
 	 */
-	public void showStarsAfterMove(boolean animated) {
+	public void showNextTutorialText(boolean animated) {
 		if (!isTutorialLevel || tutorialText == null) {
 			return;
 		}
@@ -2065,9 +2065,9 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		if (texts == null || texts.isEmpty()) {
 			return;
 		}
-		// A second pending message 9 would run a second cycle beside this one; the run queues the
+		// A second pending message would run a second cycle beside this one; the run queues the
 		// next message itself.
-		handler.removeMessages(9);
+		handler.removeMessages(MainActivity.HANDLER_MSG_NEXT_TUTORIAL_TEXT);
 		engine.runOnUpdateThread(new TutorialTextRunnable(this, texts, animated));
 	}
 
@@ -2080,7 +2080,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 */
 	public void skipNextModifierFinish() {
 		ignoreNextModifierFinish = true;
-		handler.sendMessageDelayed(handler.obtainMessage(10), 5000L);
+		handler.sendMessageDelayed(handler.obtainMessage(MainActivity.HANDLER_MSG_RESET_MODIFIER_SKIP), 5000L);
 	}
 
 	public void updateSoundButtons() {
@@ -2145,6 +2145,6 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			closeBoards(false);
 			return;
 		}
-		handler.sendMessage(handler.obtainMessage(1, MenuAction.SHOW_TITLE_SCENE));
+		handler.sendMessage(handler.obtainMessage(MainActivity.HANDLER_MSG_TOUCH_GAME, MenuAction.SHOW_TITLE_SCENE));
 	}
 }

@@ -115,17 +115,17 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	public static final int HANDLER_MSG_SHOW_WORLD_3 = 6;
 	public static final int HANDLER_MSG_SHOW_WORLD_4 = 7;
 	public static final int HANDLER_MSG_LOAD_LEVEL_COMPLETE = 2;
-	public static final int HANDLER_MSG_LOAD_LEVEL = 3;
+	public static final int HANDLER_MSG_SHOW_LOADING = 3;
 	public static final int HANDLER_MSG_HIDE_LOADING = 4;
-	public static final int HANDLER_MSG_TOUCH_LEFT = 8;
-	public static final int HANDLER_MSG_STARS_UPDATED = 9;
-	public static final int HANDLER_MSG_SOUND_MUSIC_BUTTON_UPDATED = 10;
+	public static final int HANDLER_MSG_REVEAL_STARS = 8;
+	public static final int HANDLER_MSG_NEXT_TUTORIAL_TEXT = 9;
+	public static final int HANDLER_MSG_RESET_MODIFIER_SKIP = 10;
 	public static final int HANDLER_MSG_PAUSE = 11;
 	public static final int HANDLER_MSG_SHOW_RATE_DIALOG = 12;
 	public static final int HANDLER_MSG_RESET_LEVEL_SCENE = 13;
 	public static final int HANDLER_MSG_SHOW_GAME_SCENE = 14;
 	public static final int HANDLER_MSG_RUN_PENDING_ACTIONS = 15;
-	public static final int HANDLER_MSG_SHOW_TUTORIAL = 16;
+	public static final int HANDLER_MSG_SHOW_LICENSES = 16;
 
 	private static final String RATE_DIALOG_SHOWN_KEY = "rateDialogShown";
 	private static final String SETTINGS_KEY = "settingsTurtleTrails";
@@ -246,7 +246,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 
 	}
 
-	private void showTutorial() {
+	private void showLicensesDialog() {
 		Dialogs.Builder builder = new Dialogs.Builder(this);
 		builder.setLayout(R.layout.tutorialdialog).create().show();
 	}
@@ -992,7 +992,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 					}
 					levelStarting = false;
 					break;
-				case HANDLER_MSG_LOAD_LEVEL:
+				case HANDLER_MSG_SHOW_LOADING:
 					showLoading(true);
 					break;
 				case HANDLER_MSG_SHOW_WORLD_2:
@@ -1004,8 +1004,8 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				case HANDLER_MSG_SHOW_WORLD_4:
 					showWorld(4);
 					break;
-				case HANDLER_MSG_STARS_UPDATED:
-					gameScene.showStarsAfterMove(true);
+				case HANDLER_MSG_NEXT_TUTORIAL_TEXT:
+					gameScene.showNextTutorialText(true);
 					break;
 				case HANDLER_MSG_SHOW_GAME_SCENE:
 					showGameScene();
@@ -1013,10 +1013,10 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				case HANDLER_MSG_RESET_LEVEL_SCENE:
 					resetLevelScene();
 					break;
-				case HANDLER_MSG_SOUND_MUSIC_BUTTON_UPDATED:
+				case HANDLER_MSG_RESET_MODIFIER_SKIP:
 					gameScene.resetModifierSkip();
 					break;
-				case HANDLER_MSG_TOUCH_LEFT:
+				case HANDLER_MSG_REVEAL_STARS:
 					gameScene.revealStars(true);
 					break;
 				case HANDLER_MSG_PAUSE:
@@ -1028,8 +1028,8 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				case HANDLER_MSG_RUN_PENDING_ACTIONS:
 					runPendingActions();
 					break;
-				case HANDLER_MSG_SHOW_TUTORIAL:
-					showTutorial();
+				case HANDLER_MSG_SHOW_LICENSES:
+					showLicensesDialog();
 					break;
 				case HANDLER_MSG_HIDE_LOADING:
 					showLoading(false);

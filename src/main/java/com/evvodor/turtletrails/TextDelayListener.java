@@ -29,7 +29,7 @@ class TextDelayListener implements EntityModifier.Listener {
     {
         // Each call sends its own message, so starting the sequence twice queues two.
         tutorialRunnable.scene.handler.sendMessageDelayed(
-                tutorialRunnable.scene.handler.obtainMessage(9),
+                tutorialRunnable.scene.handler.obtainMessage(MainActivity.HANDLER_MSG_NEXT_TUTORIAL_TEXT),
                 3000);
     }
 

@@ -40,7 +40,7 @@ class TutorialTextRunnable implements Runnable {
             scene.tutorialTextIndex++;
 
             scene.handler.sendMessageDelayed(
-                    scene.handler.obtainMessage(9),
+                    scene.handler.obtainMessage(MainActivity.HANDLER_MSG_NEXT_TUTORIAL_TEXT),
                     3000);
         }
         else {

@@ -52,11 +52,11 @@ public class TutorialTest {
 		host.waitFor("the level's start text to go", 10, () -> Host.text(other, ready) == null);
 		List<Entity> children = new ArrayList<>(other.getChildren());
 		List<String> shown = shownTexts(other);
-		other.handler.sendEmptyMessage(9);
+		other.handler.sendEmptyMessage(MainActivity.HANDLER_MSG_NEXT_TUTORIAL_TEXT);
 		host.run(1);
 		assertEquals(children, other.getChildren());
 		assertEquals(shown, shownTexts(other));
-		assertFalse("no tutorial cycle queued", other.handler.hasMessages(9));
+		assertFalse("no tutorial cycle queued", other.handler.hasMessages(MainActivity.HANDLER_MSG_NEXT_TUTORIAL_TEXT));
 		assertEquals("engine updates that failed", Collections.emptyList(), ShadowLog.getLogsForTag("RenderContext"));
 	}
 
