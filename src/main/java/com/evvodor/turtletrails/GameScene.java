@@ -31,37 +31,37 @@ public abstract class GameScene extends Entity {
     GameScene(MainActivity activity,
               RenderContext engine,
               DisplayManager screenInfo,
-              SceneRoot audio,
+              SceneRoot scene,
               Handler handler) {
         this.activity = activity;
         this.engine = engine;
         this.screenInfo = screenInfo;
-        this.scene = audio;
+        this.scene = scene;
         this.handler = handler;
     }
 
     GameScene(MainActivity activity,
               RenderContext engine,
               DisplayManager screenInfo,
-              LevelManager camera,
+              LevelManager levelManager,
               TextureManager textureManager,
-              SoundManager layers,
-              SceneRoot audio,
+              SoundManager soundManager,
+              SceneRoot scene,
               Handler handler,
-              ZoomCamera settings) {
+              ZoomCamera camera) {
         this.activity = activity;
         this.engine = engine;
         this.screenInfo = screenInfo;
-        this.levelManager = camera;
+        this.levelManager = levelManager;
         this.textureManager = textureManager;
-        this.soundManager = layers;
-        this.scene = audio;
+        this.soundManager = soundManager;
+        this.scene = scene;
         this.handler = handler;
-        this.camera = settings;
+        this.camera = camera;
     }
 
     /**
      * Handles the back key for this scene.
      */
-    public abstract void buildScene();
+    public abstract void handleBackKey();
 }

@@ -2136,11 +2136,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	/**
-	 * Handles the back key (MainActivity calls it under GameScene's name): closes any open board
+	 * Handles the back key: closes any open board
 	 * except the result board; otherwise it returns to the title scene.
 	 */
 	@Override
-	public void buildScene() {
+	public void handleBackKey() {
 		if (boardService.getBoardId(this) != null && boardService.getBoardId(this).intValue() != 6) {
 			closeBoards(false);
 			return;

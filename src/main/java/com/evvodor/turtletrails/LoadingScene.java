@@ -20,12 +20,12 @@ public class LoadingScene extends GameScene {
     // === FIELDS ===
     private BitmapSource logoTexture;
     private BitmapSource textTexture;
-    private TextureRegion logoSprite;
-    private TextureRegion textSprite;
+    private TextureRegion logoRegion;
+    private TextureRegion textRegion;
     private GlyphTexture logoBuffer;
     private GlyphTexture textBuffer;
 
-    private Sprite progressBar;
+    private Sprite caption;
     private PauseOverlay progressFill;
     private PauseOverlay progressShadow;
     private int maxProgress;
@@ -58,17 +58,17 @@ public class LoadingScene extends GameScene {
         progressFill.setSize(
                 size * position, barHeight);
         // At zero the caption, fill and shadow are all hidden.
-        progressBar.setVisible(position != 0);
+        caption.setVisible(position != 0);
         progressFill.setVisible(position != 0);
         progressShadow.setVisible(position != 0);
     }
 
-    public void setMaxProgress(int progress) {
-        maxProgress = progress;
+    public void setMaxProgress(int maxProgress) {
+        this.maxProgress = maxProgress;
     }
 
     @Override
-    public void buildScene() {
+    public void handleBackKey() {
 
     }
 
@@ -103,12 +103,12 @@ public class LoadingScene extends GameScene {
                 512,
                 TextureFormat.DEFAULT);
 
-        logoSprite = TextureLoader.createRegion(
+        logoRegion = TextureLoader.createRegion(
                         logoBuffer,
                         logoTexture,
                         0,
                         0);
-        textSprite = TextureLoader.createRegion(
+        textRegion = TextureLoader.createRegion(
                 textBuffer,
                 textTexture,
                 0,
@@ -120,20 +120,20 @@ public class LoadingScene extends GameScene {
         attachChild(new Sprite(
                 screenInfo.getPhysicalWidth()/2,
                 screenInfo.getHeight()/2,
-                size, size, logoSprite, engine.getBufferManager()));
+                size, size, logoRegion, engine.getBufferManager()));
 
         int labelOffset = (int)(screenInfo.getHeight() * 0.03f);
 
-        progressBar = new Sprite(screenInfo.getPhysicalWidth()/2,
+        caption = new Sprite(screenInfo.getPhysicalWidth()/2,
                         screenInfo.getHeight()/2 - (size/2) - labelOffset, 490, 30,
-                textSprite, engine.getBufferManager());
+                textRegion, engine.getBufferManager());
         float scale = 1;
         // Shrinks the caption to fit within 70% of the physical width if its texture is wider.
-        if (textSprite.getWidth() > screenInfo.getPhysicalWidth()*0.7f)
-            scale = (screenInfo.getPhysicalWidth()*0.7f)/textSprite.getWidth();
-        progressBar.setScale(scale);
-        progressBar.setVisible(false);
-        attachChild(progressBar);
+        if (textRegion.getWidth() > screenInfo.getPhysicalWidth()*0.7f)
+            scale = (screenInfo.getPhysicalWidth()*0.7f)/textRegion.getWidth();
+        caption.setScale(scale);
+        caption.setVisible(false);
+        attachChild(caption);
 
         int barOffset = (int)(screenInfo.getHeight() * 0.1f);
         // One 130th of the height, at least one pixel so the bar never has zero height.

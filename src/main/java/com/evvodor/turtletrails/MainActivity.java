@@ -79,8 +79,8 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 
 		private final WeakReference activityRef;
 
-		public WeakHandler(MainActivity paramMainActivity) {
-			this.activityRef = new WeakReference(paramMainActivity);
+		public WeakHandler(MainActivity activity) {
+			this.activityRef = new WeakReference(activity);
 		}
 
 		@Override
@@ -145,7 +145,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 	private DisplayManager screenInfo;
 	private TextureManager resourceManager;
 	private LevelManager levelManager;
-	private RenderContext updateThread;
+	private RenderContext renderContext;
 	private LevelData testLevel;
 
 	private GameScene currentScene;
@@ -216,8 +216,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		PackageManager packageManager = getPackageManager();
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			String version = packageInfo.versionName;
-			text = text.replace("#VERSION#", version);
+			text = text.replace("#VERSION#", packageInfo.versionName);
 			text = text.replace("#REVISIONHISTORY#", getString(R.string.revision_history_text));
 			text = text.replace("#RESOURCES#", getString(R.string.resources_text));
 		} catch (PackageManager.NameNotFoundException e) {
@@ -238,7 +237,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		infoDialog.show();
 		// The message view exists only after show(), so the link handler and text size are set
 		// afterwards.
-		TextView textView = (TextView) infoDialog.findViewById(android.R.id.message);
+		TextView textView = infoDialog.findViewById(android.R.id.message);
 		if (textView != null) {
 			textView.setMovementMethod(LinkTouchMethod.withHandler(uiHandler));
 			textView.setTextSize(14);
@@ -282,9 +281,9 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 										Uri uri = Uri
 												.parse("https://play.google.com/store/apps/details?id=com.example.turtletrails");
 										startActivity(new Intent("android.intent.action.VIEW", uri));
-									} catch (Exception pluginException) {
+									} catch (Exception e) {
 										Log.e(TAG, "Exception while redirecting to Google Play.",
-												pluginException);
+												e);
 									}
 								}
 							})
@@ -305,15 +304,13 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 								}
 							});
 
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 		}
 	}
 
 	private void openSettings() {
 		settingsOpened = true;
-		Intent intent = new Intent(this, SettingsActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, SettingsActivity.class));
 	}
 
 	/**
@@ -432,7 +429,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		// create game scene
 		if (gameScene == null) {
 			resourceManager.loadGameTextures(this, screenInfo.getUnitSize());
-			gameScene = new LevelScene(this, updateThread, screenInfo, levelManager,
+			gameScene = new LevelScene(this, renderContext, screenInfo, levelManager,
 					resourceManager, audioManager, mainScene, uiHandler, camera);
 			gameScene.setPosition(-10000, -10000);
 			mainScene.attachChild(gameScene);
@@ -535,7 +532,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 			pauseOverlay.setPosition(-screenInfo.getPhysicalWidth(), -screenInfo.getHeight());
 			continueButton.getBoard().setPosition(-screenInfo.getPhysicalWidth(),
 					-screenInfo.getHeight());
-			updateThread.runOnUpdateThread(new Runnable() {
+			renderContext.runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
 					if ((continueButton != null) && (pauseOverlay != null)) {
@@ -568,7 +565,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		coverLeft = new ScreenBoard(-coverSpec.getTileWidth() / 2,
 				screenInfo.getHeight() / 2, coverSpec.getTileWidth(),
 				coverSpec.getTileHeight(), resourceManager.getMenuTexture("cover"),
-				updateThread.getBufferManager());
+				renderContext.getBufferManager());
 		coverLeft.setRotation(90);
 		coverLeft.setVisible(false);
 		coverLayer.attachChild(coverLeft);
@@ -577,7 +574,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				screenInfo.getPhysicalWidth() + coverSpec.getTileWidth() / 2,
 				screenInfo.getHeight() / 2, coverSpec.getTileWidth(),
 				coverSpec.getTileHeight(), resourceManager.getMenuTexture("cover"),
-				updateThread.getBufferManager());
+				renderContext.getBufferManager());
 		coverRight.setRotation(270);
 		coverRight.setVisible(false);
 		coverLayer.attachChild(coverRight);
@@ -599,7 +596,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 			public void run() {
 
 				levelManager = LevelManager.getInstance(MainActivity.this);
-				resourceManager = new TextureManager(updateThread, getAssets());
+				resourceManager = new TextureManager(renderContext, getAssets());
 				// Prepares a Looper on this worker thread, so objects created during audio init
 				// that need one can be created here.
 				Looper.prepare();
@@ -607,9 +604,9 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				audioManager.init(createConnectionHandle(), createDisplayHandle(), MainActivity.this,
 						getApplicationContext());
 				// create title scene
-				titleScene = new TitleScene(MainActivity.this, updateThread, screenInfo,
+				titleScene = new TitleScene(MainActivity.this, renderContext, screenInfo,
 						levelManager, resourceManager, audioManager, mainScene, uiHandler, camera);
-				titleScene.buildScene2();
+				titleScene.buildScene();
 				createCovers();
 
 				// show title scene
@@ -618,7 +615,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				sceneLoading = true;
 				// Removing the splash from the scene graph is posted to the update thread, so it
 				// is not detached during a frame.
-				updateThread.runOnUpdateThread(new Runnable()
+				renderContext.runOnUpdateThread(new Runnable()
 				{
 					public void run()
 					{
@@ -705,7 +702,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 					-screenInfo.getHeight() + 2, screenInfo.getPhysicalWidth(),
 					screenInfo.getHeight(), getBufferManager()) {
 				@Override
-				public boolean onAreaTouched(TouchEvent touchEvent, float arg1, float arg2) {
+				public boolean onAreaTouched(TouchEvent touchEvent, float localX, float localY) {
 					return true;
 				}
 			};
@@ -759,8 +756,8 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				screenInfo.getHeight() / 2, screenInfo.getPhysicalWidth() / 2,
 				screenInfo.getHeight() / 2) {
 			@Override
-			protected void onModifierFinished(IEntity spec) {
-				super.onModifierFinished(spec);
+			protected void onModifierFinished(IEntity item) {
+				super.onModifierFinished(item);
 				coverMoveDone = true;
 			}
 		});
@@ -777,9 +774,9 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 
 	@Override
 	protected SceneRoot onCreateScene() {
-		updateThread = createRenderContext();
+		renderContext = createRenderContext();
 		mainScene = new SceneRoot();
-		loadingScene = new LoadingScene(this, updateThread, screenInfo);
+		loadingScene = new LoadingScene(this, renderContext, screenInfo);
 		loadingScene.createViews();
 		mainScene.setBackground(new Background(Color.DEFAULT));
 		mainScene.attachChild(loadingScene);
@@ -873,8 +870,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 
 			// '#' stands in for '"', so the level text can travel in the intent data without
 			// quotes.
-			String level = uri.replace('#', '"');
-			testLevel = levelManager.parseLevel(level, true, 99);
+			testLevel = levelManager.parseLevel(uri.replace('#', '"'), true, 99);
 			launchedFromTestLevel = true;
 		}
 		if ((intent != null) && LEVEL_INTENT_ACTION.equals(intent.getAction())
@@ -912,7 +908,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 			if ((currentScene == null) || (currentScene instanceof LoadingScene)) {
 				return super.onKeyDown(keyCode, event);
 			}
-			currentScene.buildScene();
+			currentScene.handleBackKey();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1167,8 +1163,8 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 				screenInfo.getPhysicalWidth() / 2, screenInfo.getHeight() / 2,
 				-coverLeft.getWidth() / 2, screenInfo.getHeight() / 2) {
 			@Override
-			protected void onModifierFinished(IEntity spec) {
-				super.onModifierFinished(spec);
+			protected void onModifierFinished(IEntity item) {
+				super.onModifierFinished(item);
 				coverMoveDone = true;
 				coverLeft.setVisible(false);
 				coverRight.setVisible(false);

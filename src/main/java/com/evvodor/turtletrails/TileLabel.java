@@ -14,23 +14,23 @@ public class TileLabel {
     private int posX;
     private int posY;
     private Color color;
-    private String text;
+    private String description;
     private boolean centered;
     private boolean visible;
 
     // === METHODS ===
     TileLabel(BitmapFont font, Color color, int x, int y,
-              String text, String string) {
-        this(font, color, x, y, text, string, false);
+              String text, String description) {
+        this(font, color, x, y, text, description, false);
     }
 
     TileLabel(BitmapFont font, Color color, int x, int y,
-              String text, String string, boolean centered) {
+              String text, String description, boolean centered) {
         this.posX = x;
         this.posY = y;
         this.color = color;
-        // The stored text is the last argument, while the sprite shows the fifth.
-        this.text = string;
+        // The stored description is the last argument, while the sprite shows the fifth.
+        this.description = description;
         this.centered = centered;
         visible = true;
 

@@ -582,7 +582,7 @@ public class TitleScene extends GameScene implements Releasable {
 	}
 
 
-	protected void buildScene2() {
+	protected void buildScene() {
 		// One signpost row is 20% of the screen height. Example: on a 1000 pixel tall screen a row
 		// is 200 pixels. The touch handler below splits the signpost by this value.
 		this.signpostRowHeight = (int) (this.displayManager.getHeight() * 0.2f);
@@ -853,7 +853,7 @@ public class TitleScene extends GameScene implements Releasable {
 	}
 
 	@Override
-	public void buildScene() {
+	public void handleBackKey() {
 		// If a board is open for this scene, the boards are closed. Otherwise the exit board (3)
 		// is opened.
 		if (this.boardManager.getBoardId(this) != null) {

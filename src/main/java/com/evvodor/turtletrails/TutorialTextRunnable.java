@@ -16,16 +16,16 @@ import modifier.SequenceModifier;
 class TutorialTextRunnable implements Runnable {
     // === FIELDS ===
     final LevelScene scene;
-    final boolean instant;
+    final boolean animated;
     final List texts;
 
     // === METHODS ===
     TutorialTextRunnable(LevelScene scene,
                          List texts,
-                         boolean instant) {
+                         boolean animated) {
         this.scene = scene;
         this.texts = texts;
-        this.instant = instant;
+        this.animated = animated;
     }
 
     public void run() {
@@ -35,7 +35,7 @@ class TutorialTextRunnable implements Runnable {
 
         // Without animation the text is swapped at once and the next run is queued three seconds
         // later.
-        if(!instant) {
+        if(!animated) {
             scene.tutorialText.setText((CharSequence)(texts.get(scene.tutorialTextIndex)));
             scene.tutorialTextIndex++;
 
@@ -44,13 +44,13 @@ class TutorialTextRunnable implements Runnable {
                     3000);
         }
         else {
-            TextureDimensions buttonDimens =
+            TextureDimensions textSpec =
                     scene.textureManager.getSpec("tutorial_text_1");
 
             // The on-screen spot is the spec offset plus half the physical width.
-            int x = buttonDimens.getOffsetX()
+            int x = textSpec.getOffsetX()
                     + scene.screenInfo.getPhysicalWidth()/2;
-            int y = (int)(buttonDimens.getOffsetY()
+            int y = (int)(textSpec.getOffsetY()
                     - scene.screenInfo.getHeight() + scene.tutorialText.getHeight() * 1.5f);
 
             int toX = x;
