@@ -75,7 +75,7 @@ public class LevelButton extends BoardView {
      */
     public void setNewVisible(boolean visible) {
         if (newLabel == null && visible) {
-            newLabel = new Text(0, 0, BoardManager.getTextFont(), "new!", BoardManager.getFontStore().getBufferManager());
+            newLabel = new Text(0, 0, BoardManager.getTextFont(), "new!", BoardManager.getEngine().getBufferManager());
             newLabel.setPosition(board.getWidth() * 0.85f, board.getHeight() * 0.9f);
             newLabel.setColor(Color.RED);
             newLabel.setZIndex(2);
@@ -102,7 +102,7 @@ public class LevelButton extends BoardView {
     private TiledSprite addImage(String name, float width, float height, float y) {
         TextureRegion region = (TextureRegion) BoardManager.getResources().getMenuTexture(name);
         TiledSprite sprite = new TiledSprite(board.getWidth() / 2f, y, width, height, region,
-                BoardManager.getFontStore().getBufferManager());
+                BoardManager.getEngine().getBufferManager());
         sprite.setZIndex(1);
         board.attachChild(sprite);
         return sprite;

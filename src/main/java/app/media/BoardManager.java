@@ -21,7 +21,7 @@ import java.util.Map;
 public class BoardManager {
     private static TextureManager resources;
     private static SoundManager sound;
-    private static RenderContext fontStore;
+    private static RenderContext engine;
     private static BitmapFont primaryFont;
     private static BitmapFont secondaryFont;
     private static BoardManager instance;
@@ -33,11 +33,11 @@ public class BoardManager {
             TextureManager resources,
             BitmapFont primaryFont,
             BitmapFont secondaryFont,
-            RenderContext fontStore,
+            RenderContext engine,
             SoundManager sound) {
 
         BoardManager.resources = resources;
-        BoardManager.fontStore = fontStore;
+        BoardManager.engine = engine;
         BoardManager.primaryFont = primaryFont;
         BoardManager.secondaryFont = secondaryFont;
         BoardManager.sound = sound;
@@ -55,8 +55,8 @@ public class BoardManager {
         return primaryFont;
     }
 
-    public static RenderContext getFontStore() {
-        return fontStore;
+    public static RenderContext getEngine() {
+        return engine;
     }
 
     /**
@@ -71,10 +71,10 @@ public class BoardManager {
             TextureManager resources,
             BitmapFont primaryFont,
             BitmapFont secondaryFont,
-            RenderContext fontStore,
+            RenderContext engine,
             SoundManager sound) {
         // Later calls return the existing instance and ignore their arguments.
-        if (instance == null) instance = new BoardManager(resources, primaryFont, secondaryFont, fontStore, sound);
+        if (instance == null) instance = new BoardManager(resources, primaryFont, secondaryFont, engine, sound);
         return instance;
     }
 
@@ -133,7 +133,7 @@ public class BoardManager {
             board.getSprite().setPosition(DisplayManager.getInstance(activity).getPhysicalWidth(), 0);
         }
         else {
-            final EaseFunction i = EaseFunction.getInstance();
+            final EaseFunction ease = EaseFunction.getInstance();
             // Animated hide runs on the game thread, so it can happen after the
             // bookkeeping below.
             board.getActivity().runOnGameThread(new Runnable() {
@@ -144,7 +144,7 @@ public class BoardManager {
                     sprite.reset();
                     sprite.setPosition(DisplayManager.getInstance(activity).getPhysicalWidth(), 0);
                     sound.playSwoosh();
-                    sprite.registerEntityModifier(new MoveModifier(0.5f, board.getCenterX(), board.getBaseY(), board.getOffsetX(), board.getCenterY(), i));
+                    sprite.registerEntityModifier(new MoveModifier(0.5f, board.getCenterX(), board.getBaseY(), board.getOffsetX(), board.getCenterY(), ease));
                 }
             });
         }
@@ -181,14 +181,14 @@ public class BoardManager {
         }
         board.getSprite().setVisible(true);
         board.updateVisibility(board.getMove(0));
-        final EaseFunction i = EaseFunction.getInstance();
+        final EaseFunction ease = EaseFunction.getInstance();
         final Entity sprite = board.getSprite();
         sprite.setVisible(true);
         sprite.reset();
         // Starts off the right edge and slides in over 0.5 s.
         sprite.setPosition(DisplayManager.getInstance(activity).getPhysicalWidth(), 0);
         sound.playSwoosh();
-        sprite.registerEntityModifier(new MoveModifier(0.5f, board.getOffsetX(), board.getCenterY(), board.getCenterX(), board.getBaseY(), i));
+        sprite.registerEntityModifier(new MoveModifier(0.5f, board.getOffsetX(), board.getCenterY(), board.getCenterX(), board.getBaseY(), ease));
         // Recorded only after the board is found; an unknown id throws before any state changes.
         boardIds.put(screen, boardId);
         board.setCurrentIndex(0);
@@ -197,11 +197,11 @@ public class BoardManager {
     /**
      * Does nothing if no board is shown; the move is applied before the index is updated.
      */
-    public void setBoardLevel(GameScene screen, int levelIndex) {
+    public void setBoardPage(GameScene screen, int pageIndex) {
         LevelBoard board = (LevelBoard) boards.get(boardIds.get(screen));
         if (board != null) {
-            board.applyMove(board.getMove(levelIndex));
-            board.setCurrentIndex(levelIndex);
+            board.applyMove(board.getMove(pageIndex));
+            board.setCurrentIndex(pageIndex);
         }
     }
 

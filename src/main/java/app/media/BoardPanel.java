@@ -34,7 +34,7 @@ public class BoardPanel {
         spec.setTileRows(rows);
         // Position and size are read back from the spec just written.
         board = new TiledSprite(spec.getOffsetX(), spec.getOffsetY(), spec.getTileWidth(), spec.getTileHeight(),
-                texture, BoardManager.getFontStore().getBufferManager());
+                texture, BoardManager.getEngine().getBufferManager());
         board.setCurrentTileIndex(startFrame);
         board.setVisible(true);
     }

@@ -23,7 +23,7 @@ public class BoardView {
 
     /**
      * Layout parameters are used exactly as in BoardPanel; startFrame is passed to
-     * setLevel, which doubles it.
+     * setState, which doubles it.
      */
     public BoardView(
             MainActivity act, SceneRoot scene, String name,
@@ -50,10 +50,10 @@ public class BoardView {
         spec.setTileColumns(columns);
         spec.setTileRows(rows);
         board = new ClickableBoard(spec.getOffsetX(), spec.getOffsetY(), spec.getTileWidth(), spec.getTileHeight(),
-                texture, BoardManager.getFontStore().getBufferManager());
+                texture, BoardManager.getEngine().getBufferManager());
         board.setActionHandler(h, action);
         // The frame becomes 2 × startFrame.
-        board.setLevel(startFrame);
+        board.setState(startFrame);
         board.setVisible(true);
     }
 
@@ -72,7 +72,7 @@ public class BoardView {
     public void showTitle(String title, BitmapFont font, float scale, Color color) {
         if (titleLabel == null) {
             // A null font falls back to the shared headline font.
-            titleLabel = new Text(0, 0, font != null ? font : BoardManager.getHeadlineFont(), title, BoardManager.getFontStore().getBufferManager());
+            titleLabel = new Text(0, 0, font != null ? font : BoardManager.getHeadlineFont(), title, BoardManager.getEngine().getBufferManager());
             // Centred horizontally, and shifted vertically from the centre by scale times the
             // label's height.
             titleLabel.setPosition((int) (board.getWidth() / 2.0f), (int) (board.getHeight() / 2.0f + scale * titleLabel.getHeight()));
@@ -96,8 +96,8 @@ public class BoardView {
         }
     }
 
-    public void setBoardIndex(int level) {
-        board.setLevel(level);
+    public void setBoardIndex(int state) {
+        board.setState(state);
     }
 
     public void setClickHandler(MenuAction action) {
@@ -105,9 +105,9 @@ public class BoardView {
     }
 
     /**
-     * Despite its name, registers the board as a touch area of the scene, so it can be touched.
+     * Registers the board as a touch area of the scene, so it can be touched.
      */
-    public void removeBoard() {
+    public void registerTouchArea() {
         scene.registerTouchArea(board);
     }
 

@@ -25,29 +25,29 @@ public class ClickableBoard extends TiledSprite {
     private Handler handler;
     private MenuAction action;
     private int pressCount = 1;
-    private int level = 1;
+    private int state = 1;
     private boolean enabled = true;
 
-    public ClickableBoard(float x, float y, float w, float h, TextureRegion d, RenderScene renderScene) {
-        this(x, y, w, h, d, renderScene, RenderMode.STATIC);
+    public ClickableBoard(float x, float y, float w, float h, TextureRegion textureRegion, RenderScene renderScene) {
+        this(x, y, w, h, textureRegion, renderScene, RenderMode.STATIC);
     }
 
-    public ClickableBoard(float x, float y, float w, float h, TextureRegion d, RenderScene renderScene, RenderMode renderMode) {
+    public ClickableBoard(float x, float y, float w, float h, TextureRegion textureRegion, RenderScene renderScene, RenderMode renderMode) {
         // A batch of 30 floats per quad gives room for every quad of the drawable.
-        this(x, y, w, h, d, new QuadBatch(renderScene, 30 * d.getQuadCount(), renderMode, true, Sprite.DEFAULT_VERTEX_FORMAT));
+        this(x, y, w, h, textureRegion, new QuadBatch(renderScene, 30 * textureRegion.getQuadCount(), renderMode, true, Sprite.DEFAULT_VERTEX_FORMAT));
     }
 
-    public ClickableBoard(float x, float y, float w, float h, TextureRegion d, Renderable batch) {
-        this(x, y, w, h, d, batch, ShaderLibrary.getDefault());
+    public ClickableBoard(float x, float y, float w, float h, TextureRegion textureRegion, Renderable batch) {
+        this(x, y, w, h, textureRegion, batch, ShaderLibrary.getDefault());
     }
 
     public ClickableBoard(
             float x, float y,
             float w, float h,
-            TextureRegion d,
+            TextureRegion textureRegion,
             Renderable spriteBatch,
             ShaderProgram defaultShader) {
-        super(x, y, w, h, d, spriteBatch, defaultShader);
+        super(x, y, w, h, textureRegion, spriteBatch, defaultShader);
     }
 
     public void setActionHandler(Handler h, MenuAction a) {
@@ -56,11 +56,11 @@ public class ClickableBoard extends TiledSprite {
     }
 
     /**
-     * Frames are laid out in pairs per level, so level 3 selects frame 6.
+     * Frames are laid out in pairs per state, so state 3 selects frame 6.
      */
-    public void setLevel(int level) {
-        this.level = level;
-        setCurrentTileIndex(2 * level);
+    public void setState(int state) {
+        this.state = state;
+        setCurrentTileIndex(2 * state);
     }
 
     public void setEnabled(boolean enabled) {

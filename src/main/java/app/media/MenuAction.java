@@ -96,8 +96,8 @@ public enum MenuAction {
     /**
      * Returns null for any code with no entry; only codes 1 to 36 map to a unique action.
      */
-    public static MenuAction fromCode(int type) {
-        return (MenuAction) codeMap.get(type);
+    public static MenuAction fromCode(int code) {
+        return (MenuAction) codeMap.get(code);
     }
 
     public int getCode() {

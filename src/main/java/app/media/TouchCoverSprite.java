@@ -4,45 +4,45 @@ import app.level.LevelPiece;
 
 /**
  * Sprite that hands its touch events to a TouchListener, passing itself so the handler can read
- * its node and view.
+ * its piece and dimensions.
  */
 public class TouchCoverSprite extends sprite.Sprite {
 
-    private LevelPiece node;
-    private TextureDimensions view;
+    private LevelPiece piece;
+    private TextureDimensions dimensions;
 
     private TouchListener touchHandler;
 
     private boolean active;
 
-    public TouchCoverSprite( float x, float y, float width, float height, texture.Texture mesh,
-                             graphics.RenderScene effect) {
-        super( x, y, width, height, mesh, effect );
+    public TouchCoverSprite( float x, float y, float width, float height, texture.Texture texture,
+                             graphics.RenderScene renderScene) {
+        super( x, y, width, height, texture, renderScene );
 
     }
 
-    public TextureDimensions getView() {
-        return view;
+    public TextureDimensions getDimensions() {
+        return dimensions;
     }
 
-    public LevelPiece getNode() {
-        return node;
+    public LevelPiece getPiece() {
+        return piece;
     }
 
     public boolean isActive() {
         return active;
     }
 
-    public void setView(TextureDimensions view) {
-        this.view = view;
+    public void setDimensions(TextureDimensions dimensions) {
+        this.dimensions = dimensions;
     }
 
     public void setTouchHandler( TouchListener touchHandler ) {
         this.touchHandler = touchHandler;
     }
 
-    public void setNode( LevelPiece node ) {
-        this.node = node;
+    public void setPiece( LevelPiece piece ) {
+        this.piece = piece;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class LevelBoard {
                 dimens.getTileWidth(),
                 dimens.getTileHeight(),
                 BoardManager.getResources().getMenuTexture(textureKey),
-                BoardManager.getFontStore().getBufferManager());
+                BoardManager.getEngine().getBufferManager());
         sprite.setVisible(true);
         // High z-order keeps the board above the other scene children once the scene is sorted.
         sprite.setZIndex(200);
@@ -142,7 +142,7 @@ public class LevelBoard {
                             button.getBoard().setVisible(visible);
                             // The tile board, now a child of this board sprite, is registered
                             // as a touch area of the scene.
-                            button.removeBoard();
+                            button.registerTouchArea();
                             if(visible) {
                                 button.getBoard().setEnabled(true);
                             }
@@ -175,10 +175,10 @@ public class LevelBoard {
                         }
                     }
 
-                    if(step.getChosen() != null) {
-                        sprite.attachChild(step.getChosen()
+                    if(step.getHeadline() != null) {
+                        sprite.attachChild(step.getHeadline()
                                 .getLabel());
-                        step.getChosen().getLabel().setVisible(visible);
+                        step.getHeadline().getLabel().setVisible(visible);
                     }
                 }
             }
@@ -239,8 +239,8 @@ public class LevelBoard {
                 }
             }
 
-            if(s.getChosen() != null) {
-                s.getChosen().getLabel().setVisible(false);
+            if(s.getHeadline() != null) {
+                s.getHeadline().getLabel().setVisible(false);
             }
         }
 
@@ -279,8 +279,8 @@ public class LevelBoard {
             }
         }
 
-        if(step.getChosen() != null) {
-            step.getChosen().getLabel().setVisible(true);
+        if(step.getHeadline() != null) {
+            step.getHeadline().getLabel().setVisible(true);
         }
 
         // The callback is released only after the new step is in place.

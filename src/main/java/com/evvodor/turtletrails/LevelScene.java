@@ -376,13 +376,13 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		engine.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				Point point = nodeToScreen(pieceSprite.getNode().getNode());
+				Point point = nodeToScreen(pieceSprite.getPiece().getNode());
 				TokenEase ease = TokenEase.getInstance();
 				pieceSprite.registerEntityModifier(new MoveModifier(0.5F, pieceSprite.getX(), pieceSprite.getY(),
-						point.x + pieceSprite.getView().getOffsetX(), point.y + pieceSprite.getView().getOffsetY(), ease));
-				Log.d("TT.TitleSection", "Animating " + pieceSprite.getNode().getType() + " to x="
-						+ (point.x + pieceSprite.getView().getOffsetX()) + ", y="
-						+ (point.y + pieceSprite.getView().getOffsetY()));
+						point.x + pieceSprite.getDimensions().getOffsetX(), point.y + pieceSprite.getDimensions().getOffsetY(), ease));
+				Log.d("TT.TitleSection", "Animating " + pieceSprite.getPiece().getType() + " to x="
+						+ (point.x + pieceSprite.getDimensions().getOffsetX()) + ", y="
+						+ (point.y + pieceSprite.getDimensions().getOffsetY()));
 			}
 		});
 	}
@@ -805,14 +805,14 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				nextLevelButton.getBoard().setEnabled(false);
 			}
 			(resultHeadlineText = new Text(0.0F, 0.0F, BoardManager.getHeadlineFont(), "                         ",
-					BoardManager.getFontStore().getBufferManager()))
+					BoardManager.getEngine().getBufferManager()))
 					.setPosition(displayManager.percentX(53.0F), displayManager.percentY(75.0F));
 			Color textColor = Palette.LABEL_COLOR;
 			resultHeadlineText.setColor(textColor);
 			resultBoard.addChild(resultHeadlineText);
 			resultHeadlineText.setText(activity.getString(2131624035));
 			(resultMovesText = new Text(0.0F, 0.0F, BoardManager.getHeadlineFont(), "                          ",
-					BoardManager.getFontStore().getBufferManager()))
+					BoardManager.getEngine().getBufferManager()))
 					.setPosition(displayManager.percentX(53.0F), displayManager.percentY(60.0F));
 			resultMovesText.setColor(textColor);
 			resultBoard.addChild(resultMovesText);
@@ -1347,8 +1347,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TouchCoverSprite pieceSprite = new TouchCoverSprite(point.x + dimensions.getOffsetX(),
 				point.y + dimensions.getOffsetY(), dimensions.getTileWidth(), dimensions.getTileHeight(),
 				region, resources);
-		pieceSprite.setView(dimensions);
-		pieceSprite.setNode(piece);
+		pieceSprite.setDimensions(dimensions);
+		pieceSprite.setPiece(piece);
 		piece.setSprite(pieceSprite);
 		pieceSprite.setTouchHandler(this);
 		attachChild(pieceSprite);
@@ -1564,7 +1564,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			waitingForTouchDown = true;
 		}
 		pieceSprite.clearEntityModifiers();
-		LevelPiece piece = pieceSprite.getNode();
+		LevelPiece piece = pieceSprite.getPiece();
 		// Picks the edge of this piece whose segment lies nearest the finger; pieces with no edges
 		// stay put.
 		float minDistance = Float.MAX_VALUE;
@@ -1608,11 +1608,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		}
 		// The Y bounds are shifted by the sprite's Y offset because sprite positions are offset
 		// from node points by their dimensions.
-		if (positionY > pieceSprite.getView().getOffsetY() + maxY) {
-			positionY = maxY + pieceSprite.getView().getOffsetY();
+		if (positionY > pieceSprite.getDimensions().getOffsetY() + maxY) {
+			positionY = maxY + pieceSprite.getDimensions().getOffsetY();
 		}
-		if (positionY < pieceSprite.getView().getOffsetY() + minY) {
-			positionY = minY + pieceSprite.getView().getOffsetY();
+		if (positionY < pieceSprite.getDimensions().getOffsetY() + minY) {
+			positionY = minY + pieceSprite.getDimensions().getOffsetY();
 		}
 		Point piecePoint = nodeToScreen(piece.getNode());
 		// Slope in screen pixels; a vertical edge divides by zero and gives plus or minus infinity,
@@ -1625,10 +1625,10 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		Point targetPoint = nodeToScreen(targetNode);
 		// project the position onto the edge along its flatter axis
 		if (Math.abs(gradientX) < 2.0F) {
-			float deltaY = (positionX - piecePoint.x + pieceSprite.getView().getOffsetX()) * gradientX;
-			positionY = piecePoint.y + deltaY + pieceSprite.getView().getOffsetY();
+			float deltaY = (positionX - piecePoint.x + pieceSprite.getDimensions().getOffsetX()) * gradientX;
+			positionY = piecePoint.y + deltaY + pieceSprite.getDimensions().getOffsetY();
 		} else {
-			float deltaX = (positionY - piecePoint.y - pieceSprite.getView().getOffsetY()) * gradientY;
+			float deltaX = (positionY - piecePoint.y - pieceSprite.getDimensions().getOffsetY()) * gradientY;
 			positionX = piecePoint.x + deltaX;
 		}
 		float distanceFromNode = distance(piecePoint.x, piecePoint.y, positionX, positionY);

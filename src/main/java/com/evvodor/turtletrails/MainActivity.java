@@ -713,7 +713,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 					50, 0, "continueButtonOnPauseSprite");
 			continueButton.showTitle(getString(R.string.continueString),
 					BoardManager.getTextFont(), 0, Palette.darkColor);
-			continueButton.removeBoard();
+			continueButton.registerTouchArea();
 			pauseOverlay.attachChild(continueButton.getBoard());
 			pauseOverlay.setZIndex(1000);
 			mainScene.sortChildren();
@@ -1047,7 +1047,7 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 								break;
 							case CLOSE_ALL_BOARDS_TITLE_SECTION:
 								if (titleScene != null) {
-									titleScene.openScene(titleScene, false);
+									titleScene.closeBoards(titleScene, false);
 								}
 								break;
 							case CLOSE_ALL_BOARDS_GAME_SECTION:

@@ -7,14 +7,14 @@ import app.level.LevelButton;
 import app.media.BoardView;
 
 /**
- * One page of a level board: its tiles, labels, optional extras and the label of the chosen entry.
+ * One page of a level board: its tiles, labels, optional extras and its headline.
  */
 public class MoveStep {
     // === FIELDS ===
     private Set tiles;
     private Set labels;
     private Set extras;
-    private TileLabel chosen;
+    private TileLabel headline;
 
     // === METHODS ===
     MoveStep(Set tiles, Set labels) {
@@ -40,24 +40,24 @@ public class MoveStep {
         return extras;
     }
 
-    public TileLabel getChosen() {
-        return chosen;
+    public TileLabel getHeadline() {
+        return headline;
     }
 
-    public void setChosen(TileLabel chosen) {
-        this.chosen = chosen;
+    public void setHeadline(TileLabel headline) {
+        this.headline = headline;
     }
 
     /**
      * Matches on the level number; returns the first match, or null. Throws if tiles is null.
      */
-    public LevelButton findById(int id) {
+    public LevelButton findByLevelNumber(int levelNumber) {
         Iterator iter = tiles.iterator();
         for ( ; iter.hasNext(); ) {
             BoardView button = (BoardView)iter.next();
             if(button instanceof LevelButton) {
                 LevelButton level = (LevelButton)button;
-                if(level.getLevelNumber() == id)
+                if(level.getLevelNumber() == levelNumber)
                     return level;
             }
         }

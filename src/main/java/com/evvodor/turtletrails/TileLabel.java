@@ -38,7 +38,7 @@ public class TileLabel {
                 0, 0,
                 font,
                 text,
-                BoardManager.getFontStore().getBufferManager());
+                BoardManager.getEngine().getBufferManager());
         // Centered labels are shifted right by half their width from x.
         if(centered)
             label.setPosition(x + label.getWidth()/2, y);
@@ -61,7 +61,7 @@ public class TileLabel {
             label = new Text(0,0,
                     BoardManager.getHeadlineFont(),
                     text,
-                    BoardManager.getFontStore().getBufferManager());
+                    BoardManager.getEngine().getBufferManager());
         else
             label.setText(text);
         if(centered)

@@ -2,6 +2,7 @@ package com.evvodor.turtletrails;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.net.Uri;
 import android.os.Handler;
 
@@ -10,7 +11,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import graphics.RenderScene;
 import camera.ViewCamera;
 import ease.EaseCurveA;
 import ease.EaseCurveB;
@@ -127,7 +127,7 @@ public class TitleScene extends GameScene implements Releasable {
 	/**
 	 * Also runs at most once, guarded by its own flag, for the same reason as the title slide.
 	 */
-	private void animateLevelsBoardIn() {
+	private void animateSignpostIn() {
 		if (!this.signpostAnimated) {
 			this.signpostAnimated = true;
 			this.activity.runOnGameThread(new Runnable() {
@@ -158,8 +158,7 @@ public class TitleScene extends GameScene implements Releasable {
 	 */
 	private void buildLevelsBoard() {
 
-		BoardManager boardManager = this.boardManager;
-		if (boardManager.hasBoard(Integer.valueOf(1))) {
+		if (this.boardManager.hasBoard(1)) {
 			return; //already built
 		}
 		//board definition:
@@ -207,9 +206,9 @@ public class TitleScene extends GameScene implements Releasable {
 			int buttonNumber = l + 1;
 			int index = l % 4;
 			int x = 27 + (14 * index);
-			int y = 60 - 17 * (int) Math.floor((l % 12) / 4) + (int) Math.floor(index);
+			int y = 60 - 17 * ((l % 12) / 4) + index;
 			// The level number (l + 1) is used both for the menu action and for the "levelButton_"
-			// id that findById looks up in refreshLevelButtons.
+			// id that findByLevelNumber looks up in refreshLevelButtons.
 			LevelButton levelBtn = new LevelButton(activity, scene, handler, MenuAction.fromCode(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
 			levelBtn.setLevelNumber(buttonNumber);
 			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, Palette.NUMBER_COLOR);
@@ -294,7 +293,7 @@ public class TitleScene extends GameScene implements Releasable {
 		MoveStep listFilled1 = new MoveStep(buttons1, null);
 		String tempHeadline = "123456789012345678901234567890";
 		TileLabel levelsHeadline = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), tempHeadline, "levels overview page 1, empty headline");
-		listFilled1.setChosen(levelsHeadline);
+		listFilled1.setHeadline(levelsHeadline);
 		
 		
 		// Key 1 maps to null on purpose; only keys 2 to 4 are added below, as the purchase pages
@@ -327,7 +326,7 @@ public class TitleScene extends GameScene implements Releasable {
 			int buttonNumber = l + 1;
 			int index = l % 4;
 			int x = 27 + (14 * index);
-			int y = 60 - 17 * (int) Math.floor((l % 12) / 4) + (int) Math.floor(index);
+			int y = 60 - 17 * ((l % 12) / 4) + index;
 			LevelButton levelBtn = new LevelButton(activity, scene, handler, MenuAction.fromCode(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
 			levelBtn.setLevelNumber(buttonNumber);
 			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, Palette.NUMBER_COLOR);
@@ -337,7 +336,7 @@ public class TitleScene extends GameScene implements Releasable {
 		MoveStep listFilled2 = new MoveStep(buttons2, null);
 		tempHeadline = "123456789012345678901234567890";
 		TileLabel levelsHeadline2 = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), tempHeadline, "levels overview page 2, empty headline");
-		listFilled2.setChosen(levelsHeadline2);
+		listFilled2.setHeadline(levelsHeadline2);
 		
 		this.levelsBoard.showStep(listFilled2, true, false);
 		
@@ -357,7 +356,7 @@ public class TitleScene extends GameScene implements Releasable {
 
 			int index = l % 4;
 			int x = 27 + (14 * index);
-			int y = 60 - 17 * (int) Math.floor((l % 12) / 4) + (int) Math.floor(index);
+			int y = 60 - 17 * ((l % 12) / 4) + index;
 			LevelButton levelBtn = new LevelButton(activity, scene, handler, MenuAction.fromCode(buttonNumber), 1, 2, 8, 1.19f, x, y, 0, "levelButton_" + buttonNumber);
 			levelBtn.setLevelNumber(buttonNumber);
 			levelBtn.showTitle(String.valueOf(buttonNumber), null, 0.0f, Palette.NUMBER_COLOR);
@@ -367,7 +366,7 @@ public class TitleScene extends GameScene implements Releasable {
 		MoveStep listFilled3 = new MoveStep(buttons3, null);
 		tempHeadline = "123456789012345678901234567890";
 		TileLabel levelsHeadline3 = new TileLabel(BoardManager.getHeadlineFont(), Palette.LABEL_COLOR, this.displayManager.percentX(53), this.displayManager.percentY(75), tempHeadline, "levels overview page 3, empty headline");
-		listFilled3.setChosen(levelsHeadline3);
+		listFilled3.setHeadline(levelsHeadline3);
 		
 		this.levelsBoard.showStep(listFilled3, true, false);
 		
@@ -384,7 +383,7 @@ public class TitleScene extends GameScene implements Releasable {
 	private void buildExitBoard() {
 
 		BoardManager boardManager = this.boardManager;
-		if (boardManager.hasBoard(Integer.valueOf(3))) {
+		if (boardManager.hasBoard(3)) {
 			return; //already built
 		}
 		//board definition:
@@ -427,7 +426,7 @@ public class TitleScene extends GameScene implements Releasable {
 	private void buildOptionsBoard() {
 
 		BoardManager boardManager = this.boardManager;
-		if (boardManager.hasBoard(Integer.valueOf(2))) {
+		if (boardManager.hasBoard(2)) {
 			return; //already built
 		}
 		//board definition:
@@ -488,7 +487,7 @@ public class TitleScene extends GameScene implements Releasable {
 	public void setLevelLabels(String text) {
 		LevelBoard currentBoard = (LevelBoard) boardManager.getBoards().get(boardManager.getBoardId(this));
 		for (int i = 1; i <= 3; i++) {
-			currentBoard.getMove(i).getChosen().getLabel().setText(text);
+			currentBoard.getMove(i).getHeadline().getLabel().setText(text);
 		}
 	}
 
@@ -521,19 +520,19 @@ public class TitleScene extends GameScene implements Releasable {
 	 * Every page change ends with refreshLevelButtons, so the twelve buttons on the new page show
 	 * current progress.
 	 */
-	public void scrollLevelsPage(int authenticationProvider, int step) {
-		this.boardManager.setBoardLevel(this, step);
-		refreshLevelButtons(authenticationProvider);
+	public void scrollLevelsPage(int world, int page) {
+		this.boardManager.setBoardPage(this, page);
+		refreshLevelButtons(world);
 	}
 	
-	public void nextLevelsPage(int authenticationProvider) {
+	public void nextLevelsPage(int world) {
 		this.boardManager.nextPage(this);
-		refreshLevelButtons(authenticationProvider);
+		refreshLevelButtons(world);
 	}
 	
-	public void previousLevelsPage(int authenticationProvider) {
+	public void previousLevelsPage(int world) {
 		this.boardManager.previousPage(this);
-		refreshLevelButtons(authenticationProvider);
+		refreshLevelButtons(world);
 	}
 	
 	/**
@@ -541,16 +540,16 @@ public class TitleScene extends GameScene implements Releasable {
 	 * * 12 + button. Example: page 2, button 3 gives level 15. A button missing from that page is
 	 * skipped, not treated as an error.
 	 */
-	private void refreshLevelButtons(int authenticationProvider) {
+	private void refreshLevelButtons(int world) {
 		LevelBoard levelBoard1 = (LevelBoard) this.boardManager.getBoards().get(1);
 		int currentPageIndex = levelBoard1.getCurrentIndex();
 		for (int button = 1; button <= 12; button++) {
 			LevelManager manager = LevelManager.getInstance(activity);
 			int number = (currentPageIndex-1) * 12 + button;
-			// Progress is looked up by the index the level manager returns for this provider and
+			// Progress is looked up by the index the level manager returns for this world and
 			// number, not by the raw level number.
-			int index = manager.levelKey(authenticationProvider, number);
-			LevelButton currentButton = levelBoard1.getMove(currentPageIndex).findById(number);
+			int index = manager.levelKey(world, number);
+			LevelButton currentButton = levelBoard1.getMove(currentPageIndex).findByLevelNumber(number);
 			if (null == currentButton) {
 				continue;
 			}
@@ -602,8 +601,7 @@ public class TitleScene extends GameScene implements Releasable {
 			float h = size.getTileHeight();
 			int py = (this.displayManager.getHeight() / 2);
 			Texture textureRegion = this.textureManager.getMenuTexture("background1.svg");
-			RenderScene options = this.engine.getBufferManager();
-			this.attachChild(new ScreenBoard(px, py, w, h, textureRegion, options));
+			this.attachChild(new ScreenBoard(px, py, w, h, textureRegion, this.engine.getBufferManager()));
 
 
 		/**
@@ -612,8 +610,7 @@ public class TitleScene extends GameScene implements Releasable {
 		float sunX = this.displayManager.getPhysicalWidth() / 1.25f;
 		float sunY = this.displayManager.getHeight() * 1.03f;
 		Texture texture0 = this.textureManager.getMenuTexture("sunlight.svg");
-		RenderScene options20 = this.engine.getBufferManager();
-		Entity sunlight = new Sprite(sunX, sunY, texture0, options20) {
+		Entity sunlight = new Sprite(sunX, sunY, texture0, this.engine.getBufferManager()) {
 			@Override
 			protected void beforeDraw(RenderPass canvas, ViewCamera drawState) {
 				super.beforeDraw(canvas, drawState);
@@ -629,20 +626,20 @@ public class TitleScene extends GameScene implements Releasable {
 		// The sunlight drifts from 80% of the screen width to 25% and back, at 103% of the screen
 		// height. Each leg takes 100 seconds. Separately, it turns a full 360 degrees every 135
 		// seconds.
-		MoveModifier sunRotateModifier1 = new MoveModifier(100,
+		MoveModifier sunMoveModifier1 = new MoveModifier(100,
 				this.displayManager.getPhysicalWidth() / 1.25f,
 				this.displayManager.getHeight() * 1.03f,
 				this.displayManager.getPhysicalWidth() * 0.25f,
 				this.displayManager.getHeight() * 1.03f);
-		MoveModifier sunRotateModifier2 = new MoveModifier(100,
+		MoveModifier sunMoveModifier2 = new MoveModifier(100,
 				this.displayManager.getPhysicalWidth() * 0.25f,
 				this.displayManager.getHeight() * 1.03f,
 				this.displayManager.getPhysicalWidth() / 1.25f,
 				this.displayManager.getHeight() * 1.03f);
-		EntityModifier[] sunRotateSequence = new EntityModifier[]{sunRotateModifier1, sunRotateModifier2};
-		SequenceModifier sunRotateSequenceModifier = new SequenceModifier(sunRotateSequence);
-		LoopModifier sunRotateSequenceAction = new LoopModifier(sunRotateSequenceModifier);
-		sunlight.registerEntityModifier(sunRotateSequenceAction);
+		EntityModifier[] sunMoveSequence = new EntityModifier[]{sunMoveModifier1, sunMoveModifier2};
+		SequenceModifier sunMoveSequenceModifier = new SequenceModifier(sunMoveSequence);
+		LoopModifier sunMoveLoop = new LoopModifier(sunMoveSequenceModifier);
+		sunlight.registerEntityModifier(sunMoveLoop);
 
 		RotationModifier sunRotateModifier = new RotationModifier(135, 0, 360);
 		LoopModifier sunRotateAction = new LoopModifier(sunRotateModifier);
@@ -660,8 +657,7 @@ public class TitleScene extends GameScene implements Releasable {
 		float h2 = size1.getTileHeight();
 		int py2 = (this.displayManager.getHeight() / 2);
 		Texture textureRegion_2 = this.textureManager.getMenuTexture("background2.svg");
-		RenderScene options2 = this.engine.getBufferManager();
-		this.attachChild(new ScreenBoard(px2, py2, w2, h2, textureRegion_2, options2));
+		this.attachChild(new ScreenBoard(px2, py2, w2, h2, textureRegion_2, this.engine.getBufferManager()));
 
 
 
@@ -674,38 +670,37 @@ public class TitleScene extends GameScene implements Releasable {
 		 * SIGNPOST
 		 */
 		TextureDimensions size0 = this.textureManager.getSpec("signpost.svg");
-		RenderScene signpostOptions = this.engine.getBufferManager();
 		Sprite signpostSprite = new Sprite(
 				size0.getOffsetX(),
 				size0.getOffsetY(),
 				size0.getTileWidth(),
 				size0.getTileHeight(),
 				(TextureRegion) this.textureManager.getMenuTexture("signpost.svg"),
-				signpostOptions
+				this.engine.getBufferManager()
 		) {
 			@Override
 			public boolean onAreaTouched(TouchEvent event, float touchX, float touchY) {
 				// the upper, middle and lower part of the signpost open the levels, options and exit board
 				if (boardManager.getBoardId(TitleScene.this) == null) {
-					// Action 0 (down) highlights the touched row; actions 1 and 2 restore black
+					// A down action highlights the touched row; up and move restore black
 					// and open that row's board. Rows are measured down from the top: touchY above
 					// height - row opens board 1. Between height - 2 rows and height - row opens
 					// board 2. Between height - 4 rows and height - 2 rows opens board 3. A touch
 					// exactly on a boundary, or below 4 rows, does nothing.
-					if (event.getAction() == 0 && touchY > signpost.getHeight() - signpostRowHeight) {
-						turtlesText.setColor(-1);
-					} else if (event.getAction() == 0 && touchY > signpost.getHeight() - signpostRowHeight * 2 && touchY < signpost.getHeight() - signpostRowHeight) {
-						subtitleText.setColor(-1);
-					} else if (event.getAction() == 0 && touchY > signpost.getHeight() - signpostRowHeight * 4 && touchY < signpost.getHeight() - signpostRowHeight * 2) {
-						titleText.setColor(-1);
+					if (event.getAction() == MotionEvent.ACTION_DOWN && touchY > signpost.getHeight() - signpostRowHeight) {
+						turtlesText.setColor(Color.WHITE);
+					} else if (event.getAction() == MotionEvent.ACTION_DOWN && touchY > signpost.getHeight() - signpostRowHeight * 2 && touchY < signpost.getHeight() - signpostRowHeight) {
+						subtitleText.setColor(Color.WHITE);
+					} else if (event.getAction() == MotionEvent.ACTION_DOWN && touchY > signpost.getHeight() - signpostRowHeight * 4 && touchY < signpost.getHeight() - signpostRowHeight * 2) {
+						titleText.setColor(Color.WHITE);
 					}
-					if ((event.getAction() == 1 || event.getAction() == 2) && touchY > signpost.getHeight() - signpostRowHeight) {
+					if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) && touchY > signpost.getHeight() - signpostRowHeight) {
 						turtlesText.setColor(Color.BLACK);
 						openBoard(1);
-					} else if ((event.getAction() == 1 || event.getAction() == 2) && touchY > signpost.getHeight() - signpostRowHeight * 2 && touchY < signpost.getHeight() - signpostRowHeight) {
+					} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) && touchY > signpost.getHeight() - signpostRowHeight * 2 && touchY < signpost.getHeight() - signpostRowHeight) {
 						subtitleText.setColor(Color.BLACK);
 						openBoard(2);
-					} else if ((event.getAction() == 1 || event.getAction() == 2) && touchY > signpost.getHeight() - signpostRowHeight * 4 && touchY < signpost.getHeight() - signpostRowHeight * 2) {
+					} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) && touchY > signpost.getHeight() - signpostRowHeight * 4 && touchY < signpost.getHeight() - signpostRowHeight * 2) {
 						titleText.setColor(Color.BLACK);
 						openBoard(3);
 					}
@@ -718,16 +713,16 @@ public class TitleScene extends GameScene implements Releasable {
 		// Text positions are fractions of the signpost size, measured down from its top: 16%, 42%
 		// and 60%.
 		turtlesText.setPosition(signpostSprite.getWidth() * 0.5f, signpostSprite.getHeight() - (0.16f * signpostSprite.getHeight()));
-		turtlesText.setColor(-16777216); //black
+		turtlesText.setColor(Color.BLACK);
 		signpostSprite.attachChild(turtlesText);
 
 		subtitleText.setPosition(signpostSprite.getWidth() * 0.5f, signpostSprite.getHeight() - (0.42f * signpostSprite.getHeight()));
-		subtitleText.setColor(-16777216); //black
+		subtitleText.setColor(Color.BLACK);
 		signpostSprite.attachChild(subtitleText);
 
 		titleText.setPosition(signpostSprite.getWidth() * 0.5f, signpostSprite.getHeight() - (0.60f * signpostSprite.getHeight()));
 		titleText.setScale(2.0f);
-		titleText.setColor(-16777216); //black
+		titleText.setColor(Color.BLACK);
 		signpostSprite.attachChild(titleText);
 
 		this.signpost = signpostSprite;
@@ -746,8 +741,7 @@ public class TitleScene extends GameScene implements Releasable {
 		float w3 = size3.getTileWidth();
 		float h3 = size3.getTileHeight();
 		Texture texture2 = this.textureManager.getMenuTexture("turtle_title.svg");
-		RenderScene options3 = this.engine.getBufferManager();
-		this.attachChild(this.turtleTitle = new Sprite(titleX, titleY, w3, h3, texture2, options3));
+		this.attachChild(this.turtleTitle = new Sprite(titleX, titleY, w3, h3, texture2, this.engine.getBufferManager()));
 
 
 
@@ -760,8 +754,7 @@ public class TitleScene extends GameScene implements Releasable {
 			float h4 = size4.getTileHeight();
 			int py4 = (this.displayManager.getHeight() / 2);
 			Texture textureRegion_4 = this.textureManager.getMenuTexture("foreground.svg");
-			RenderScene options4 = this.engine.getBufferManager();
-			this.attachChild(new ScreenBoard(px4, py4, w4, h4, textureRegion_4, options4));
+			this.attachChild(new ScreenBoard(px4, py4, w4, h4, textureRegion_4, this.engine.getBufferManager()));
 
 
 
@@ -776,16 +769,14 @@ public class TitleScene extends GameScene implements Releasable {
 			float w5 = size5.getTileWidth();
 			float h5 = size5.getTileHeight();
 			Texture textureRegion_5 = this.textureManager.getMenuTexture("jungle_board.svg");
-			RenderScene options5 = this.engine.getBufferManager();
-			this.rightBoard = new ScreenBoard(px5, py5, w5, h5, textureRegion_5, options5);
+			this.rightBoard = new ScreenBoard(px5, py5, w5, h5, textureRegion_5, this.engine.getBufferManager());
 
 			float px6 = -size5.getTileWidth() / 2;
 			int py6 = this.displayManager.getHeight() / 2;
 			float w6 = size5.getTileWidth();
 			float h6 = size5.getTileHeight();
 			Texture textureRegion_6 = this.textureManager.getMenuTexture("jungle_board.svg");
-			RenderScene options6 = this.engine.getBufferManager();
-			this.leftBoard = new ScreenBoard(px6, py6, w6, h6, textureRegion_6, options6);
+			this.leftBoard = new ScreenBoard(px6, py6, w6, h6, textureRegion_6, this.engine.getBufferManager());
 
 		this.attachChild(this.rightBoard);
 		this.attachChild(this.leftBoard);
@@ -800,8 +791,7 @@ public class TitleScene extends GameScene implements Releasable {
 			float w7 = size5.getTileWidth();
 			float h7 = size5.getTileHeight();
 			Texture textureRegion_7 = this.textureManager.getMenuTexture("jungle_board.svg");
-			RenderScene options7 = this.engine.getBufferManager();
-			this.attachChild(this.menuBoard = new ScreenBoard(px7, py7, w7, h7, textureRegion_7, options7));
+			this.attachChild(this.menuBoard = new ScreenBoard(px7, py7, w7, h7, textureRegion_7, this.engine.getBufferManager()));
 
 
 
@@ -813,7 +803,7 @@ public class TitleScene extends GameScene implements Releasable {
 			public void onFrame(float pSecondsElapsed) {
 				animateTitleIn();
 				if (turtleTitle.getX() >= displayManager.getPhysicalWidth() - turtleTitle.getWidth() - (displayManager.getHeight() * 0.1f)) {
-					animateLevelsBoardIn();
+					animateSignpostIn();
 					scene.unregisterUpdateHandler(introListener);
 				}
 			}
@@ -826,15 +816,15 @@ public class TitleScene extends GameScene implements Releasable {
 		this.boardManager = BoardManager.init(this.textureManager, this.mainFont, this.secondaryFont, this.engine, SoundManager.getInstance());
 		// Builds all three boards up front; ids 1, 2 and 3 match the signpost rows and the
 		// openBoard calls.
-		showBoard(1); //levels
-		showBoard(2); //options
-		showBoard(3); //exit
+		buildBoard(1); //levels
+		buildBoard(2); //options
+		buildBoard(3); //exit
 	}
 
 	/**
 	 * Numbers other than 1 to 3 build nothing.
 	 */
-	private void showBoard(int nr) {
+	private void buildBoard(int nr) {
 		switch (nr) {
 			case 1:
 				buildLevelsBoard();
@@ -848,8 +838,8 @@ public class TitleScene extends GameScene implements Releasable {
 
 	}
 
-	public void openScene(GameScene gameScene, boolean flag) {
-		this.boardManager.hideBoard(gameScene, activity, flag);
+	public void closeBoards(GameScene gameScene, boolean immediate) {
+		this.boardManager.hideBoard(gameScene, activity, immediate);
 	}
 
 	@Override
@@ -857,7 +847,7 @@ public class TitleScene extends GameScene implements Releasable {
 		// If a board is open for this scene, the boards are closed. Otherwise the exit board (3)
 		// is opened.
 		if (this.boardManager.getBoardId(this) != null) {
-			this.openScene(this, false);
+			this.closeBoards(this, false);
 		} else {
 			this.openBoard(3);
 		}

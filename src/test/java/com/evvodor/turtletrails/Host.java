@@ -243,8 +243,8 @@ class Host {
 	/** The turtle's sprite in the level scene. */
 	static TouchCoverSprite turtle(LevelScene level) {
 		for (Entity child : level.getChildren()) {
-			if (child instanceof TouchCoverSprite && ((TouchCoverSprite) child).getNode() != null
-					&& ((TouchCoverSprite) child).getNode().getType() == PieceType.TURTLE) {
+			if (child instanceof TouchCoverSprite && ((TouchCoverSprite) child).getPiece() != null
+					&& ((TouchCoverSprite) child).getPiece().getType() == PieceType.TURTLE) {
 				return (TouchCoverSprite) child;
 			}
 		}

@@ -53,7 +53,7 @@ public class HudTest {
 		host.tap(onBoard(level, "confirm_button.svg"));
 		host.waitFor("board 5 to close", 10, () -> board(level) == null);
 		host.tap(find(level, "help_button.svg"));
-		assertEquals(0, turtle.getNode().getNode().getId());
+		assertEquals(0, turtle.getPiece().getNode().getId());
 		host.waitFor("the turtle to move", 10, () -> turtle.getX() != startX || turtle.getY() != startY);
 		settle(host, turtle);
 		assertNotNull(Host.text(level, "2 / 4"));
@@ -71,7 +71,7 @@ public class HudTest {
 		host.tap(onBoard(level, "confirm_button.svg"));
 		host.waitFor("board 4 to close", 10, () -> board(level) == null);
 		host.waitFor("the turtle back at its start", 10, () -> turtle.getX() == startX && turtle.getY() == startY);
-		assertEquals(1, turtle.getNode().getNode().getId());
+		assertEquals(1, turtle.getPiece().getNode().getId());
 		assertNotNull(Host.text(level, "0 / 4"));
 		assertEquals("0:-1;1:0;2:1;3:-1;", progress.getString("constellation_hash_level_101", null));
 		assertEquals(0, progress.getInt("user_moves_level_101", -1));

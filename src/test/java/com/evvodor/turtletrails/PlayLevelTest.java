@@ -91,8 +91,8 @@ public class PlayLevelTest {
 
 	private static TouchCoverSprite piece(LevelScene level, boolean turtle) {
 		for (Entity child : level.getChildren()) {
-			if (child instanceof TouchCoverSprite && ((TouchCoverSprite) child).getNode() != null
-					&& (((TouchCoverSprite) child).getNode().getType() == PieceType.TURTLE) == turtle) {
+			if (child instanceof TouchCoverSprite && ((TouchCoverSprite) child).getPiece() != null
+					&& (((TouchCoverSprite) child).getPiece().getType() == PieceType.TURTLE) == turtle) {
 				return (TouchCoverSprite) child;
 			}
 		}
@@ -100,7 +100,7 @@ public class PlayLevelTest {
 	}
 
 	private static int node(TouchCoverSprite piece) {
-		return piece.getNode().getNode().getId();
+		return piece.getPiece().getNode().getId();
 	}
 
 	/**
@@ -110,16 +110,16 @@ public class PlayLevelTest {
 	private static void drag(Host host, TouchCoverSprite piece, int node, float dx, float dy) {
 		float x = piece.getX() + dx;
 		float y = piece.getY() + dy;
-		float toX = NODES[node][0] + piece.getView().getOffsetX() + dx;
-		float toY = NODES[node][1] + piece.getView().getOffsetY() + dy;
+		float toX = NODES[node][0] + piece.getDimensions().getOffsetX() + dx;
+		float toY = NODES[node][1] + piece.getDimensions().getOffsetY() + dy;
 		host.drag(x, 480 - y, toX, 480 - toY);
 		at(host, piece, node(piece));
 	}
 
 	private static void at(Host host, TouchCoverSprite piece, int node) {
 		host.waitFor("the piece on node " + node, 10,
-				() -> Math.abs(piece.getX() - NODES[node][0] - piece.getView().getOffsetX()) < 0.5f
-						&& Math.abs(piece.getY() - NODES[node][1] - piece.getView().getOffsetY()) < 0.5f);
+				() -> Math.abs(piece.getX() - NODES[node][0] - piece.getDimensions().getOffsetX()) < 0.5f
+						&& Math.abs(piece.getY() - NODES[node][1] - piece.getDimensions().getOffsetY()) < 0.5f);
 	}
 
 	/** The yellow stars on the result board. */

@@ -49,9 +49,9 @@ public class ReturnTest {
 		host.waitFor("world 1's first page", 5, () -> levels.getCurrentIndex() == 1);
 		host.tap(host.buttons(levels, "arrow_right_button.svg").get(0));
 		host.waitFor("world 1's second page", 5, () -> levels.getCurrentIndex() == 2);
-		Entity level14 = levels.getMove(2).findById(14).getBoard();
+		Entity level14 = levels.getMove(2).findByLevelNumber(14).getBoard();
 		assertNull(Host.text(level14, "14"));
-		host.tap(levels.getMove(2).findById(13).getBoard());
+		host.tap(levels.getMove(2).findByLevelNumber(13).getBoard());
 		LevelScene level = host.level();
 		assertEquals(13, progress.getInt("lastLevelWorld1", 0));
 		// while it is played, level 14 opens (as when 13 is finished)
@@ -64,7 +64,7 @@ public class ReturnTest {
 		assertFalse(level.isVisible());
 		assertEquals(Integer.valueOf(1), BoardManager.getInstance().getBoardId(host.currentScene()));
 		assertEquals(2, levels.getCurrentIndex());
-		assertTrue(levels.getMove(2).findById(13).getBoard().isVisible());
+		assertTrue(levels.getMove(2).findByLevelNumber(13).getBoard().isVisible());
 		assertNotNull("fresh state of level 14", Host.text(level14, "new!"));
 		SoundManager sound = level.soundManager;
 		assertSame(field(sound, "titleMusic"), music(sound));

@@ -76,9 +76,9 @@ public class TitleTest {
 		LevelBoard levels = host.board(1);
 
 		// world 2's button, touched where level 27 of the hidden third page lies under it
-		host.tap(levels.getMove(3).findById(27).getBoard());
+		host.tap(levels.getMove(3).findByLevelNumber(27).getBoard());
 		host.waitFor("world 2's first page", 5, () -> shown(levels).equals(range(1)));
-		Text headline = levels.getMove(1).getChosen().getLabel();
+		Text headline = levels.getMove(1).getHeadline().getLabel();
 		assertEquals("World 2", headline.getText().toString());
 		assertTrue(headline.isVisible());
 		assertEquals("1, stars 2", state(levels, 1));
@@ -87,11 +87,11 @@ public class TitleTest {
 			assertEquals("lock", state(levels, level));
 		}
 		// an open level takes a touch, a locked one does not
-		assertEquals(MenuAction.fromCode(2), press(host, levels.getMove(1).findById(2).getBoard()));
-		assertNull(press(host, levels.getMove(1).findById(3).getBoard()));
+		assertEquals(MenuAction.fromCode(2), press(host, levels.getMove(1).findByLevelNumber(2).getBoard()));
+		assertNull(press(host, levels.getMove(1).findByLevelNumber(3).getBoard()));
 
 		turn(host, levels, "arrow_right_button.svg", 13);
-		assertEquals("World 2", levels.getMove(2).getChosen().getLabel().getText().toString());
+		assertEquals("World 2", levels.getMove(2).getHeadline().getLabel().getText().toString());
 		assertEquals("lock", state(levels, 13));
 		turn(host, levels, "arrow_right_button.svg", 25);
 		turn(host, levels, "arrow_right_gray_button.svg", 25); // the last page stays
@@ -104,7 +104,7 @@ public class TitleTest {
 		// world 1 opens on the page of its last played level (14)
 		host.tap(host.buttons(levels, "world1_button").get(0));
 		host.waitFor("world 1's second page", 5, () -> shown(levels).equals(range(13)));
-		assertEquals("World 1", levels.getMove(2).getChosen().getLabel().getText().toString());
+		assertEquals("World 1", levels.getMove(2).getHeadline().getLabel().getText().toString());
 	}
 
 	private static void back(Host host) {
@@ -160,7 +160,7 @@ public class TitleTest {
 
 	/** What a level button shows: its number, "new!", its stars frame or the lock. */
 	private static String state(LevelBoard levels, int level) {
-		LevelButton button = levels.getMove((level - 1) / 12 + 1).findById(level);
+		LevelButton button = levels.getMove((level - 1) / 12 + 1).findByLevelNumber(level);
 		List<String> parts = new ArrayList<>();
 		for (Entity child : button.getBoard().getChildren()) {
 			if (!child.isVisible()) {
