@@ -1,6 +1,7 @@
 package com.evvodor.turtletrails;
 
 import android.graphics.Point;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.util.Log;
 
@@ -159,7 +160,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	private int screenWidth;
 	private int screenHeight;
 	private boolean levelBuilt;
-	private RenderScene resources;
+	private RenderScene bufferManager;
 	private List tokenSprites;
 	private List sprites;
 	private BoardManager boardService;
@@ -179,7 +180,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 		Log.d("TT.TitleSection", String.format ("Screen width: %d, height=%d" , this.screenWidth, this.screenHeight));
 
-		this.resources = renderContext.getBufferManager();
+		this.bufferManager = renderContext.getBufferManager();
 		this.tokenSprites = new ArrayList();
 		this.sprites = new ArrayList();
 		
@@ -377,9 +378,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			@Override
 			public void run() {
 				Point point = nodeToScreen(pieceSprite.getPiece().getNode());
-				TokenEase ease = TokenEase.getInstance();
 				pieceSprite.registerEntityModifier(new MoveModifier(0.5F, pieceSprite.getX(), pieceSprite.getY(),
-						point.x + pieceSprite.getDimensions().getOffsetX(), point.y + pieceSprite.getDimensions().getOffsetY(), ease));
+						point.x + pieceSprite.getDimensions().getOffsetX(), point.y + pieceSprite.getDimensions().getOffsetY(), TokenEase.getInstance()));
 				Log.d("TT.TitleSection", "Animating " + pieceSprite.getPiece().getType() + " to x="
 						+ (point.x + pieceSprite.getDimensions().getOffsetX()) + ", y="
 						+ (point.y + pieceSprite.getDimensions().getOffsetY()));
@@ -496,7 +496,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	private void showLevelCompleteText() {
 		if (levelCompleteText == null) {
-			(levelCompleteText = new Text(0.0F, 0.0F, titleFont, activity.getString(2131623989), resources))
+			(levelCompleteText = new Text(0.0F, 0.0F, titleFont, activity.getString(2131623989), bufferManager))
 					.setPosition(screenWidth / 2, screenHeight / 2);
 		}
 		levelCompleteText.setZIndex(100);
@@ -608,21 +608,21 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		int targetX;
 		int targetY;
 		if (starNumber == 1) {
-			(oneStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(1);
+			(oneStarSprite = new Sprite(0.0F, 0.0F, region, bufferManager)).setTag(1);
 			oneStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 			oneStarSprite.setPosition(-(int) camera.getWidth(), (int) camera.getHeight() * 2.0F);
 			targetX = displayManager.percentX(43);
 			targetY = displayManager.percentY(47);
 			star = oneStarSprite;
 		} else if (starNumber == 2) {
-			(twoStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(2);
+			(twoStarSprite = new Sprite(0.0F, 0.0F, region, bufferManager)).setTag(2);
 			twoStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 			twoStarSprite.setPosition(0.0F, (int) camera.getHeight() * 2.0F);
 			targetX = displayManager.percentX(53);
 			targetY = displayManager.percentY(47);
 			star = twoStarSprite;
 		} else if (starNumber == 3) {
-			(threeStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(3);
+			(threeStarSprite = new Sprite(0.0F, 0.0F, region, bufferManager)).setTag(3);
 			threeStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 			threeStarSprite.setPosition((int) camera.getWidth() * 2.0F, (int) camera.getHeight() * 2.0F);
 			targetX = displayManager.percentX(63);
@@ -745,7 +745,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	private void showStarParticles(int x, int y) {
 		ParticleSystem particles = new ParticleSystem(new PointEmitter(x, y), 250.0F, 250.0F, 250,
-				textureManager.getUiTexture("star_particle.svg"), resources);
+				textureManager.getUiTexture("star_particle.svg"), bufferManager);
 		particles.addParticleInitializer(new ColorInitializer(1.0F, 0.95F, 0.0F));
 		particles.addParticleInitializer(new VelocityInitializer(-400.0F, 400.0F, -400.0F, 400.0F));
 		particles.addParticleModifier(new RotationParticleModifier(0.0F, 5.0F, 0.0F, 1200.0F));
@@ -821,8 +821,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			return;
 		}
 		if (!isLastLevel) {
-			MenuAction nextAction = MenuAction.valueOf("START_LEVEL_" + (level.getLevelId() + 1));
-			nextLevelButton.setClickHandler(nextAction);
+			nextLevelButton.setClickHandler(MenuAction.valueOf("START_LEVEL_" + (level.getLevelId() + 1)));
 			nextLevelButton.getBoard().setEnabled(true);
 			return;
 		}
@@ -845,21 +844,21 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			}
 			Texture region = textureManager.getUiTexture(name);
 			if (i == 1) {
-				(oneStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(1);
+				(oneStarSprite = new Sprite(0.0F, 0.0F, region, bufferManager)).setTag(1);
 				oneStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 				oneStarSprite.setPosition(displayManager.percentX(43), displayManager.percentY(47));
 				if (!oneStarSprite.hasParent()) {
 					resultBoard.addChild(oneStarSprite);
 				}
 			} else if (i == 2) {
-				(twoStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(2);
+				(twoStarSprite = new Sprite(0.0F, 0.0F, region, bufferManager)).setTag(2);
 				twoStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 				twoStarSprite.setPosition(displayManager.percentX(53), displayManager.percentY(47));
 				if (!twoStarSprite.hasParent()) {
 					resultBoard.addChild(twoStarSprite);
 				}
 			} else if (i == 3) {
-				(threeStarSprite = new Sprite(0.0F, 0.0F, region, resources)).setTag(3);
+				(threeStarSprite = new Sprite(0.0F, 0.0F, region, bufferManager)).setTag(3);
 				threeStarSprite.setSize(displayManager.percentX(8.0F), displayManager.percentX(8.0F));
 				threeStarSprite.setPosition(displayManager.percentX(63), displayManager.percentY(47));
 				if (!threeStarSprite.hasParent()) {
@@ -916,8 +915,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	 * path with a move is returned; otherwise no hint is charged on the next move.
 	 */
 	private void applyHint() {
-		byte[] state = level.getState();
-		GameSituation situation = new GameSituation(state, true);
+		GameSituation situation = new GameSituation(level.getState(), true);
 		SolverResult result = levelSolver.solve(new Level(levelNumber, situation, solverEdges, level.getDestination().getId()));
 		if (result != null && result.getInitialMove() != null && result.isSolvable()) {
 			moveToken(result.getInitialMove().startNode, result.getInitialMove().endNode);
@@ -927,7 +925,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	}
 
 	private void createEdges() {
-		for (LevelEdge edge : (List<LevelEdge>) level.getEdges()) {
+		for (LevelEdge edge : level.getEdges()) {
 			Log.d("TT.TitleSection", String.format("edge: %s", edge.toString()));
 			Point point = nodeToScreen(edge.getStart());
 			TextureRegion region = (TextureRegion) textureManager.getEdgeTexture(edge);
@@ -935,7 +933,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			if (region != null) {
 				TouchCoverSprite edgeSprite = new TouchCoverSprite(point.x + dimensions.getOffsetX(),
 						point.y + dimensions.getOffsetY(), dimensions.getTileWidth(), dimensions.getTileHeight(),
-						region, resources);
+						region, bufferManager);
 				attachChild(edgeSprite);
 				sprites.add(edgeSprite);
 			}
@@ -950,7 +948,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		if (level.getDecorations() != null) {
 			boolean hasCliff = false;
 			boolean hasRiver = false;
-			for (String name : (List<String>) level.getDecorationNames()) {
+			for (String name : level.getDecorationNames()) {
 				if (name.equals("cliff.svg")) {
 					hasCliff = true;
 					continue;
@@ -962,7 +960,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				List positions = level.getDecorationPositions(name);
 				if (positions != null && !positions.isEmpty()) {
 					TextureRegion region = (TextureRegion) textureManager.getUiTexture(name);
-					SpriteBatch spriteBatch = new SpriteBatch(region.getTexture(), positions.size(), resources);
+					SpriteBatch spriteBatch = new SpriteBatch(region.getTexture(), positions.size(), bufferManager);
 					int zIndex = 0;
 					// The batch takes the z index of the last position in the list.
 					for (IsoPoint position : (List<IsoPoint>) positions) {
@@ -970,7 +968,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 						Point point = toScreen(position.getScreenX(), position.getScreenY());
 						Sprite decoration = new Sprite(point.x - dimensions.getTileWidth() / 2,
 								point.y - dimensions.getTileHeight() / 2, dimensions.getTileWidth(),
-								dimensions.getTileHeight(), region, resources);
+								dimensions.getTileHeight(), region, bufferManager);
 						sprites.add(decoration);
 						zIndex = position.getIndex();
 						spriteBatch.setZIndex(zIndex);
@@ -993,7 +991,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getTileHeight() * 1.5F / 2.0F;
 				TextureRegion region = (TextureRegion) textureManager.getUiTexture("cliff.svg");
 				Entity cliff = new Sprite((int) x, (int) y, dimensions.getTileWidth() * 1.5F,
-						dimensions.getTileHeight() * 1.5F, region, resources);
+						dimensions.getTileHeight() * 1.5F, region, bufferManager);
 				cliff.setZIndex(12);
 				attachChild(cliff);
 				sortChildren();
@@ -1007,7 +1005,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				float y = -(scaledHeight - screenHeight) / 2.0F + dimensions.getTileHeight() * 1.5F / 2.0F;
 				TextureRegion region = (TextureRegion) textureManager.getUiTexture("river.svg");
 				Entity river = new Sprite((int) x, (int) y, dimensions.getTileWidth() * 1.5F,
-						dimensions.getTileHeight() * 1.5F, region, resources);
+						dimensions.getTileHeight() * 1.5F, region, bufferManager);
 				river.setZIndex(9);
 				attachChild(river);
 				sortChildren();
@@ -1035,7 +1033,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureDimensions movesDimensions = textureManager.getSpec("moves_button.svg");
 		TextureRegion movesRegion = (TextureRegion) textureManager.getUiTexture("moves_button.svg");
 		attachChild(movesButton = new TiledSprite(movesDimensions.getOffsetX(), movesDimensions.getOffsetY(),
-				movesDimensions.getTileWidth(), movesDimensions.getTileHeight(), movesRegion, resources) {
+				movesDimensions.getTileWidth(), movesDimensions.getTileHeight(), movesRegion, bufferManager) {
 			// Tracks whether this button saw the down; a release inside it after a press toggles
 			// the moves board.
 			private boolean pressed = false;
@@ -1077,14 +1075,14 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		(movesCountText = new Text(0.0F, 0.0F, bodyFont,
 				String.format(locale, "%d / %d", Integer.valueOf(level.getMoves()), Integer.valueOf(level.getMinMoves())),
 				String.format(locale, "%d / %d", Integer.valueOf(9999), Integer.valueOf(level.getMinMoves())).length(),
-				resources)).setPosition(movesDimensions.getOffsetX(), movesDimensions.getOffsetY());
+				bufferManager)).setPosition(movesDimensions.getOffsetX(), movesDimensions.getOffsetY());
 		attachChild(movesCountText);
 		movesCountText.setZIndex(101);
 		movesCountText.setVisible(false);
 		TextureDimensions helpDimensions = textureManager.getSpec("help_button.svg");
 		TextureRegion helpRegion = (TextureRegion) textureManager.getUiTexture("help_button.svg");
 		attachChild(helpButton = new TiledSprite(helpDimensions.getOffsetX(), helpDimensions.getOffsetY(),
-				helpDimensions.getTileWidth(), helpDimensions.getTileHeight(), helpRegion, resources) {
+				helpDimensions.getTileWidth(), helpDimensions.getTileHeight(), helpRegion, bufferManager) {
 			private boolean pressed = false;
 
 			@Override
@@ -1127,7 +1125,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureDimensions optionsDimensions = textureManager.getSpec("options_button.svg");
 		TextureRegion optionsRegion = (TextureRegion) textureManager.getUiTexture("options_button.svg");
 		attachChild(optionsButton = new TiledSprite(optionsDimensions.getOffsetX(), optionsDimensions.getOffsetY(),
-				optionsDimensions.getTileWidth(), optionsDimensions.getTileHeight(), optionsRegion, resources) {
+				optionsDimensions.getTileWidth(), optionsDimensions.getTileHeight(), optionsRegion, bufferManager) {
 			private boolean pressed = false;
 
 			@Override
@@ -1172,10 +1170,9 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureRegion region;
 		if (node.equals(level.getDestination())) {
 			glow = new Sprite(point.x + dimensions.getOffsetX(), point.y + dimensions.getOffsetY(),
-					dimensions.getTileWidth(), dimensions.getTileHeight(), glowRegion, resources);
-			// 770 and 771 are the GL source-alpha and one-minus-source-alpha factors, which gives
-			// ordinary alpha blending for the glow.
-			glow.setBlendFunction(770, 771);
+					dimensions.getTileWidth(), dimensions.getTileHeight(), glowRegion, bufferManager);
+			// Ordinary alpha blending for the glow.
+			glow.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			destinationPoint = point;
 			region = destinationRegion;
 		} else {
@@ -1183,7 +1180,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			region = nodeRegion;
 		}
 		Entity nodeSprite = new Sprite(point.x + dimensions.getOffsetX(), point.y + dimensions.getOffsetY(),
-				dimensions.getTileWidth(), dimensions.getTileHeight(), region, resources);
+				dimensions.getTileWidth(), dimensions.getTileHeight(), region, bufferManager);
 		if (node.equals(level.getDestination())) {
 			EntityModifier[] pulse = {new ColorModifier(1.0F, 0.5F, 1.0F, 0.5F, 1.0F, 0.5F, 1.0F), new DelayModifier(2.0F),
 					new ColorModifier(1.0F, 1.0F, 0.5F, 1.0F, 0.5F, 1.0F, 0.5F)};
@@ -1214,7 +1211,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		TextureRegion destinationRegion = (TextureRegion) textureManager.getDestinationNodeTexture();
 		TextureRegion glowRegion = (TextureRegion) textureManager.getDestinationNodeOutlineTexture();
 		Set createdNodes = new HashSet<>();
-		for (LevelEdge edge : (List<LevelEdge>) level.getEdges()) {
+		for (LevelEdge edge : level.getEdges()) {
 			Log.d("TT.TitleSection", String.format("edge: %s", edge.toString()));
 			LevelNode start = edge.getStart();
 			if (!createdNodes.contains(start)) {
@@ -1244,7 +1241,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		float nodeWidth = nodeDimensions.getTileWidth();
 		if (destinationArrowRight == null) {
 			TextureRegion region = (TextureRegion) textureManager.getUiTexture("destination_arrow_right.svg");
-			(destinationArrowRight = new Sprite(-1000.0F, -1000.0F, region, resources)).setZIndex(19);
+			(destinationArrowRight = new Sprite(-1000.0F, -1000.0F, region, bufferManager)).setZIndex(19);
 			attachChild(destinationArrowRight);
 		}
 		if (destinationRightAnim != null) {
@@ -1261,7 +1258,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		destinationRightAnim = new LoopModifier(new SequenceModifier(rightMoves));
 		if (destinationArrowLeft == null) {
 			TextureRegion region = (TextureRegion) textureManager.getUiTexture("destination_arrow_left.svg");
-			(destinationArrowLeft = new Sprite(-1000.0F, -1000.0F, region, resources)).setZIndex(19);
+			(destinationArrowLeft = new Sprite(-1000.0F, -1000.0F, region, bufferManager)).setZIndex(19);
 			attachChild(destinationArrowLeft);
 		}
 		if (destinationLeftAnim != null) {
@@ -1292,14 +1289,14 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			if (arrowDownGray == null) {
 				TextureRegion region = (TextureRegion) textureManager.getUiTexture("arrow_down_gray.svg");
 				(arrowDownGray = new Sprite(turtlePoint.x - turtleDimensions.getTileWidth() * 0.18F,
-						turtlePoint.y + turtleDimensions.getTileHeight() * 0.5F + arrowHeight * 0.5F, region, resources))
+						turtlePoint.y + turtleDimensions.getTileHeight() * 0.5F + arrowHeight * 0.5F, region, bufferManager))
 						.setZIndex(19);
 				attachChild(arrowDownGray);
 			}
 			if (arrowUpGray == null) {
 				TextureRegion region = (TextureRegion) textureManager.getUiTexture("arrow_up_gray.svg");
 				(arrowUpGray = new Sprite(turtlePoint.x,
-						turtlePoint.y + turtleDimensions.getTileHeight() * 0.5F + arrowHeight * 0.5F, region, resources))
+						turtlePoint.y + turtleDimensions.getTileHeight() * 0.5F + arrowHeight * 0.5F, region, bufferManager))
 						.setZIndex(19);
 				attachChild(arrowUpGray);
 			}
@@ -1346,7 +1343,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		Point point = nodeToScreen(piece.getNode());
 		TouchCoverSprite pieceSprite = new TouchCoverSprite(point.x + dimensions.getOffsetX(),
 				point.y + dimensions.getOffsetY(), dimensions.getTileWidth(), dimensions.getTileHeight(),
-				region, resources);
+				region, bufferManager);
 		pieceSprite.setDimensions(dimensions);
 		pieceSprite.setPiece(piece);
 		piece.setSprite(pieceSprite);
@@ -1373,7 +1370,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		}
 		String longestText = longestTutorialText();
 		TextureDimensions dimensions = textureManager.getSpec("tutorial_text_1");
-		(tutorialText = new Text(0.0F, 0.0F, bodyFont, longestText, resources)).setPosition(
+		(tutorialText = new Text(0.0F, 0.0F, bodyFont, longestText, bufferManager)).setPosition(
 				dimensions.getOffsetX() + (int) camera.getWidth() / 2,
 				(int) (dimensions.getOffsetY() - (int) camera.getHeight() + tutorialText.getHeight() * 1.5F));
 		tutorialText.setVisible(false);
@@ -1569,7 +1566,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		// stay put.
 		float minDistance = Float.MAX_VALUE;
 		LevelEdge nearestEdge = null;
-		for (LevelEdge edge : (List<LevelEdge>) level.getEdgesFor(piece)) {
+		for (LevelEdge edge : level.getEdgesFor(piece)) {
 			float edgeDistance = distanceToEdge(edge, event.getX(), event.getY());
 			if (edgeDistance < minDistance) {
 				nearestEdge = edge;
@@ -1710,8 +1707,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		return true;
 	}
 
-	public void closeBoards(boolean animate) {
-		boardService.hideBoard(this, activity, animate);
+	public void closeBoards(boolean immediate) {
+		boardService.hideBoard(this, activity, immediate);
 		setTouchLocked(false);
 	}
 
@@ -1773,19 +1770,13 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		} else {
 			scale = 0.5F;
 		}
-		if (0.0 != level.getScale()) {
-			scale = (float) level.getScale();
-		} else {
-			scale = 0.5F;
-		}
 		pieces = level.getPieces();
 		levelSolver = new LevelSolver();
 		solverEdges = new ArrayList<>();
 		// The solver receives edges as plain node ids and type values, built once per level.
-		for (LevelEdge edge : (List<LevelEdge>) level.getEdges()) {
-			LevelSolverEdge solverEdge = new LevelSolverEdge(edge.getStart().getId(), edge.getEnd().getId(),
-					edge.getType().getValue());
-			solverEdges.add(solverEdge);
+		for (LevelEdge edge : level.getEdges()) {
+			solverEdges.add(new LevelSolverEdge(edge.getStart().getId(), edge.getEnd().getId(),
+					edge.getType().getValue()));
 		}
 		computeLayout();
 		FontLoader.setAssetBasePath("fonts/");
@@ -1838,8 +1829,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 	public void handleModifierStarted(Modifier modifier, IEntity entity) {}
 
 	public void hideAll() {
-		Map boards = boardService.getBoards();
-		if (boards.get(4) != null) {
+		if (boardService.getBoards().get(4) != null) {
 			((LevelBoard) boardService.getBoards().get(4)).getSprite().setVisible(false);
 		}
 		if (boardService.getBoards().get(6) != null) {
@@ -1876,7 +1866,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		}
 		movesCountText.setText(String.format(Locale.ENGLISH, "%d / %d", Integer.valueOf(level.getMoves()),
 				Integer.valueOf(level.getMinMoves())));
-		for (LevelPiece piece : (List<LevelPiece>) level.getPieces()) {
+		for (LevelPiece piece : level.getPieces()) {
 			animatePiece(piece.getSprite());
 		}
 		if (isTutorialLevel) {
@@ -1965,11 +1955,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 
 	public void showReadyText() {
 		(readyText = new Text(0.0F, 0.0F, titleFont,
-				activity.getString(2131623988).replace("${n}", "" + activity.getLevel()), resources))
+				activity.getString(2131623988).replace("${n}", "" + activity.getLevel()), bufferManager))
 				.setPosition(screenWidth / 2, screenHeight / 2);
 		readyText.setZIndex(101);
 		readyText.setScale(0.0F);
-		readyText.setBlendFunction(770, 771);
+		readyText.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		attachChild(readyText);
 		EntityModifier[] modifiers = {new DelayModifier(1.0F), new ScaleAtModifier(2.0F, 0.0F, 1.0F,
 				optionsButton.getScaleCenterX(), optionsButton.getScaleCenterY(), PopInEase.getInstance()),
@@ -2046,8 +2036,8 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			return;
 		}
 		if (resetStep) {
-			TutorialStep step = tutorialStep = currentTutorialStep();
-			soundManager.queueTutorial(step);
+			tutorialStep = currentTutorialStep();
+			soundManager.queueTutorial(tutorialStep);
 			tutorialTextIndex = 0;
 		}
 		showTutorialText(delayed);
