@@ -21,8 +21,7 @@ public class SuppressionHelper {
         static {
             // Throwable's methods are looked up once. A method that is not found leaves its field
             // null.
-            ReflectionCache reflectionCache = new ReflectionCache();
-            INSTANCE = reflectionCache;
+            INSTANCE = new ReflectionCache();
             Method[] methods = Throwable.class.getMethods();
             Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             int length = methods.length;
@@ -33,13 +32,13 @@ public class SuppressionHelper {
                     addSuppressed = null;
                     break;
                 }
-                Method it = methods[i];
+                Method method = methods[i];
                 // The parameter check selects the addSuppressed overload that takes a Throwable.
-                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
-                    Class<?>[] parameterTypes = it.getParameterTypes();
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
+                    Class<?>[] parameterTypes = method.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     if (Intrinsics.areEqual(FrameNode.single(parameterTypes), Throwable.class)) {
-                        addSuppressed = it;
+                        addSuppressed = method;
                         break;
                     }
                 }
@@ -48,9 +47,9 @@ public class SuppressionHelper {
             addSuppressedMethod = addSuppressed;
             Method getSuppressed = null;
             // Takes the first method named getSuppressed, without checking its parameters.
-            for (Method it2 : methods) {
-                if (Intrinsics.areEqual(it2.getName(), "getSuppressed")) {
-                    getSuppressed = it2;
+            for (Method method : methods) {
+                if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
+                    getSuppressed = method;
                     break;
                 }
             }

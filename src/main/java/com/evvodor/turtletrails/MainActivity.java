@@ -442,8 +442,8 @@ public class MainActivity extends GameActivity implements SharedPreferences.OnSh
 		if (!launchedFromTestLevel && levelManager != null) {
 			LevelData currentLevel = levelManager.getLevel(world, level);
 			if (currentLevel != null) {
-				// The level's score is used as the starting camera scale. Zero, or no score, falls
-				// back to 0.5.
+				// The level's initial zoom is used as the starting camera scale. Zero, or no zoom,
+				// falls back to 0.5.
 				zoom = (float) currentLevel.getScale();
 			}
 
