@@ -643,13 +643,11 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		if (!star.hasParent()) {
 			resultBoard.addChild(star);
 		}
-		int particleX = targetX;
-		int particleY = targetY;
 		registerUpdateHandler(new TimerHandler(0.92F, new TimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler handler) {
 				if (earned) {
-					showStarParticles(particleX, particleY);
+					showStarParticles(targetX, targetY);
 				}
 				unregisterUpdateHandler(handler);
 			}
@@ -1184,8 +1182,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 		if (node.equals(level.getDestination())) {
 			EntityModifier[] pulse = {new ColorModifier(1.0F, 0.5F, 1.0F, 0.5F, 1.0F, 0.5F, 1.0F), new DelayModifier(2.0F),
 					new ColorModifier(1.0F, 1.0F, 0.5F, 1.0F, 0.5F, 1.0F, 0.5F)};
-			SequenceModifier pulseSequence = new SequenceModifier(pulse);
-			nodeSprite.registerEntityModifier(nodeAnim = new LoopModifier(pulseSequence));
+			nodeSprite.registerEntityModifier(nodeAnim = new LoopModifier(new SequenceModifier(pulse)));
 			destinationPoint = point;
 		}
 		attachChild(nodeSprite);
@@ -1194,8 +1191,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 			glow.setAlpha(0.0F);
 			EntityModifier[] fade = {new DelayModifier(1.0F), new AlphaModifier(1.0F, 0.0F, 0.7F),
 					new AlphaModifier(1.0F, 0.7F, 0.0F), new DelayModifier(1.0F)};
-			SequenceModifier fadeSequence = new SequenceModifier(fade);
-			glow.registerEntityModifier(destinationGlowAnim = new LoopModifier(fadeSequence));
+			glow.registerEntityModifier(destinationGlowAnim = new LoopModifier(new SequenceModifier(fade)));
 			attachChild(glow);
 			sprites.add(glow);
 		}
@@ -1253,8 +1249,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				destinationPoint.x - destinationArrowRight.getTextureRegion().getWidth() * 0.5F - gap, destinationPoint.y);
 		float rightNear = destinationPoint.x - destinationArrowRight.getTextureRegion().getWidth() * 0.5F - gap;
 		float rightFar = destinationPoint.x - destinationArrowRight.getTextureRegion().getWidth() * 1.0F - gap;
-		MoveXModifier rightOut = new MoveXModifier(0.5F, rightNear, rightFar, ArrowEase.getInstance());
-		EntityModifier[] rightMoves = {rightOut, new MoveXModifier(0.5F, rightFar, rightNear, ArrowEase.getInstance())};
+		EntityModifier[] rightMoves = {new MoveXModifier(0.5F, rightNear, rightFar, ArrowEase.getInstance()), new MoveXModifier(0.5F, rightFar, rightNear, ArrowEase.getInstance())};
 		destinationRightAnim = new LoopModifier(new SequenceModifier(rightMoves));
 		if (destinationArrowLeft == null) {
 			TextureRegion region = (TextureRegion) textureManager.getUiTexture("destination_arrow_left.svg");
@@ -1269,8 +1264,7 @@ public class LevelScene extends GameScene implements TouchListener, EntityModifi
 				destinationPoint.x + destinationArrowLeft.getTextureRegion().getWidth() * 0.5F + gap, destinationPoint.y);
 		float leftNear = destinationPoint.x + destinationArrowLeft.getTextureRegion().getWidth() * 0.5F + gap;
 		float leftFar = destinationPoint.x + destinationArrowLeft.getTextureRegion().getWidth() * 1.0F + gap;
-		MoveXModifier leftOut = new MoveXModifier(0.5F, leftNear, leftFar, ArrowEase.getInstance());
-		EntityModifier[] leftMoves = {leftOut, new MoveXModifier(0.5F, leftFar, leftNear, ArrowEase.getInstance())};
+		EntityModifier[] leftMoves = {new MoveXModifier(0.5F, leftNear, leftFar, ArrowEase.getInstance()), new MoveXModifier(0.5F, leftFar, leftNear, ArrowEase.getInstance())};
 		destinationLeftAnim = new LoopModifier(new SequenceModifier(leftMoves));
 		destinationArrowRight.setVisible(true);
 		destinationArrowLeft.setVisible(true);
